@@ -1,0 +1,10 @@
+package app.encoding;
+
+import java.io.IOException;
+
+public interface ObjectWriter {
+    /**
+     * Writes obj using the given context.
+     */
+    void write(Object obj, Object context) throws IOException;
+}

@@ -1,0 +1,63 @@
+package app.ui;
+
+import android.app.Activity;
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.TextView;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+
+public class ModelListAdapter extends BaseAdapter {
+
+    private Activity activity;
+    private ArrayList<HashMap<String,String>> items;
+    /**
+     * Static and shared by all instances; the last constructed adapter sets it.
+     */
+    private static LayoutInflater inflater = null;
+
+    public ModelListAdapter(Activity a, ArrayList<HashMap<String,String>> i) {
+        activity = a;
+        items = i;
+        inflater = (LayoutInflater)activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        }
+
+    public int getCount() {
+        return items.size();
+        }
+        
+    public Object getItem(int position) {
+        // Returns the position, not the row map.
+        return position;
+    }
+
+    public long getItemId(int position) {
+        return position;
+    }
+
+    public View getView(int position, View convertView, ViewGroup parent) {
+        View vi = convertView;
+        // Reuses a recycled row view and inflates only when none is given.
+        if(convertView == null)
+            vi = inflater.inflate(LayoutIds.modelListItem, null);
+
+        TextView mname = (TextView)vi.findViewById(ViewIds.modelName); 
+        TextView vtype = (TextView)vi.findViewById(ViewIds.modelQuantity); 
+        TextView mprize = (TextView)vi.findViewById(ViewIds.modelPrice);
+		
+        HashMap<String,String> ItemMap1 = new HashMap<String,String>();
+        // Replaces the empty map with the row at this position.
+        ItemMap1 = items.get(position);
+
+        mname.setText(ItemMap1.get("modelname"));
+        // The quantity value is shown in the view named modelQuantity.
+        vtype.setText(ItemMap1.get("quantity"));
+        mprize.setText(ItemMap1.get("prize"));
+		
+        return vi;
+        }
+    }

@@ -1,0 +1,44 @@
+package com.vw.mobioptical;
+
+import android.os.Build;
+import android.widget.Toast;
+
+import java.io.File;
+
+import app.ui.StringIds;
+
+import dialogs.LoadingDialog;
+
+import print.PdfPrinter;
+
+class A4PrintCallback implements PdfPrinter.Callback {
+    final A4PrintWebViewClient client;
+    A4PrintCallback(A4PrintWebViewClient client) {
+        this.client=client;
+    }
+    @Override
+    public void onFailure(Exception e) {
+        client.task.bill.pdfInProgress=false;
+        client.task.progressDialog.dismiss();
+        Toast.makeText(client.task.bill.getApplicationContext(), "Failed", Toast.LENGTH_LONG).show();
+    }
+
+    @Override
+    public void onSuccess(String writtenToDestination) {
+        if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.R) {
+            client.task.bill.copyPdfToDocuments(client.pdfFile.getPath(), client.jobName, client.task.bill.getContentResolver().getPersistedUriPermissions().get(0).getUri());
+            File appDirectory;
+            appDirectory = new File(client.task.bill.getExternalFilesDir(null) + File.separator + "Temp");
+            client.task.bill.deleteRecursive(appDirectory);
+        }
+
+        if(!client.task.bill.isFinishing())
+            client.task.progressDialog.dismiss();
+        final LoadingDialog dialog=new LoadingDialog(client.task.bill.pdfWebView.getContext(),0);
+        dialog.setCancelable(false);
+        dialog.setTitleText("PDF").setContentText(client.task.bill.pdfWebView.getContext().getString(StringIds.pdf_dialog_message)).setNeutralText(client.task.bill.pdfWebView.getContext().getString(StringIds.view_pdf))
+                .setConfirmText(client.task.bill.pdfWebView.getContext().getString(StringIds.share_pdf)).setCancelText(client.task.bill.pdfWebView.getContext().getString(StringIds.cancel)).setNeutralClickListener(new A4ViewPdfListener(this))
+                .setConfirmClickListener(new A4SharePdfListener(this)).setCancelClickListener(new A4DismissListener(this)).show();
+        client.task.bill.pdfInProgress=false;
+    }
+}

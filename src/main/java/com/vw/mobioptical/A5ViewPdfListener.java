@@ -1,0 +1,57 @@
+package com.vw.mobioptical;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Build;
+import android.widget.Toast;
+
+import androidx.core.content.FileProvider;
+
+import java.io.File;
+
+import app.ui.StringIds;
+
+import dialogs.LoadingDialog;
+
+import storage.DocumentFileWrapper;
+
+class A5ViewPdfListener implements LoadingDialog.ClickListener {
+    final A5PrintCallback callback;
+
+    A5ViewPdfListener(A5PrintCallback callback) {
+        this.callback=callback;
+    }
+    @Override
+    public void onClick(LoadingDialog dialog) {
+        if(Build.VERSION.SDK_INT>=30) {
+            Uri uri = callback.client.task.bill.getContentResolver().getPersistedUriPermissions().get(0).getUri();
+            DocumentFileWrapper file = DocumentFileWrapper.fromTreeUri(callback.client.task.bill, uri);
+            DocumentFileWrapper tmpdir;
+            if(callback.client.task.bill.billType.equals("2")) {
+                tmpdir = file.findFile("Mobi Optical Advance Receipt");
+            } else {
+                tmpdir = file.findFile("Mobi Optical Bill");
+            }
+            DocumentFileWrapper tmppdf = tmpdir.findFile(callback.client.jobName);
+            try {
+                Intent intent = new Intent(Intent.ACTION_VIEW);
+                intent.setData(tmppdf.getUri());
+                intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+
+                callback.client.task.bill.pdfWebView.getContext().startActivity(intent);
+            } catch (Exception e) {
+                Toast.makeText(callback.client.task.bill, "No application is installed to view PDF file", Toast.LENGTH_LONG).show();
+            }
+        } else {
+            Uri uri = FileProvider.getUriForFile(callback.client.task.bill.pdfWebView.getContext(),callback.client.task.bill.pdfWebView.getContext().getString(StringIds.pdfprovider),new File(callback.client.shareFile.getAbsolutePath()));
+            try {
+                Intent intent = new Intent(Intent.ACTION_VIEW);
+                intent.setData(uri);
+                intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                callback.client.task.bill.pdfWebView.getContext().startActivity(intent);
+            } catch (Exception e) {
+                Toast.makeText(callback.client.task.bill, "No application is installed to view PDF file", Toast.LENGTH_LONG).show();
+            }
+        }
+    }
+}

@@ -1,0 +1,4 @@
+package com.vw.mobioptical;
+
+public class CaptureActivity extends com.journeyapps.barcodescanner.CaptureActivity {
+}

@@ -1,0 +1,42 @@
+/*
+ * Click handler that hides the soft keyboard for NewUser's focused view, then builds and shows a
+ * non-cancelable l_2 with localized title, message and two option labels. The three listener
+ * objects each keep this instance as owner, which is how their callbacks reach newUser and
+ * anchorView.
+ */
+package com.vw.mobioptical;
+
+import android.content.Context;
+import android.view.View;
+import android.view.inputmethod.InputMethodManager;
+
+import app.ui.StringIds;
+
+import t0.l_2;
+
+class ConfirmClickListener implements View.OnClickListener
+{
+    final NewUser newUser;
+    final View anchorView;
+
+    ConfirmClickListener(NewUser user, View view)
+    {
+        newUser = user;
+        anchorView = view;
+    }
+
+    @Override
+    public void onClick(View v)
+    {
+        // The keyboard is closed through the focused view's window token; with no focused view
+        // this step is skipped.
+        View focus = newUser.getCurrentFocus();
+        if (focus != null) {
+            InputMethodManager ims = (InputMethodManager) newUser.getSystemService(Context.INPUT_METHOD_SERVICE);
+            ims.hideSoftInputFromWindow(focus.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+        }
+        l_2 confirmDialog = new l_2(newUser, 0);
+        confirmDialog.setCancelable(false);
+        confirmDialog.J(newUser.getString(StringIds.confirm_title)).u().z(newUser.getString(StringIds.confirm_message)).L(newUser.getString(StringIds.confirm_option_two)).N(newUser.getString(StringIds.confirm_option_one)).K(new SecondChoiceListener(this)).M(new FirstChoiceListener(this)).y(new CancelListener(this)).show();
+    }
+}

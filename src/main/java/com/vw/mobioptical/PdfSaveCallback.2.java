@@ -1,0 +1,61 @@
+package com.vw.mobioptical;
+
+import android.os.Build;
+import android.os.Environment;
+import android.widget.Toast;
+
+import pdf.PdfPrinter;
+
+import java.io.File;
+
+import app.StringResources;
+
+import t0.l_2;
+
+class PdfSaveCallback implements PdfPrinter.Callback {
+    final PrintingWebViewClient printingClient;
+
+    PdfSaveCallback(PrintingWebViewClient printingClient) {
+        this.printingClient = printingClient;
+    }
+
+    @Override
+    public void onFailure(Exception ex) {
+        printingClient.exportTask.progressDialog.dismiss();
+        Toast.makeText(printingClient.exportTask.stock.getApplicationContext(), "Failed", Toast.LENGTH_LONG).show();
+    }
+
+    @Override
+    public void onSuccess(String path) {
+        printingClient.exportTask.progressDialog.dismiss();
+        if (Build.VERSION.SDK_INT >= 30) {
+
+            printingClient.exportTask.stock.exportPdf(printingClient.pdfFile.getPath(), printingClient.fileName, printingClient.exportTask.stock.getContentResolver().getPersistedUriPermissions().get(0).getUri());
+
+            // Remove the temporary folder used while printing
+            File file1 = printingClient.exportTask.stock.getExternalFilesDir(null);
+            File create = new File(file1 + File.separator + "Temp");
+            printingClient.exportTask.stock.deleteRecursively(create);
+
+        } else {
+            File file = Environment.getExternalStorageDirectory();
+
+            File create = new File(file + File.separator + "MobiOptical" + File.separator + "Temp");
+            printingClient.exportTask.stock.deleteRecursively(create);
+        }
+
+        l_2 loading = new l_2(printingClient.exportTask.stock.webView.getContext(), 0);
+        loading.setCancelable(false);
+        loading.J("PDF");
+        loading.D(printingClient.exportTask.stock.webView.getContext().getString(StringResources.pdf_saved_message));
+        loading.C(printingClient.exportTask.stock.webView.getContext().getString(StringResources.view_label));
+        loading.I(printingClient.exportTask.stock.webView.getContext().getString(StringResources.share_label));
+        loading.z(printingClient.exportTask.stock.webView.getContext().getString(StringResources.back_label));
+        loading.L(printingClient.exportTask.stock.getString(StringResources.help_label));
+        loading.B(new ViewPdfListener(this));
+        loading.H(new SharePdfListener(this));
+        loading.K(new OpenHelpListener(this));
+        loading.y(new DismissAndExitListener(this));
+        loading.show();
+    }
+}

@@ -1,0 +1,57 @@
+package com.vw.mobioptical;
+
+import storage.DocumentFileWrapper;
+
+import android.content.Intent;
+import android.content.UriPermission;
+import android.net.Uri;
+import android.os.Build;
+
+import androidx.core.content.FileProvider;
+
+import java.io.File;
+import java.util.List;
+
+import app.ui.StringIds;
+
+import dialog.LoadingDialog;
+
+class PrintMED$PdfTask$PdfWebViewClient$PdfSaveCallback$ShareClickListener implements LoadingDialog.ButtonClickListener {
+
+    final PrintMED$PdfTask$PdfWebViewClient$PdfSaveCallback saveCallback;
+
+    PrintMED$PdfTask$PdfWebViewClient$PdfSaveCallback$ShareClickListener(PrintMED$PdfTask$PdfWebViewClient$PdfSaveCallback param1) {
+        this.saveCallback = param1;
+    }
+
+    @Override
+    public void onClick(LoadingDialog loadingDialog) {
+        if (Build.VERSION.SDK_INT >= 30) {
+            // The PDF was copied into the user-granted document tree
+            List persistedUriPermission_list = this.saveCallback.posInnerPdfWebViewClient.pdfTask.printMed.getContentResolver().getPersistedUriPermissions();
+            UriPermission perimission = (UriPermission) persistedUriPermission_list.get(0);
+            Uri tree_uri = perimission.getUri();
+            DocumentFileWrapper treeDir = DocumentFileWrapper.fromTreeUri(this.saveCallback.posInnerPdfWebViewClient.pdfTask.printMed, tree_uri);
+            DocumentFileWrapper file = treeDir.child("Medicine");
+            file = file.child(this.saveCallback.posInnerPdfWebViewClient.jobName);
+            Intent shareIntent = new Intent();
+            shareIntent.setAction("android.intent.action.SEND");
+            shareIntent.putExtra("android.intent.extra.STREAM", file.getUri());
+            shareIntent.setType("application/pdf");
+            shareIntent.addFlags(1);
+            this.saveCallback.posInnerPdfWebViewClient.pdfTask.printMed.webView.getContext().startActivity(Intent.createChooser(shareIntent, this.saveCallback.posInnerPdfWebViewClient.pdfTask.printMed.webView.getContext().getString(StringIds.shareChooserTitle)));
+
+        } else {
+            Uri pdfUri2 = FileProvider.getUriForFile(this.saveCallback.posInnerPdfWebViewClient.pdfTask.printMed.webView.getContext(), this.saveCallback.posInnerPdfWebViewClient.pdfTask.printMed.webView.getContext().getString(StringIds.fileProviderAuthority), new File(this.saveCallback.posInnerPdfWebViewClient.outputFile.getAbsolutePath()));
+            Intent shareIntent = new Intent();
+            shareIntent.setAction("android.intent.action.SEND");
+            shareIntent.putExtra("android.intent.extra.STREAM", pdfUri2);
+            shareIntent.setType("application/pdf");
+            shareIntent.addFlags(1);
+            this.saveCallback.posInnerPdfWebViewClient.pdfTask.printMed.webView.getContext().startActivity(Intent.createChooser(shareIntent, this.saveCallback.posInnerPdfWebViewClient.pdfTask.printMed.webView.getContext().getString(StringIds.shareChooserTitle)));
+
+        }
+
+    }
+
+}

@@ -1,0 +1,64 @@
+package com.vw.mobioptical;
+
+import storage.DocumentFileWrapper;
+
+import android.content.Intent;
+import android.content.UriPermission;
+import android.net.Uri;
+import android.os.Build;
+import android.widget.Toast;
+
+import androidx.core.content.FileProvider;
+
+import java.io.File;
+import java.util.List;
+
+import app.ui.StringIds;
+
+import dialog.LoadingDialog;
+
+class PrintMED$PdfTask$PdfWebViewClient$PdfSaveCallback$ViewClickListener implements LoadingDialog.ButtonClickListener {
+
+    final PrintMED$PdfTask$PdfWebViewClient$PdfSaveCallback saveCallback;
+
+    PrintMED$PdfTask$PdfWebViewClient$PdfSaveCallback$ViewClickListener(PrintMED$PdfTask$PdfWebViewClient$PdfSaveCallback param1) {
+        this.saveCallback = param1;
+    }
+
+    @Override
+    public void onClick(LoadingDialog loadingDialog) {
+        if (Build.VERSION.SDK_INT >= 30) {
+            // The PDF was copied into the user-granted document tree
+            List persistedUriPermission_list = this.saveCallback.posInnerPdfWebViewClient.pdfTask.printMed.getContentResolver().getPersistedUriPermissions();
+            UriPermission perimission = (UriPermission) persistedUriPermission_list.get(0);
+            Uri tree_uri = perimission.getUri();
+            DocumentFileWrapper treeDir = DocumentFileWrapper.fromTreeUri(this.saveCallback.posInnerPdfWebViewClient.pdfTask.printMed, tree_uri);
+            DocumentFileWrapper file = treeDir.child("Medicine");
+            file = file.child(this.saveCallback.posInnerPdfWebViewClient.jobName);
+            try {
+                Intent intent = new Intent("android.intent.action.VIEW");
+                intent.setData(file.getUri());
+                intent.setFlags(1);
+                this.saveCallback.posInnerPdfWebViewClient.pdfTask.printMed.webView.getContext().startActivity(intent);
+
+            } catch (Exception e) {
+                Toast.makeText(this.saveCallback.posInnerPdfWebViewClient.pdfTask.printMed, "No application is installed to view PDF file", Toast.LENGTH_LONG).show();
+            }
+
+        } else {
+            Uri pdfUri = FileProvider.getUriForFile(this.saveCallback.posInnerPdfWebViewClient.pdfTask.printMed.webView.getContext(), this.saveCallback.posInnerPdfWebViewClient.pdfTask.printMed.webView.getContext().getString(StringIds.fileProviderAuthority), new File(this.saveCallback.posInnerPdfWebViewClient.outputFile.getAbsolutePath()));
+            try {
+                Intent intent = new Intent("android.intent.action.VIEW");
+                intent.setData(pdfUri);
+                intent.setFlags(1);
+                this.saveCallback.posInnerPdfWebViewClient.pdfTask.printMed.webView.getContext().startActivity(intent);
+
+            } catch (Exception e) {
+                Toast.makeText(this.saveCallback.posInnerPdfWebViewClient.pdfTask.printMed, "No application is installed to view PDF file", Toast.LENGTH_LONG).show();
+            }
+
+
+        }
+    }
+
+}

@@ -1,0 +1,51 @@
+package com.vw.mobioptical;
+
+import J.a_2;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Build;
+
+import androidx.core.content.FileProvider;
+
+import java.io.File;
+
+import app.StringResources;
+
+import t0.l_2;
+
+class SharePdfListener implements l_2.c_2 {
+    final PdfSaveCallback pdfSaveCallback;
+
+    SharePdfListener(PdfSaveCallback pdfSaveCallback) {
+        this.pdfSaveCallback = pdfSaveCallback;
+    }
+
+    @Override
+    public void a(l_2 dialog) {
+        if (Build.VERSION.SDK_INT >= 30) {
+            Uri uri = pdfSaveCallback.printingClient.exportTask.stock.getContentResolver().getPersistedUriPermissions().get(0).getUri();
+
+            a_2 documentFile = a_2.g(pdfSaveCallback.printingClient.exportTask.stock, uri);
+            documentFile = documentFile.e("Barcode");
+            documentFile = documentFile.e(pdfSaveCallback.printingClient.fileName);
+
+            Intent intent = new Intent();
+            intent.setAction(Intent.ACTION_SEND);
+            intent.putExtra(Intent.EXTRA_STREAM, documentFile.i());
+            intent.setType("application/pdf");
+            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+            pdfSaveCallback.printingClient.exportTask.stock.webView.getContext().startActivity(Intent.createChooser(intent, pdfSaveCallback.printingClient.exportTask.stock.webView.getContext().getString(StringResources.share_chooser_title)));
+        } else {
+            Uri uri = FileProvider.getUriForFile(pdfSaveCallback.printingClient.exportTask.stock.webView.getContext(),
+                    pdfSaveCallback.printingClient.exportTask.stock.webView.getContext().getString(StringResources.file_provider_authority),
+                    new File(pdfSaveCallback.printingClient.exportTask.pdfFile.getAbsolutePath()));
+            Intent intent = new Intent();
+            intent.setAction(Intent.ACTION_SEND);
+            intent.putExtra(Intent.EXTRA_STREAM, uri);
+            intent.setType("application/pdf");
+            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+            pdfSaveCallback.printingClient.exportTask.stock.webView.getContext().startActivity(Intent.createChooser(intent, pdfSaveCallback.printingClient.exportTask.stock.webView.getContext().getString(StringResources.share_chooser_title)));
+        }
+    }
+}

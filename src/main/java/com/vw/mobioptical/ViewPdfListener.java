@@ -1,0 +1,61 @@
+package com.vw.mobioptical;
+
+import J.a_2;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Build;
+import android.widget.Toast;
+
+import androidx.core.content.FileProvider;
+
+import java.io.File;
+
+import app.StringResources;
+
+import t0.l_2;
+
+class ViewPdfListener implements l_2.c_2 {
+    final PdfSaveCallback pdfSaveCallback;
+
+    ViewPdfListener(PdfSaveCallback pdfSaveCallback) {
+        this.pdfSaveCallback = pdfSaveCallback;
+    }
+
+    @Override
+    public void a(l_2 dialog) {
+
+        if (Build.VERSION.SDK_INT >= 30) {
+
+            Uri uri = pdfSaveCallback.printingClient.exportTask.stock.getContentResolver().getPersistedUriPermissions().get(0).getUri();
+
+            a_2 documentFile = a_2.g(pdfSaveCallback.printingClient.exportTask.stock, uri);
+            documentFile = documentFile.e("Barcode");
+            documentFile = documentFile.e(pdfSaveCallback.printingClient.fileName);
+
+            try {
+                Intent intent = new Intent(Intent.ACTION_VIEW);
+                intent.setData(documentFile.i());
+                intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                pdfSaveCallback.printingClient.exportTask.stock.webView.getContext().startActivity(intent);
+            } catch (Exception e) {
+                Toast.makeText(pdfSaveCallback.printingClient.exportTask.stock, "No application is installed to view PDF file", Toast.LENGTH_LONG).show();
+            }
+
+        } else {
+
+            Uri uri = FileProvider.getUriForFile(pdfSaveCallback.printingClient.exportTask.stock.webView.getContext(),
+                    pdfSaveCallback.printingClient.exportTask.stock.webView.getContext().getString(StringResources.file_provider_authority),
+                    new File(pdfSaveCallback.printingClient.exportTask.pdfFile.getAbsolutePath()));
+            try {
+                Intent intent = new Intent(Intent.ACTION_VIEW);
+                intent.setData(uri);
+                intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                pdfSaveCallback.printingClient.exportTask.stock.webView.getContext().startActivity(intent);
+            } catch (Exception e) {
+                Toast.makeText(pdfSaveCallback.printingClient.exportTask.stock, "No application is installed to view PDF file", Toast.LENGTH_LONG).show();
+            }
+        }
+    }
+
+}
