@@ -23,7 +23,7 @@ import java.util.HashMap;
 
 import documents.DocumentFileWrapper;
 import imageload.LoadOptions;
-import app.ui.DrawableIds;
+import app.ui.DrawableResources;
 import app.ui.IdRes;
 import app.ui.LayoutIds;
 import app.ui.StringIds;
@@ -93,11 +93,11 @@ public class InvoiceAdapter extends RecyclerView.Adapter {
         }
         // Only "1" counts as done; every other status value shows the open icon and prefix.
         if (((String) invoice.get("ostatus")).equals("1")) {
-            holder.statusIcon.setImageResource(DrawableIds.order_status_done);
+            holder.statusIcon.setImageResource(DrawableResources.order_status_done);
             holder.invoiceText.setText(activity.getString(StringIds.invoice_prefix_done) +
                     (String) invoice.get("invoice"));
         } else {
-            holder.statusIcon.setImageResource(DrawableIds.order_status_open);
+            holder.statusIcon.setImageResource(DrawableResources.order_status_open);
             holder.invoiceText.setText(activity.getString(StringIds.invoice_prefix_open) +
                     (String) invoice.get("invoice"));
         }
@@ -135,7 +135,7 @@ public class InvoiceAdapter extends RecyclerView.Adapter {
                                         activity.runOnUiThread(new Runnable() {
                                             @Override
                                             public void run() {
-                                                holder.photo.setImageResource(DrawableIds.white_round_rect);
+                                                holder.photo.setImageResource(DrawableResources.white_round_rect);
                                             }
                                         });
                                     }
@@ -146,10 +146,10 @@ public class InvoiceAdapter extends RecyclerView.Adapter {
                         });
                         t_thread.start();
                     } else {
-                        holder.photo.setImageResource(DrawableIds.white_round_rect);
+                        holder.photo.setImageResource(DrawableResources.white_round_rect);
                     }
                 } else {
-                    holder.photo.setImageResource(DrawableIds.white_round_rect);
+                    holder.photo.setImageResource(DrawableResources.white_round_rect);
                 }
             } else {
                 // Before Android 11 the photo is read straight from shared external storage, on
@@ -165,7 +165,7 @@ public class InvoiceAdapter extends RecyclerView.Adapter {
                             .b(new LoadOptions().resize(80, 80))
                             .x0(holder.photo);
                 } else {
-                    holder.photo.setImageResource(DrawableIds.white_round_rect);
+                    holder.photo.setImageResource(DrawableResources.white_round_rect);
                 }
             }
         } catch (Exception ex) {

@@ -23,7 +23,7 @@ import java.util.HashMap;
 
 import documents.DocumentFileWrapper;
 import imageload.LoadOptions;
-import app.ui.DrawableIds;
+import app.ui.DrawableResources;
 import app.ui.IdRes;
 import app.ui.LayoutIds;
 import app.ui.StringIds;
@@ -133,7 +133,7 @@ public class OutstandingInvoiceAdapter extends RecyclerView.Adapter {
                                         activity.runOnUiThread(new Runnable() {
                                             @Override
                                             public void run() {
-                                                holder.photo.setImageResource(DrawableIds.white_round_rect);
+                                                holder.photo.setImageResource(DrawableResources.white_round_rect);
                                             }
                                         });
                                     }
@@ -144,10 +144,10 @@ public class OutstandingInvoiceAdapter extends RecyclerView.Adapter {
                         });
                         t_thread.start();
                     } else {
-                        holder.photo.setImageResource(DrawableIds.white_round_rect);
+                        holder.photo.setImageResource(DrawableResources.white_round_rect);
                     }
                 } else {
-                    holder.photo.setImageResource(DrawableIds.white_round_rect);
+                    holder.photo.setImageResource(DrawableResources.white_round_rect);
                 }
             } else {
                 // Before Android 11 the file is read directly from external storage on the UI
@@ -163,7 +163,7 @@ public class OutstandingInvoiceAdapter extends RecyclerView.Adapter {
                             .b(new LoadOptions().resize(80, 80))
                             .x0(holder.photo);
                 } else {
-                    holder.photo.setImageResource(DrawableIds.white_round_rect);
+                    holder.photo.setImageResource(DrawableResources.white_round_rect);
                 }
             }
         } catch (Exception ex) {

@@ -24,7 +24,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 
 import documents.DocumentFileWrapper;
-import app.ui.DrawableIds;
+import app.ui.DrawableResources;
 import app.ui.IdRes;
 import app.ui.LayoutIds;
 import app.ui.StringIds;
@@ -86,11 +86,11 @@ public class SimpleInvoiceAdapter extends RecyclerView.Adapter {
         }
         // Any status other than "1" is shown as open.
         if (((String) invoice.get("ostatus")).equals("1")) {
-            holder.statusIcon.setImageResource(DrawableIds.order_status_done);
+            holder.statusIcon.setImageResource(DrawableResources.order_status_done);
             holder.invoiceText.setText(activity.getString(StringIds.invoice_prefix_done) +
                     (String) invoice.get("invoice"));
         } else {
-            holder.statusIcon.setImageResource(DrawableIds.order_status_open);
+            holder.statusIcon.setImageResource(DrawableResources.order_status_open);
             holder.invoiceText.setText(activity.getString(StringIds.invoice_prefix_open) +
                     (String) invoice.get("invoice"));
         }
@@ -127,7 +127,7 @@ public class SimpleInvoiceAdapter extends RecyclerView.Adapter {
                                         activity.runOnUiThread(new Runnable() {
                                             @Override
                                             public void run() {
-                                                holder.photo.setImageResource(DrawableIds.white_round_rect);
+                                                holder.photo.setImageResource(DrawableResources.white_round_rect);
                                             }
                                         });
                                     }
@@ -138,10 +138,10 @@ public class SimpleInvoiceAdapter extends RecyclerView.Adapter {
                         });
                         t_thread.start();
                     } else {
-                        holder.photo.setImageResource(DrawableIds.white_round_rect);
+                        holder.photo.setImageResource(DrawableResources.white_round_rect);
                     }
                 } else {
-                    holder.photo.setImageResource(DrawableIds.white_round_rect);
+                    holder.photo.setImageResource(DrawableResources.white_round_rect);
                 }
             } else {
                 // On older versions the file path is read on the UI thread.
@@ -156,7 +156,7 @@ public class SimpleInvoiceAdapter extends RecyclerView.Adapter {
                             .b(new LoadOptions().resize(80, 80))
                             .x0(holder.photo);
                 } else {
-                    holder.photo.setImageResource(DrawableIds.white_round_rect);
+                    holder.photo.setImageResource(DrawableResources.white_round_rect);
                 }
             }
         } catch (Exception ex) {

@@ -10,7 +10,7 @@ import android.util.Log;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import storage.DocumentUriChecker;
+import androidx.documentfile.provider.DocumentFile;
 
 /**
  * Base activity that applies the saved "LANG" preference, defaulting to "en", and checks the
@@ -38,9 +38,9 @@ public abstract class BaseLocalizedActivity extends AppCompatActivity {
             if(getContentResolver().getPersistedUriPermissions().size()>0) {
                 Uri uri=getContentResolver().getPersistedUriPermissions().get(0).getUri();
 
-                DocumentUriChecker checker=DocumentUriChecker.of(this,uri);
+                DocumentFile checker=DocumentFile.fromTreeUri(this,uri);
                 try{
-                    Boolean canAccess=checker.isAccessible();
+                    Boolean canAccess=checker.canRead();
                     if(canAccess==true){
                         Log.e("------","yesss");
                     }else{

@@ -85,14 +85,14 @@ public class CustomerAdapter extends BaseAdapter{
                 genderAgeView.setVisibility(View.VISIBLE);
                 // gen and age are indexes into string arrays, so gen "1" picks the second name;
                 // non-numbers or out-of-range values throw.
-                genderAgeView.setText(activity.getResources().getStringArray(AttrIds.genderNames)[Integer.parseInt(customers.get("gen"))]+"  "+activity.getResources().getStringArray(AttrIds.ageNames)[Integer.parseInt(customers.get("age"))])
+                genderAgeView.setText(activity.getResources().getStringArray(ArrayResources.genderNames)[Integer.parseInt(customers.get("gen"))]+"  "+activity.getResources().getStringArray(ArrayResources.ageNames)[Integer.parseInt(customers.get("age"))])
                 ;
             }
 
             if(customers.get("img").equals("1"))
-                customerImageView.setImageResource(DrawableIds.imageTypeOne);
+                customerImageView.setImageResource(DrawableResources.imageTypeOne);
             else
-                customerImageView.setImageResource(DrawableIds.imageTypeOther);
+                customerImageView.setImageResource(DrawableResources.imageTypeOther);
 
 
         return vi;

@@ -7,7 +7,7 @@ import android.os.Bundle;
 import android.widget.DatePicker;
 import android.widget.TextView;
 
-import themes.DialogThemes;
+import app.ui.StyleIds;
 
 import java.util.Calendar;
 
@@ -39,7 +39,7 @@ public class DatePickerFragment extends DialogFragment implements
 		}
 
 		DatePickerDialog datePickerDialog = new DatePickerDialog(getActivity(),
-				DialogThemes.datePicker, this, year, month, day);
+				StyleIds.datePicker, this, year, month, day);
 		datePickerDialog.setButton(DatePickerDialog.BUTTON_POSITIVE,
 						getString(StringIds.positiveButtonLabel), datePickerDialog);
 		datePickerDialog.setButton(DatePickerDialog.BUTTON_NEGATIVE,

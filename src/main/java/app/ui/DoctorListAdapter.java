@@ -47,10 +47,10 @@ public class DoctorListAdapter extends BaseAdapter {
         if(convertView == null)
             vi = inflater.inflate(LayoutIds.doctorListItem, null);
 
-        TextView dname = (TextView)vi.findViewById(ViewIds.doctorName); 
-        TextView hname = (TextView)vi.findViewById(ViewIds.doctorHospital); 
-        TextView cname = (TextView)vi.findViewById(ViewIds.doctorCity); 
-        ImageView pic = (ImageView)vi.findViewById(ViewIds.doctorImage); 
+        TextView dname = (TextView)vi.findViewById(IdRes.doctorName); 
+        TextView hname = (TextView)vi.findViewById(IdRes.doctorHospital); 
+        TextView cname = (TextView)vi.findViewById(IdRes.doctorCity); 
+        ImageView pic = (ImageView)vi.findViewById(IdRes.doctorImage); 
 
         HashMap<String,String> ItemMap = new HashMap<String,String>();
         // The empty map built above is discarded and replaced by the row stored at this position.
@@ -62,10 +62,10 @@ public class DoctorListAdapter extends BaseAdapter {
         // Any value other than "1" shows the unmarked image; a row without an "img" key throws a
         // NullPointerException here.
         if(ItemMap.get("img").equals("1")) {
-            pic.setImageResource(DrawableIds.markedImage);
+            pic.setImageResource(DrawableResources.markedImage);
             } 
         else {
-            pic.setImageResource(DrawableIds.unmarkedImage);
+            pic.setImageResource(DrawableResources.unmarkedImage);
             }
         return vi;
         }

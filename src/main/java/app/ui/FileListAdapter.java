@@ -47,7 +47,7 @@ public class FileListAdapter extends RecyclerView.Adapter {
 		// The checks are substring matches on the name, so "jpg" anywhere in it, not just at the
 		// end, counts as an image.
 		if (nitem.get("isDir").equals("1"))
-			h.iconView.setImageResource(DrawableIds.folderIcon);
+			h.iconView.setImageResource(DrawableResources.folderIcon);
 		else if (nitem.get("name").contains("jpeg")
 				|| nitem.get("name").contains("jpg")
 				|| nitem.get("name").contains("png")) {
@@ -59,11 +59,11 @@ public class FileListAdapter extends RecyclerView.Adapter {
 							new f_2().Y(70, 70)).into(
 							h.iconView);
 		} else if (nitem.get("name").contains("pdf"))
-			h.iconView.setImageResource(DrawableIds.pdfIcon);
+			h.iconView.setImageResource(DrawableResources.pdfIcon);
 		else if(nitem.get("name").equals("OpticalData"))
-			h.iconView.setImageResource(DrawableIds.opticalDataIcon);
+			h.iconView.setImageResource(DrawableResources.opticalDataIcon);
 		else
-			h.iconView.setImageResource(DrawableIds.genericFileIcon);
+			h.iconView.setImageResource(DrawableResources.genericFileIcon);
 
 
 	}

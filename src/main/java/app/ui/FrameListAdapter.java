@@ -45,10 +45,10 @@ public class FrameListAdapter extends BaseAdapter {
         if(convertView == null)
             vi = inflater.inflate(LayoutIds.frameListItem, null);
 
-        TextView fcode  = (TextView)vi.findViewById(ViewIds.frameCode); 
-        TextView fsize  = (TextView)vi.findViewById(ViewIds.frameSize); 
-        TextView quant  = (TextView)vi.findViewById(ViewIds.frameQuantity); 
-        TextView fcolor = (TextView)vi.findViewById(ViewIds.frameColor); 
+        TextView fcode  = (TextView)vi.findViewById(IdRes.frameCode); 
+        TextView fsize  = (TextView)vi.findViewById(IdRes.frameSize); 
+        TextView quant  = (TextView)vi.findViewById(IdRes.frameQuantity); 
+        TextView fcolor = (TextView)vi.findViewById(IdRes.frameColor); 
 
         HashMap<String,String> ItemMap2 = new HashMap<String,String>();
         ItemMap2 = items.get(position);
@@ -58,7 +58,7 @@ public class FrameListAdapter extends BaseAdapter {
         quant.setText(ItemMap2.get("quantity"));
         // The label is read from resources on every bind; a missing "framecolor" key prints as
         // "null".
-        fcolor.setText(activity.getString(StringResources.colorLabel)+": "+ItemMap2.get("framecolor"));
+        fcolor.setText(activity.getString(StringIds.colorLabel)+": "+ItemMap2.get("framecolor"));
 
         return vi;
         }

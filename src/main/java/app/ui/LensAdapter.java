@@ -75,9 +75,9 @@ public class LensAdapter extends BaseAdapter{
             // Only "img" equal to "1" picks the first image; any other value, including empty,
             // picks the other.
             if(customers.get("img").equals("1"))
-                lensImageView.setImageResource(DrawableIds.imageTypeOne);
+                lensImageView.setImageResource(DrawableResources.imageTypeOne);
             else
-                lensImageView.setImageResource(DrawableIds.imageTypeOther);
+                lensImageView.setImageResource(DrawableResources.imageTypeOther);
 
         // Only "ltype" "3" is labelled contact lens; every other value shows the glasses label.
         if(customers.get("ltype").equals("3"))

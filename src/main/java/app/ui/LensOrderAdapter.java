@@ -390,7 +390,7 @@ public class LensOrderAdapter extends RecyclerView.Adapter {
       addressEdit.addTextChangedListener(addressWatcher);
       ArrayAdapter<CharSequence> adapter =
           ArrayAdapter.createFromResource(
-              activity, ArrayIds.customerTypes, LayoutIds.spinnerItem);
+              activity, ArrayResources.customerTypes, LayoutIds.spinnerItem);
       typeSpinner.setAdapter(adapter);
       typeSpinner.setOnItemSelectedListener(typeListener);
       typeSpinner.setOnTouchListener(keyboardTouchListener);
@@ -495,7 +495,7 @@ public class LensOrderAdapter extends RecyclerView.Adapter {
 
       ArrayAdapter<CharSequence> adapter =
           ArrayAdapter.createFromResource(
-              activity, ArrayIds.lensSides, LayoutIds.spinnerItem);
+              activity, ArrayResources.lensSides, LayoutIds.spinnerItem);
       sideSpinner.setAdapter(adapter);
       sideSpinner.setOnItemSelectedListener(sideSelectListener);
       sideSpinner.setOnTouchListener(keyboardTouchListener);
@@ -1045,7 +1045,7 @@ public class LensOrderAdapter extends RecyclerView.Adapter {
       }
 
       AlertDialog.Builder builder =
-          new AlertDialog.Builder(activity, AttrIds.dialogTheme).setView(dialogView);
+          new AlertDialog.Builder(activity, ArrayResources.dialogTheme).setView(dialogView);
       builder.setPositiveButton(
           activity.getString(StringIds.ok),
           new DialogInterface.OnClickListener() {
@@ -1122,7 +1122,7 @@ public class LensOrderAdapter extends RecyclerView.Adapter {
       }
 
       AlertDialog.Builder builder =
-          new AlertDialog.Builder(activity, AttrIds.dialogTheme).setView(dialogView);
+          new AlertDialog.Builder(activity, ArrayResources.dialogTheme).setView(dialogView);
       builder.setPositiveButton(
           activity.getString(StringIds.ok),
           new DialogInterface.OnClickListener() {
@@ -1204,7 +1204,7 @@ public class LensOrderAdapter extends RecyclerView.Adapter {
       }
 
       AlertDialog.Builder builder =
-          new AlertDialog.Builder(activity, AttrIds.dialogTheme).setView(dialogView);
+          new AlertDialog.Builder(activity, ArrayResources.dialogTheme).setView(dialogView);
       builder.setPositiveButton(
           activity.getString(StringIds.ok),
           new DialogInterface.OnClickListener() {

@@ -117,7 +117,7 @@ public class LensSummaryAdapter extends BaseAdapter {
 		
 		// ltype must parse as an int and be a valid index into the lensTypes array, or this
 		// throws.
-		ltype.setText(activity.getResources().getStringArray(AttrIds.lensTypes)[Integer.parseInt(lens.get("ltype"))]);
+		ltype.setText(activity.getResources().getStringArray(ArrayResources.lensTypes)[Integer.parseInt(lens.get("ltype"))]);
 		pqty.setText(lens.get("pqty"));
 		lcname.setText(lens.get("lcname"));
 		lpname.setText(lens.get("lpname"));

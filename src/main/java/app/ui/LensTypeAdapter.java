@@ -97,7 +97,7 @@ public class LensTypeAdapter extends BaseAdapter{
                 }
                 // "type1" is an index into the lens type array, so "2" shows its third entry;
                 // non-numbers or out-of-range values throw.
-                typeNameView.setText(activity.getResources().getTextArray(AttrIds.lensTypeNames)[Integer.parseInt(amount.get("type1"))]);
+                typeNameView.setText(activity.getResources().getTextArray(ArrayResources.lensTypeNames)[Integer.parseInt(amount.get("type1"))]);
 
                 pairTextView.setText(amount.get("pair"));
                 amountView.setText(amount.get("amount")) ;

@@ -60,7 +60,7 @@ public class MaterialListAdapter extends BaseAdapter {
             TextView typet=vi.findViewById(IdRes.materialType);
             TextView qtyt=vi.findViewById(IdRes.materialQty);
             TextView amountt=vi.findViewById(IdRes.materialAmount);
-            String[] attrs2 = activity.getResources().getStringArray(AttrIds.productTypes);
+            String[] attrs2 = activity.getResources().getStringArray(ArrayResources.productTypes);
             // typeno must be a valid index into the productTypes array.
             typet.setText(attrs2[Integer.parseInt(item.get("typeno"))]);
             qtyt.setText(item.get("qty"));

@@ -45,9 +45,9 @@ public class ModelListAdapter extends BaseAdapter {
         if(convertView == null)
             vi = inflater.inflate(LayoutIds.modelListItem, null);
 
-        TextView mname = (TextView)vi.findViewById(ViewIds.modelName); 
-        TextView vtype = (TextView)vi.findViewById(ViewIds.modelQuantity); 
-        TextView mprize = (TextView)vi.findViewById(ViewIds.modelPrice);
+        TextView mname = (TextView)vi.findViewById(IdRes.modelName); 
+        TextView vtype = (TextView)vi.findViewById(IdRes.modelQuantity); 
+        TextView mprize = (TextView)vi.findViewById(IdRes.modelPrice);
 		
         HashMap<String,String> ItemMap1 = new HashMap<String,String>();
         // Replaces the empty map with the row at this position.

@@ -119,7 +119,7 @@ public class OrderFormAdapter extends RecyclerView.Adapter {
             amountView = (TextView)itemView.findViewById(IdRes.amountText);
             amountRow = (RelativeLayout)itemView.findViewById(IdRes.amountRow);
             typeSpinner = (Spinner)itemView.findViewById(IdRes.typeSpinner);
-            ArrayAdapter<CharSequence> adapter= ArrayAdapter.createFromResource(activity, AttrIds.itemTypes, LayoutIds.spinnerItem);
+            ArrayAdapter<CharSequence> adapter= ArrayAdapter.createFromResource(activity, ArrayResources.itemTypes, LayoutIds.spinnerItem);
             typeSpinner.setAdapter(adapter);
             typeSpinner.setOnItemSelectedListener(spinnerListener);
             typeSpinner.setOnTouchListener(touchListener);

@@ -89,7 +89,7 @@ public class StockDetailAdapter extends BaseAdapter {
 	       
 	        
 	        // typeno must be an int within the bounds of the lensTypes array.
-	        cname.setText(activity.getResources().getStringArray(AttrIds.lensTypes)[Integer.parseInt(sd.get("typeno"))]);
+	        cname.setText(activity.getResources().getStringArray(ArrayResources.lensTypes)[Integer.parseInt(sd.get("typeno"))]);
 	        qty.setText(sd.get("qty"));
 	        amount.setText(sd.get("amt"));
 	        

@@ -1,5 +1,7 @@
 package app.ui;
 
+import com.vw.mobioptical.R;
+
 /**
  * Style resource id.
  */
@@ -10,4 +12,34 @@ public abstract class StyleIds
 	 * be reassigned.
 	 */
 	public static int style_7f130002 = 0x7f130002;
+	public static int alertDialogTheme = R.style.alertDialogTheme;
+	public static int AppCompatAlertDialogStyle = R.style.AppCompatAlertDialogStyle;
+	public static int datePicker = R.style.datePicker;
+	public static int dialogTheme = R.style.dialogTheme;
+
+    // area: output
+
+    // area: newuser
+
+    // area: prints
+
+    // area: orders
+
+    // area: pending
+
+    // area: directory
+
+    // area: framestock
+
+    // area: lensstock
+
+    // area: searchresults
+
+    // area: reports
+
+    // area: settings
+
+    // area: search
+
+    // area: pilot
 }

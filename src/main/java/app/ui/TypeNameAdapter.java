@@ -58,7 +58,7 @@ public class TypeNameAdapter extends BaseAdapter{
             type=(HashMap<String, String>) items.get(position);
 
             // "typeno" "0" picks the first name; non-numbers or values past the array end throw.
-            typeNameView.setText(activity.getResources().getStringArray(AttrIds.typeNames)[Integer.parseInt(type.get("typeno"))]);
+            typeNameView.setText(activity.getResources().getStringArray(ArrayResources.typeNames)[Integer.parseInt(type.get("typeno"))]);
             typeQtyView.setText(type.get("qty"));
 
         return vi;

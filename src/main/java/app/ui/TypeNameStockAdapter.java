@@ -49,7 +49,7 @@ public class TypeNameStockAdapter extends BaseAdapter {
 
 		// typeno is used as a zero-based index into the typeNames array, so it has to be an
 		// integer inside the array bounds.
-		name.setText(activity.getResources().getStringArray(AttrIds.typeNames)[Integer
+		name.setText(activity.getResources().getStringArray(ArrayResources.typeNames)[Integer
 				.parseInt(pitem.get("typeno"))]);
 		stkp.setText(pitem.get("pstock"));
 		// Selling of zero or below shows red and above zero green; a value that cannot be parsed

@@ -52,7 +52,7 @@ public class TypeStockAdapter extends BaseAdapter {
         HashMap<String,String> item=new HashMap<String,String>();
         item=(HashMap<String,String>)items.get(i);
         // the type name is looked up by its index in the type array
-        String[] attrs2 = activity.getResources().getStringArray(AttrIds.productTypes);
+        String[] attrs2 = activity.getResources().getStringArray(ArrayResources.productTypes);
         // typeno must parse as an int within the array bounds, otherwise an exception is thrown
         // while drawing.
         typeh.setText(attrs2[Integer.parseInt(item.get("typeno"))]);

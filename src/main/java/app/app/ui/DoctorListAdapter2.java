@@ -44,12 +44,12 @@ public class DoctorListAdapter2 extends BaseAdapter {
 		View vi = convertView;
 		if (convertView == null)
 			vi = inflater.inflate(LayoutIds.resM0, null);
-		TextView dname = (TextView) vi.findViewById(ViewIds.doctorNameText);
+		TextView dname = (TextView) vi.findViewById(IdRes.doctorNameText);
 		// Variable names do not match the view ids; the text set on each line is what the row
 		// shows.
-		TextView dpatients = (TextView) vi.findViewById(ViewIds.doctorHospitalText);
-		TextView dhospital = (TextView) vi.findViewById(ViewIds.doctorCityText);
-		TextView dcity = (TextView) vi.findViewById(ViewIds.doctorPatientsText);
+		TextView dpatients = (TextView) vi.findViewById(IdRes.doctorHospitalText);
+		TextView dhospital = (TextView) vi.findViewById(IdRes.doctorCityText);
+		TextView dcity = (TextView) vi.findViewById(IdRes.doctorPatientsText);
 		HashMap<String, String> doctorDetails = new HashMap<String, String>();
 		doctorDetails = (HashMap<String, String>) doctors.get(position);
 		dname.setText((CharSequence) doctorDetails.get("drname"));

@@ -1,5 +1,7 @@
 package app.ui;
 
+import com.vw.mobioptical.R;
+
 /**
  * Mutable static int table; values are not compile-time constants, so they cannot be used as
  * switch labels.
@@ -20,4 +22,43 @@ public abstract class DrawableResources {
            public static int drawableId13=0x7f080148;
            public static int drawableId14=0x7f080149;
            public static int drawableId15=0x7f08014a;
+           public static int folderIcon=R.drawable.folder_icon;
+           public static int genericFileIcon=R.drawable.generic_file_icon;
+           public static int imageTypeOne=R.drawable.image_type_one;
+           public static int imageTypeOther=R.drawable.image_type_other;
+           public static int logoPlaceholder=R.drawable.logo_placeholder;
+           public static int markedImage=R.drawable.marked_image;
+           public static int opticalDataIcon=R.drawable.optical_data_icon;
+           public static int order_status_done=R.drawable.order_status_done;
+           public static int order_status_open=R.drawable.order_status_open;
+           public static int pdfIcon=R.drawable.pdf_icon;
+           public static int signaturePlaceholder=R.drawable.signature_placeholder;
+           public static int unmarkedImage=R.drawable.unmarked_image;
+           public static int white_round_rect=R.drawable.white_round_rect;
+
+    // area: output
+
+    // area: newuser
+
+    // area: prints
+
+    // area: orders
+
+    // area: pending
+
+    // area: directory
+
+    // area: framestock
+
+    // area: lensstock
+
+    // area: searchresults
+
+    // area: reports
+
+    // area: settings
+
+    // area: search
+
+    // area: pilot
 }

@@ -1,5 +1,7 @@
 package app.ui;
 
+import com.vw.mobioptical.R;
+
 /**
  * Layout identifiers in static non-final ints; adapters pass them straight to inflate.
  */
@@ -160,4 +162,152 @@ public abstract class LayoutIds {
            public static int resLowerZ=0x7f0c0035;
            public static int resLowerZ0=0x7f0c007f;
            public static int resLowerZ1=0x7f0c00f9;
+           public static int about=R.layout.about;
+           public static int activity_job=R.layout.activity_job;
+           public static int activity_print_ep=R.layout.activity_print_ep;
+           public static int activity_search_glass_no_result=R.layout.activity_search_glass_no_result;
+           public static int activity_search_glass_no_result2=R.layout.activity_search_glass_no_result2;
+           public static int activity_search_result=R.layout.activity_search_result;
+           public static int activity_search_stock1=R.layout.activity_search_stock1;
+           public static int activity_search_stock2=R.layout.activity_search_stock2;
+           public static int activity_search_stock3=R.layout.activity_search_stock3;
+           public static int activity_search_stock4=R.layout.activity_search_stock4;
+           public static int activity_search_stock_l11=R.layout.activity_search_stock_l11;
+           public static int activity_search_stock_l12=R.layout.activity_search_stock_l12;
+           public static int activity_search_stock_l13=R.layout.activity_search_stock_l13;
+           public static int activity_search_stock_l21=R.layout.activity_search_stock_l21;
+           public static int activity_storage_help=R.layout.activity_storage_help;
+           public static int activityDirectory2=R.layout.activity_directory2;
+           public static int activityOrderCosmeticLens=R.layout.activity_order_cosmetic_lens;
+           public static int activityOrderFinal=R.layout.activity_order_final;
+           public static int activityOrderGlassSelection=R.layout.activity_order_glass_selection;
+           public static int activityOrderPlano=R.layout.activity_order_plano;
+           public static int activityPendingOrder=R.layout.activity_pending_order;
+           public static int activityPendingPaymentReceived=R.layout.activity_pending_payment_received;
+           public static int activityPrintMed=R.layout.activity_print_med;
+           public static int activitySearch=R.layout.activity_search;
+           public static int activitySearchResultReport=R.layout.activity_search_result_report;
+           public static int activitySearchStockL45=R.layout.activity_search_stock_l45;
+           public static int activitySearchStockStatement0=R.layout.activity_search_stock_statement0;
+           public static int activitySearchStockStatement1=R.layout.activity_search_stock_statement1;
+           public static int activitySearchStockStatement2=R.layout.activity_search_stock_statement2;
+           public static int activityShopSettings=R.layout.activity_shop_settings;
+           public static int activityStock=R.layout.activity_stock;
+           public static int amountRow=R.layout.amount_row;
+           public static int categoryStockItem=R.layout.category_stock_item;
+           public static int checkedListItemLayout=R.layout.checked_list_item_layout;
+           public static int contactListDialog=R.layout.contact_list_dialog;
+           public static int contactListRow=R.layout.contact_list_row;
+           public static int customerItem=R.layout.customer_item;
+           public static int customerRow=R.layout.customer_row;
+           public static int datedSalesItem=R.layout.dated_sales_item;
+           public static int dateQtyItem=R.layout.date_qty_item;
+           public static int detail_row=R.layout.detail_row;
+           public static int detailRow=R.layout.order_detail_row;
+           public static int dialogCallList=R.layout.dialog_call_list;
+           public static int dialogInput=R.layout.dialog_input;
+           public static int dialogSignature=R.layout.dialog_signature;
+           public static int directoryLayout=R.layout.directory_layout;
+           public static int doctorListItem=R.layout.doctor_list_item;
+           public static int fileItem=R.layout.file_item;
+           public static int filesMain=R.layout.files_main;
+           public static int frameListItem=R.layout.frame_list_item;
+           public static int frameSellingReport=R.layout.frame_selling_report;
+           public static int frameSellingReportFinal=R.layout.frame_selling_report_final;
+           public static int frameSellingReportMonth=R.layout.frame_selling_report_month;
+           public static int glassesRow=R.layout.glasses_row;
+           public static int glassSellingReport=R.layout.glass_selling_report;
+           public static int helpQr=R.layout.help_qr;
+           public static int itemCallNumber=R.layout.item_call_number;
+           public static int itemRow=R.layout.item_row;
+           public static int itemVisitCard=R.layout.item_visit_card;
+           public static int itemVisitRow=R.layout.item_visit_row;
+           public static int lensItem=R.layout.lens_item;
+           public static int lensOrderRow=R.layout.lens_order_row;
+           public static int lensPairItem=R.layout.lens_pair_item;
+           public static int lensRow=R.layout.lens_row;
+           public static int lensselector=R.layout.lensselector;
+           public static int lensSummaryItem=R.layout.lens_summary_item;
+           public static int lensTypeRow=R.layout.lens_type_row;
+           public static int listItemLayout=R.layout.list_item_layout;
+           public static int materialListItem=R.layout.material_list_item;
+           public static int mobileNumberRow=R.layout.mobile_number_row;
+           public static int mobileNumbersDialog=R.layout.mobile_numbers_dialog;
+           public static int modelListItem=R.layout.model_list_item;
+           public static int monthlySummaryRow=R.layout.monthly_summary_row;
+           public static int noteItem=R.layout.note_item;
+           public static int numberPickerDialog=R.layout.lens_number_picker_dialog;
+           public static int orderbi=R.layout.orderbi;
+           public static int orderItem=R.layout.order_item;
+           public static int pendingPayment=R.layout.pending_payment;
+           public static int prescriptionItem=R.layout.prescription_item;
+           public static int prescriptionRow=R.layout.prescription_row;
+           public static int productCodeItem=R.layout.product_code_item;
+           public static int productIndexItem=R.layout.product_index_item;
+           public static int productLotItem=R.layout.product_lot_item;
+           public static int receiptRow=R.layout.receipt_row;
+           public static int resFrameListItem=R.layout.res_frame_list_item;
+           public static int resGlassIndexItem=R.layout.res_glass_index_item;
+           public static int resLensListItem=R.layout.res_lens_list_item;
+           public static int resPowerListItem=R.layout.res_power_list_item;
+           public static int row_bi=R.layout.row_bi;
+           public static int row_invoice=R.layout.row_invoice;
+           public static int row_invoice_simple=R.layout.row_invoice_simple;
+           public static int row_outstanding=R.layout.row_outstanding;
+           public static int salesDateItem=R.layout.sales_date_item;
+           public static int salesSummaryItem=R.layout.sales_summary_item;
+           public static int search_daily_account=R.layout.search_daily_account;
+           public static int search_dr_result=R.layout.search_dr_result;
+           public static int search_frame_result=R.layout.search_frame_result;
+           public static int search_result_glass_selling_report_final=R.layout.search_result_glass_selling_report_final;
+           public static int search_result_glass_selling_report_month=R.layout.search_result_glass_selling_report_month;
+           public static int search_result_glass_selling_report_month2=R.layout.search_result_glass_selling_report_month2;
+           public static int search_result_item_report=R.layout.search_result_item_report;
+           public static int searchStockL22=R.layout.search_stock_l22;
+           public static int searchStockL23=R.layout.search_stock_l23;
+           public static int searchStockL31=R.layout.search_stock_l31;
+           public static int searchStockL32=R.layout.search_stock_l32;
+           public static int searchStockL41=R.layout.search_stock_l41;
+           public static int searchStockL42=R.layout.search_stock_l42;
+           public static int searchStockL43=R.layout.search_stock_l43;
+           public static int searchStockL44=R.layout.search_stock_l44;
+           public static int shareLayout=R.layout.share_layout;
+           public static int spinnerItem=R.layout.spinner_item;
+           public static int stockDetailItem=R.layout.stock_detail_item;
+           public static int stockItem=R.layout.stock_item;
+           public static int summaryRowItem=R.layout.summary_row_item;
+           public static int supplierRow=R.layout.supplier_row;
+           public static int typeNameRow=R.layout.type_name_row;
+           public static int typeQtyItem=R.layout.type_qty_item;
+           public static int typeSellingItem=R.layout.type_selling_item;
+           public static int typeSizeColorItem=R.layout.type_size_color_item;
+           public static int typeStockItem=R.layout.type_stock_item;
+           public static int ui_glass_result=R.layout.ui_glass_result;
+           public static int yearPickerDialog=R.layout.year_picker_dialog;
+
+    // area: output
+
+    // area: newuser
+
+    // area: prints
+
+    // area: orders
+
+    // area: pending
+
+    // area: directory
+
+    // area: framestock
+
+    // area: lensstock
+
+    // area: searchresults
+
+    // area: reports
+
+    // area: settings
+
+    // area: search
+
+    // area: pilot
 }

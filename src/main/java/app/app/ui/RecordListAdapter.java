@@ -49,10 +49,10 @@ public class RecordListAdapter extends BaseAdapter {
         if(convertView==null)
             vi = inflater.inflate(LayoutIds.resL0, null);
           
-         final LinearLayout resultLayout=(LinearLayout)vi.findViewById(ViewIds.orderRow); 
-         final LinearLayout ordersLayout=(LinearLayout)vi.findViewById(ViewIds.invoiceRow);
-         final LinearLayout inventoryLayout=(LinearLayout)vi.findViewById(ViewIds.moneyRow);
-         final LinearLayout footerLayout=(LinearLayout)vi.findViewById(ViewIds.totalsRow);
+         final LinearLayout resultLayout=(LinearLayout)vi.findViewById(IdRes.orderRow); 
+         final LinearLayout ordersLayout=(LinearLayout)vi.findViewById(IdRes.invoiceRow);
+         final LinearLayout inventoryLayout=(LinearLayout)vi.findViewById(IdRes.moneyRow);
+         final LinearLayout footerLayout=(LinearLayout)vi.findViewById(IdRes.totalsRow);
            HashMap<String, String> recordDetails = new HashMap<String, String>(); 
         recordDetails = (HashMap<String, String>) records.get(position);
         // A missing "which" key throws; a value matching no branch leaves the recycled row as it
@@ -65,17 +65,17 @@ public class RecordListAdapter extends BaseAdapter {
         String order_date,pm;
         order_date=recordDetails.get("date");
         pm=recordDetails.get("pm");
-        TextView order = (TextView)vi.findViewById(ViewIds.orderNumberText);
-        TextView orderDate = (TextView)vi.findViewById(ViewIds.orderDateText);
-        TextView totalAmount = (TextView)vi.findViewById(ViewIds.orderTotalText);
-        TextView orderPaymentMode= (TextView)vi.findViewById(ViewIds.orderPaymentModeText);
-        TextView orderPending= (TextView)vi.findViewById(ViewIds.orderAdvanceText);
+        TextView order = (TextView)vi.findViewById(IdRes.orderNumberText);
+        TextView orderDate = (TextView)vi.findViewById(IdRes.orderDateText);
+        TextView totalAmount = (TextView)vi.findViewById(IdRes.orderTotalText);
+        TextView orderPaymentMode= (TextView)vi.findViewById(IdRes.orderPaymentModeText);
+        TextView orderPending= (TextView)vi.findViewById(IdRes.orderAdvanceText);
         String tempDate= (String) order_date;
        // Only "1" gives the first payment label; any other value, including empty, gets the
        // default.
        if(pm.equals("1"))
-    	   orderPaymentMode.setText(activity.getString(StringResources.paymentMethodOne));
-           else orderPaymentMode.setText(activity.getString(StringResources.paymentMethodDefault));
+    	   orderPaymentMode.setText(activity.getString(StringIds.paymentMethodOne));
+           else orderPaymentMode.setText(activity.getString(StringIds.paymentMethodDefault));
         order.setText((CharSequence) recordDetails.get("ono"));
         // Dates are stored as yyyyMMdd and shown as dd/MM/yyyy, e.g. 20240315 becomes 15/03/2024.
         // Shorter strings throw.
@@ -91,18 +91,18 @@ public class RecordListAdapter extends BaseAdapter {
         	ordersLayout.setVisibility(View.VISIBLE);
         	String inv_date;
             inv_date=recordDetails.get("date");
-            TextView inventoryIno = (TextView)vi.findViewById(ViewIds.invoiceNumberText);
-            TextView inventoryDate = (TextView)vi.findViewById(ViewIds.invoiceDateText);
-            TextView totalAmount = (TextView)vi.findViewById(ViewIds.invoiceTotalText);
-            TextView amountGiven = (TextView)vi.findViewById(ViewIds.invoiceAmountGivenText);
-            TextView totalDiscount = (TextView)vi.findViewById(ViewIds.invoiceDiscountText);
-            TextView moneyPaymentMode = (TextView)vi.findViewById(ViewIds.invoicePaymentModeText);
-            TextView amountRecieved= (TextView)vi.findViewById(ViewIds.invoiceReceivedText);
+            TextView inventoryIno = (TextView)vi.findViewById(IdRes.invoiceNumberText);
+            TextView inventoryDate = (TextView)vi.findViewById(IdRes.invoiceDateText);
+            TextView totalAmount = (TextView)vi.findViewById(IdRes.invoiceTotalText);
+            TextView amountGiven = (TextView)vi.findViewById(IdRes.invoiceAmountGivenText);
+            TextView totalDiscount = (TextView)vi.findViewById(IdRes.invoiceDiscountText);
+            TextView moneyPaymentMode = (TextView)vi.findViewById(IdRes.invoicePaymentModeText);
+            TextView amountRecieved= (TextView)vi.findViewById(IdRes.invoiceReceivedText);
             String temp= (String) inv_date;
            // Uses "delamtmethod" here, while "m" rows use "amtmethod" and "p" rows use "pm".
            if(recordDetails.get("delamtmethod").equals("1"))
-               moneyPaymentMode.setText(activity.getString(StringResources.paymentMethodOne));
-               else moneyPaymentMode.setText(activity.getString(StringResources.paymentMethodDefault));
+               moneyPaymentMode.setText(activity.getString(StringIds.paymentMethodOne));
+               else moneyPaymentMode.setText(activity.getString(StringIds.paymentMethodDefault));
            inventoryIno.setText((CharSequence) recordDetails.get("ino"));
            inventoryDate.setText(temp.substring(6, 8)+"/"+temp.substring(4, 6)+"/"+temp.substring(0, 4));
            totalDiscount.setText((CharSequence) recordDetails.get("dis"));
@@ -114,14 +114,14 @@ public class RecordListAdapter extends BaseAdapter {
         	ordersLayout.setVisibility(View.GONE);
         	footerLayout.setVisibility(View.GONE);
         	inventoryLayout.setVisibility(View.VISIBLE);
-        	TextView moneyno = (TextView)vi.findViewById(ViewIds.moneyNumberText);
-            TextView moneyDate = (TextView)vi.findViewById(ViewIds.moneyDateText);
-            TextView moneyPaymentMode = (TextView)vi.findViewById(ViewIds.moneyPaymentModeText);
-            TextView sAmount = (TextView)vi.findViewById(ViewIds.moneyAmountText);
+        	TextView moneyno = (TextView)vi.findViewById(IdRes.moneyNumberText);
+            TextView moneyDate = (TextView)vi.findViewById(IdRes.moneyDateText);
+            TextView moneyPaymentMode = (TextView)vi.findViewById(IdRes.moneyPaymentModeText);
+            TextView sAmount = (TextView)vi.findViewById(IdRes.moneyAmountText);
             String temp= (String) recordDetails.get("date");
             if(recordDetails.get("amtmethod").equals("1"))
-               moneyPaymentMode.setText(activity.getString(StringResources.paymentMethodOne));
-               else moneyPaymentMode.setText(activity.getString(StringResources.paymentMethodDefault));
+               moneyPaymentMode.setText(activity.getString(StringIds.paymentMethodOne));
+               else moneyPaymentMode.setText(activity.getString(StringIds.paymentMethodDefault));
             moneyno.setText((CharSequence) recordDetails.get("moneyno"));
             moneyDate.setText(temp.substring(6, 8)+"/"+temp.substring(4, 6)+"/"+temp.substring(0, 4));
             
@@ -132,14 +132,14 @@ public class RecordListAdapter extends BaseAdapter {
         	resultLayout.setVisibility(View.GONE);
         	inventoryLayout.setVisibility(View.GONE);
         	footerLayout.setVisibility(View.VISIBLE);
-            TextView fPending= (TextView)vi.findViewById(ViewIds.totalOrdersText);
-            TextView fdis= (TextView)vi.findViewById(ViewIds.totalDiscountText);
-            TextView ftcash= (TextView)vi.findViewById(ViewIds.totalAdvanceCashText);
-            TextView ftcard= (TextView)vi.findViewById(ViewIds.totalAdvanceCardText);
-            TextView fbalcash= (TextView)vi.findViewById(ViewIds.totalBalanceCashText);
-            TextView fbalcard= (TextView)vi.findViewById(ViewIds.totalBalanceCardText);
-            TextView fadvcash= (TextView)vi.findViewById(ViewIds.totalCashText);
-            TextView fadvcard= (TextView)vi.findViewById(ViewIds.totalCardText);
+            TextView fPending= (TextView)vi.findViewById(IdRes.totalOrdersText);
+            TextView fdis= (TextView)vi.findViewById(IdRes.totalDiscountText);
+            TextView ftcash= (TextView)vi.findViewById(IdRes.totalAdvanceCashText);
+            TextView ftcard= (TextView)vi.findViewById(IdRes.totalAdvanceCardText);
+            TextView fbalcash= (TextView)vi.findViewById(IdRes.totalBalanceCashText);
+            TextView fbalcard= (TextView)vi.findViewById(IdRes.totalBalanceCardText);
+            TextView fadvcash= (TextView)vi.findViewById(IdRes.totalCashText);
+            TextView fadvcard= (TextView)vi.findViewById(IdRes.totalCardText);
             fPending.setText((CharSequence) recordDetails.get("torder"));
             fdis.setText((CharSequence) recordDetails.get("tdiscount"));
             ftcash.setText((CharSequence) recordDetails.get("tadvcash"));

@@ -3,7 +3,7 @@ package com.vw.mobioptical;
 import android.os.Bundle;
 
 import app.ui.BaseLocalizedActivity;
-import app.LayoutIds;
+import app.ui.LayoutIds;
 
 public class About extends BaseLocalizedActivity  {
     @Override

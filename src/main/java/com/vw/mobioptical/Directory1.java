@@ -341,10 +341,10 @@ public class Directory1 extends BaseLocalizedActivity
         groupLoader.execute();
         adView=findViewById(IdRes.adViewId);
         // ads are loaded only for one specific combination of the configured values
-        if(ConfigValues.totalSlots-ConfigValues.reservedSlots==ConfigValues.primarySlots+ConfigValues.secondarySlots+ConfigValues.tertiarySlots) {
+        if(ConfigValues.value161-ConfigValues.value6==ConfigValues.value149+ConfigValues.value1+ConfigValues.value5) {
             adView.setVisibility(View.GONE);
         }
-        else if(ConfigValues.extraSlots+ConfigValues.reservedSlots==ConfigValues.primarySlots+ConfigValues.secondarySlots+ConfigValues.tertiarySlots) {
+        else if(ConfigValues.value150+ConfigValues.value6==ConfigValues.value149+ConfigValues.value1+ConfigValues.value5) {
             AdRequest adRequest=new AdRequest.Builder().build();
             adView.loadAd(adRequest);
         }

@@ -272,9 +272,9 @@ public class Directory2 extends BaseLocalizedActivity {
         this.analytics = FirebaseAnalytics.getInstance(this);
         this.adView = (AdView) findViewById(IdRes.adView);
         // The configuration values decide whether ads are shown at all
-        if (ConfigValues.noAdsCode - ConfigValues.codeOffset == ConfigValues.checkHigh + ConfigValues.checkMid + ConfigValues.checkLow) {
+        if (ConfigValues.value161 - ConfigValues.value6 == ConfigValues.value149 + ConfigValues.value1 + ConfigValues.value5) {
             this.adView.setVisibility(8);
-        } else if (ConfigValues.adsCode + ConfigValues.codeOffset == ConfigValues.checkHigh + ConfigValues.checkMid + ConfigValues.checkLow) {
+        } else if (ConfigValues.value150 + ConfigValues.value6 == ConfigValues.value149 + ConfigValues.value1 + ConfigValues.value5) {
             AdRequest adRequest = new AdRequest.Builder().build();
             this.adView.loadAd(adRequest);
             AdRequest interstitialRequest = new AdRequest.Builder().build();

@@ -80,7 +80,7 @@ public class FileImageShareActivity extends BaseLocalizedActivity implements Ani
             finish();
         }
         getSupportActionBar().setTitle(fileName);
-        loopAnimation=AnimationUtils.loadAnimation(getApplicationContext(),ThemeResources.styleResId);
+        loopAnimation=AnimationUtils.loadAnimation(getApplicationContext(),R.anim.blink);
         loopAnimation.setAnimationListener(this);
         container.startAnimation(loopAnimation);
         imageView.setImageURI(Uri.parse(imageUri));

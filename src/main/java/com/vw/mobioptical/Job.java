@@ -54,7 +54,7 @@ import app.ui.BaseLocalizedActivity;
 import app.ui.DatabaseHelper;
 import app.ui.ImageResources;
 import app.ui.StringIds;
-import app.ui.AttrIds;
+import app.ui.ArrayResources;
 import app.ui.IdRes;
 import app.ui.LayoutIds;
 
@@ -610,10 +610,10 @@ public class Job extends BaseLocalizedActivity
         addendRightView = findViewById(IdRes.addend_right);
         addendSumView = findViewById(IdRes.addend_sum);
 
-        typeLabels = getResources().getStringArray(AttrIds.type_labels);
-        valueLabels = getResources().getStringArray(AttrIds.value_labels);
-        lensLabels = getResources().getStringArray(AttrIds.lens_labels);
-        colorLabels = getResources().getStringArray(AttrIds.color_labels);
+        typeLabels = getResources().getStringArray(ArrayResources.type_labels);
+        valueLabels = getResources().getStringArray(ArrayResources.value_labels);
+        lensLabels = getResources().getStringArray(ArrayResources.lens_labels);
+        colorLabels = getResources().getStringArray(ArrayResources.color_labels);
         
         // Opens a 12-hour time picker at the current time and writes the chosen time into
         // pickupTimeView, making it visible.

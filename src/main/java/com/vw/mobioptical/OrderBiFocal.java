@@ -50,15 +50,15 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 
-import app.ArrayIds;
+import app.ui.ArrayResources;
 import app.ui.BaseLocalizedActivity;
 import app.ui.ConfigValues;
 import app.ui.DatabaseHelper;
 import app.ui.DatePickerFragment;
 import app.ui.IdRes;
 import app.ui.JsonCache;
-import app.LayoutIds;
-import app.MenuIds;
+import app.ui.LayoutIds;
+import app.ui.ImageResources;
 import app.ui.StringIds;
 import app.ui.StyleIds;
 
@@ -423,7 +423,7 @@ public class OrderBiFocal extends BaseLocalizedActivity implements OnClickListen
                 }
                 // Index 2 of a "bi"/"pro" record is a position in the lensTypes string array, so
                 // an out-of-range number throws before the remaining fields are set.
-                et.setText(getResources().getStringArray(ArrayIds.lensTypes)[Integer.parseInt(jstt.getString(2))]);
+                et.setText(getResources().getStringArray(ArrayResources.lensTypes)[Integer.parseInt(jstt.getString(2))]);
                 et1.setText(jstt.getString(3));
                 et2.setText(jstt.getString(4));
                 et4.setText(jstt.getString(5));
@@ -763,10 +763,10 @@ public class OrderBiFocal extends BaseLocalizedActivity implements OnClickListen
 
         mAdView = (AdView) findViewById(IdRes.adView);
         // Ads are loaded only when the configured values match the enabled sum
-        if (ConfigValues.disabledTotal - ConfigValues.offset == ConfigValues.firstPart + ConfigValues.secondPart + ConfigValues.thirdPart) {
+        if (ConfigValues.value161 - ConfigValues.value6 == ConfigValues.value149 + ConfigValues.value1 + ConfigValues.value5) {
             mAdView.setVisibility(View.GONE);
         } else {
-            if (ConfigValues.enabledTotal  + ConfigValues.offset== ConfigValues.firstPart + ConfigValues.secondPart + ConfigValues.thirdPart) {
+            if (ConfigValues.value150  + ConfigValues.value6== ConfigValues.value149 + ConfigValues.value1 + ConfigValues.value5) {
                 AdRequest adRequest = new AdRequest.Builder().c();
                 mAdView.b(adRequest);
                 AdRequest adRequest1 = new AdRequest.Builder().c();
@@ -796,7 +796,7 @@ public class OrderBiFocal extends BaseLocalizedActivity implements OnClickListen
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         // Inflate the menu; this adds items to the action bar if it is present.
-        getMenuInflater().inflate(MenuIds.cheli, menu);
+        getMenuInflater().inflate(ImageResources.cheli, menu);
         return super.onCreateOptionsMenu(menu);
     }
 

@@ -226,9 +226,9 @@ public class OrderContactLens extends BaseLocalizedActivity implements View.OnCl
         restoreFields();
         adView = (AdView) findViewById(R.id.adView);
         // ads are shown only when the configured values match the second check
-        if ((ConfigValues.hideKey - ConfigValues.keyOffset) == (ConfigValues.sumStart + ConfigValues.sumMiddle + ConfigValues.sumEnd)) {
+        if ((ConfigValues.value161 - ConfigValues.value6) == (ConfigValues.value149 + ConfigValues.value1 + ConfigValues.value5)) {
             adView.setVisibility(View.GONE);
-        } else if ((ConfigValues.showKey + ConfigValues.keyOffset) == (ConfigValues.sumStart + ConfigValues.sumMiddle + ConfigValues.sumEnd)) {
+        } else if ((ConfigValues.value150 + ConfigValues.value6) == (ConfigValues.value149 + ConfigValues.value1 + ConfigValues.value5)) {
             AdRequest bannerRequest = new AdRequest.Builder().build();
             adView.loadAd(bannerRequest);
             AdRequest interstitialRequest = new AdRequest.Builder().build();

@@ -41,7 +41,7 @@ import app.ui.DatabaseHelper;
 import app.ui.DatePickerFragment;
 import app.ui.IdRes;
 import app.ui.ImageResources;
-import app.LayoutIds;
+import app.ui.LayoutIds;
 import app.ui.StringIds;
 
 import documentfile.DocumentFile;
@@ -252,9 +252,9 @@ public class OrderCosmeticLens extends BaseLocalizedActivity implements View.OnC
 
         adView = findViewById(IdRes.adView);
         // Ads are shown only when the configured codes match
-        if (ConfigValues.disabledCode - ConfigValues.codeOffset == ConfigValues.codePartOne + ConfigValues.codePartTwo + ConfigValues.codePartThree) {
+        if (ConfigValues.value161 - ConfigValues.value6 == ConfigValues.value149 + ConfigValues.value1 + ConfigValues.value5) {
             adView.setVisibility(View.GONE);
-        } else if (ConfigValues.enabledCode + ConfigValues.codeOffset == ConfigValues.codePartOne + ConfigValues.codePartTwo + ConfigValues.codePartThree) {
+        } else if (ConfigValues.value150 + ConfigValues.value6 == ConfigValues.value149 + ConfigValues.value1 + ConfigValues.value5) {
             AdRequest adRequest = new AdRequest.Builder()
                     .build();
             adView.loadAd(adRequest);

@@ -33,10 +33,10 @@ import java.io.File;
 import documents.DocumentFileWrapper;
 import app.ui.BaseLocalizedActivity;
 import app.ui.ImageResources;
-import ui.LayoutIds;
-import ui.StringResources;
+import app.ui.LayoutIds;
+import app.ui.StringIds;
 import app.ui.ThemeResources;
-import ui.ViewIds;
+import app.ui.IdRes;
 
 /**
  * Implements the animation listener only so that onAnimationEnd can restart the layout animation.
@@ -120,11 +120,11 @@ public class OrderFinal extends BaseLocalizedActivity implements
         super.onCreate(s);
 
         setContentView(LayoutIds.activityOrderFinal);
-        l = findViewById(ViewIds.toolbarOrderFinal);
+        l = findViewById(IdRes.toolbarOrderFinal);
         d0(l);
-        iv = findViewById(ViewIds.imageOrderFinal);
-        tv = findViewById(ViewIds.textOrderFinal);
-        ll = findViewById(ViewIds.layoutOrderFinal);
+        iv = findViewById(IdRes.imageOrderFinal);
+        tv = findViewById(IdRes.textOrderFinal);
+        ll = findViewById(IdRes.layoutOrderFinal);
 
         // The launching intent must carry extras. "no" gives the file name and "whichway" picks
         // the folder, title and message.
@@ -136,7 +136,7 @@ public class OrderFinal extends BaseLocalizedActivity implements
         // folder, then set the caption. For example, whichway "4" uses the "Job" folder with the
         // job title and job message.
         if(e.equals("1")) {
-            T().v(getString(StringResources.titleLensOrder));
+            T().v(getString(StringIds.titleLensOrder));
             if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                 // On R and later, the first persisted URI grant is taken as the root tree. The
                 // kind's subfolder and then file st are looked up inside it by name.
@@ -151,9 +151,9 @@ public class OrderFinal extends BaseLocalizedActivity implements
                         + File.separator + "MobiOptical" + File.separator + "Mobi Optical Lens Order");
                 f = new File(d, st);
             }
-            tv.setText(getString(StringResources.messageLensOrder));
+            tv.setText(getString(StringIds.messageLensOrder));
         } else if(e.equals("3")) {
-            T().v(getString(StringResources.titleEyePrescription));
+            T().v(getString(StringIds.titleEyePrescription));
             if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                 UriPermission up = getContentResolver().getPersistedUriPermissions().get(0);
                 Uri uri = up.getUri();
@@ -164,9 +164,9 @@ public class OrderFinal extends BaseLocalizedActivity implements
                         + File.separator + "MobiOptical" + File.separator + "Eye Prescriptions");
                 f = new File(d, st);
             }
-            tv.setText(getString(StringResources.messageFinal));
+            tv.setText(getString(StringIds.messageFinal));
         } else if(e.equals("4")) {
-            T().v(getString(StringResources.titleJob));
+            T().v(getString(StringIds.titleJob));
             if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                 UriPermission up = getContentResolver().getPersistedUriPermissions().get(0);
                 Uri uri = up.getUri();
@@ -177,9 +177,9 @@ public class OrderFinal extends BaseLocalizedActivity implements
                         + File.separator + "MobiOptical" + File.separator + "Job");
                 f = new File(d, st);
             }
-            tv.setText(getString(StringResources.messageJob));
+            tv.setText(getString(StringIds.messageJob));
         } else if(e.equals("5")) {
-            T().v(getString(StringResources.titleAdvanceReceipt));
+            T().v(getString(StringIds.titleAdvanceReceipt));
             if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                 UriPermission up = getContentResolver().getPersistedUriPermissions().get(0);
                 Uri uri = up.getUri();
@@ -190,9 +190,9 @@ public class OrderFinal extends BaseLocalizedActivity implements
                         + File.separator + "MobiOptical" + File.separator + "Mobi Optical Advance Receipt");
                 f = new File(d, st);
             }
-            tv.setText(getString(StringResources.messageFinal));
+            tv.setText(getString(StringIds.messageFinal));
         } else if(e.equals("6")) {
-            T().v(getString(StringResources.titleMoneyReceipt));
+            T().v(getString(StringIds.titleMoneyReceipt));
             if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                 UriPermission up = getContentResolver().getPersistedUriPermissions().get(0);
                 Uri uri = up.getUri();
@@ -203,9 +203,9 @@ public class OrderFinal extends BaseLocalizedActivity implements
                         + File.separator + "MobiOptical" + File.separator + "Mobi Optical Money Receipt");
                 f = new File(d, st);
             }
-            tv.setText(getString(StringResources.messageFinal));
+            tv.setText(getString(StringIds.messageFinal));
         } else if(e.equals("7")) {
-            T().v(getString(StringResources.titleMedicine));
+            T().v(getString(StringIds.titleMedicine));
             if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                 UriPermission up = getContentResolver().getPersistedUriPermissions().get(0);
                 Uri uri = up.getUri();
@@ -216,10 +216,10 @@ public class OrderFinal extends BaseLocalizedActivity implements
                         + File.separator + "MobiOptical" + File.separator + "Medicine");
                 f = new File(d, st);
             }
-            tv.setText(getString(StringResources.messageFinal));
+            tv.setText(getString(StringIds.messageFinal));
         } else {
             // Bill kind. It covers "2" and any value not matched above.
-            T().v(getString(StringResources.titleBill));
+            T().v(getString(StringIds.titleBill));
             if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                 UriPermission up = getContentResolver().getPersistedUriPermissions().get(0);
                 Uri uri = up.getUri();
@@ -230,7 +230,7 @@ public class OrderFinal extends BaseLocalizedActivity implements
                         + File.separator + "MobiOptical" + File.separator + "Mobi Optical Bill");
                 f = new File(d, st);
             }
-            tv.setText(getString(StringResources.messageFinal));
+            tv.setText(getString(StringIds.messageFinal));
         }
 
         // fp is assigned only on the pre-R branch, which matches the only place it is read in
@@ -265,7 +265,7 @@ public class OrderFinal extends BaseLocalizedActivity implements
 
         // Animation
         animation = AnimationUtils.loadAnimation(
-                getApplicationContext(), ThemeResources.styleResId);
+                getApplicationContext(), R.anim.blink);
 
         // Registering this activity as listener makes onAnimationEnd restart the same animation,
         // so the layout animates in a loop.
@@ -285,7 +285,7 @@ public class OrderFinal extends BaseLocalizedActivity implements
         final int id = i.getItemId();
         Uri uri;
 
-        if (id == ViewIds.actionShare) {
+        if (id == IdRes.actionShare) {
             try {
                 // Maps the kind string to the analytics code logPrintSelection expects. Any
                 // unmatched kind, such as "2", logs code 2, the bill label.
@@ -315,12 +315,12 @@ public class OrderFinal extends BaseLocalizedActivity implements
                     s.setType("image/jpg");
                     s.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     startActivity(Intent.createChooser(s,
-                            getString(StringResources.titleMedicine)));
+                            getString(StringIds.titleMedicine)));
                 } else {
                     // Before R, a content URI is built through the FileProvider authority from fp
                     // rather than sharing the file URI directly.
                     uri = FileProvider.getUriForFile(this,
-                            getString(StringResources.fileProviderAuthority),
+                            getString(StringIds.fileProviderAuthority),
                             new File(fp));
                     Intent s = new Intent();
                     s.setAction(Intent.ACTION_SEND);
@@ -328,7 +328,7 @@ public class OrderFinal extends BaseLocalizedActivity implements
                     s.setType("image/jpg");
                     s.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     startActivity(Intent.createChooser(s,
-                            getString(StringResources.titleMedicine)));
+                            getString(StringIds.titleMedicine)));
                 }
             } catch (Exception e) {
                 // Any failure while logging, building the URI or starting the chooser is printed

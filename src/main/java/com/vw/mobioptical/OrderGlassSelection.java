@@ -26,9 +26,9 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 
 import app.ui.BaseLocalizedActivity;
-import ui.LayoutIds;
-import ui.StringResources;
-import ui.ViewIds;
+import app.ui.LayoutIds;
+import app.ui.StringIds;
+import app.ui.IdRes;
 
 import dialogs.LoadingDialog;
 
@@ -59,9 +59,9 @@ public class OrderGlassSelection extends BaseLocalizedActivity {
      */
     void showNetworkError() {
         new LoadingDialog(OrderGlassSelection.this,1)
-                .setTitleText(getString(StringResources.networkErrorTitle))
-                .setContentText(getString(StringResources.networkErrorMessage))
-                .setConfirmButton(getString(StringResources.buttonOk),null)
+                .setTitleText(getString(StringIds.networkErrorTitle))
+                .setContentText(getString(StringIds.networkErrorMessage))
+                .setConfirmButton(getString(StringIds.buttonOk),null)
                 .show();
     }
 
@@ -116,7 +116,7 @@ public class OrderGlassSelection extends BaseLocalizedActivity {
             // Colors the progress bar, sets the loading title and makes the dialog non-cancelable,
             // so the user waits until the check finishes.
             loadingDialog.getProgressHelper().setBarColor(Color.parseColor("#A5DC86"));
-            loadingDialog.setTitle(getString(StringResources.loadingTitle));
+            loadingDialog.setTitle(getString(StringIds.loadingTitle));
             loadingDialog.setCancelable(false);
             loadingDialog.show();
         }
@@ -187,20 +187,20 @@ public class OrderGlassSelection extends BaseLocalizedActivity {
 
         setContentView(LayoutIds.activityOrderGlassSelection);
 
-        l = findViewById(ViewIds.toolbarOrderGlassSelection);
+        l = findViewById(IdRes.toolbarOrderGlassSelection);
         // Hands the toolbar to the base activity before T() sets the localized title.
         d0(l);
 
-        T().v(getString(StringResources.titleOrderGlassSelection));
+        T().v(getString(StringIds.titleOrderGlassSelection));
 
-        b1 = findViewById(ViewIds.buttonSingleVision);
-        b2 = findViewById(ViewIds.buttonPlano);
-        b3 = findViewById(ViewIds.buttonBifocal);
-        b4 = findViewById(ViewIds.buttonProgressive);
-        b5 = findViewById(ViewIds.buttonContactLensPair);
-        b6 = findViewById(ViewIds.buttonContactLensBox);
-        b7 = findViewById(ViewIds.buttonCosmeticLensPair);
-        b8 = findViewById(ViewIds.buttonCosmeticLensBox);
+        b1 = findViewById(IdRes.buttonSingleVision);
+        b2 = findViewById(IdRes.buttonPlano);
+        b3 = findViewById(IdRes.buttonBifocal);
+        b4 = findViewById(IdRes.buttonProgressive);
+        b5 = findViewById(IdRes.buttonContactLensPair);
+        b6 = findViewById(IdRes.buttonContactLensBox);
+        b7 = findViewById(IdRes.buttonCosmeticLensPair);
+        b8 = findViewById(IdRes.buttonCosmeticLensBox);
 
         // All eight listeners follow the same two steps: record the button number in choice, then
         // start a new NetworkCheckTask. Routing happens only when the task finishes.

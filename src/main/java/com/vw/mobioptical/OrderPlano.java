@@ -433,10 +433,10 @@ public class OrderPlano extends BaseLocalizedActivity implements View.OnClickLis
         AddItem();
         this.adView = (AdView) findViewById(IdRes.adView);
         // Ads are loaded only when the configured values match the enabled case.
-        if (ConfigValues.adsOffValue - ConfigValues.adsOffset == ConfigValues.checkPartOne + ConfigValues.checkPartTwo + ConfigValues.checkPartThree) {
+        if (ConfigValues.value161 - ConfigValues.value6 == ConfigValues.value149 + ConfigValues.value1 + ConfigValues.value5) {
             // Visibility 8 is GONE, so the banner takes no space when ads are off.
             this.adView.setVisibility(8);
-        } else if (ConfigValues.adsOnValue + ConfigValues.adsOffset == ConfigValues.checkPartOne + ConfigValues.checkPartTwo + ConfigValues.checkPartThree) {
+        } else if (ConfigValues.value150 + ConfigValues.value6 == ConfigValues.value149 + ConfigValues.value1 + ConfigValues.value5) {
             adRequest = new AdRequest.Builder().build();
             this.adView.loadAd(adRequest);
             adRequest = new AdRequest.Builder().build();

@@ -8,7 +8,7 @@ import pdf.PdfPrinter;
 
 import java.io.File;
 
-import app.StringResources;
+import app.ui.StringIds;
 
 import t0.l_2;
 
@@ -47,11 +47,11 @@ class PdfSaveCallback implements PdfPrinter.Callback {
         l_2 loading = new l_2(printingClient.exportTask.stock.webView.getContext(), 0);
         loading.setCancelable(false);
         loading.J("PDF");
-        loading.D(printingClient.exportTask.stock.webView.getContext().getString(StringResources.pdf_saved_message));
-        loading.C(printingClient.exportTask.stock.webView.getContext().getString(StringResources.view_label));
-        loading.I(printingClient.exportTask.stock.webView.getContext().getString(StringResources.share_label));
-        loading.z(printingClient.exportTask.stock.webView.getContext().getString(StringResources.back_label));
-        loading.L(printingClient.exportTask.stock.getString(StringResources.help_label));
+        loading.D(printingClient.exportTask.stock.webView.getContext().getString(StringIds.pdf_saved_message));
+        loading.C(printingClient.exportTask.stock.webView.getContext().getString(StringIds.view_label));
+        loading.I(printingClient.exportTask.stock.webView.getContext().getString(StringIds.share_label));
+        loading.z(printingClient.exportTask.stock.webView.getContext().getString(StringIds.back_label));
+        loading.L(printingClient.exportTask.stock.getString(StringIds.help_label));
         loading.B(new ViewPdfListener(this));
         loading.H(new SharePdfListener(this));
         loading.K(new OpenHelpListener(this));

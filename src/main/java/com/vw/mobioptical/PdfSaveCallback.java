@@ -16,7 +16,7 @@ import pdf.PdfPrinter;
 
 import java.io.File;
 
-import app.ui.StringResources;
+import app.ui.StringIds;
 
 import alerts.LoadingDialog;
 
@@ -58,10 +58,10 @@ class PdfSaveCallback implements PdfPrinter.Callback {
         }
         LoadingDialog dialog = new LoadingDialog(pageClient.task.printEp.pdfWebView.getContext(), 0);
         dialog.setCancelable(false);
-        dialog.setTitleText("PDF").setContentText(pageClient.task.printEp.pdfWebView.getContext().getString(StringResources.pdfSavedMessage))
-                .setConfirmText(pageClient.task.printEp.pdfWebView.getContext().getString(StringResources.viewText))
-                .setNeutralText(pageClient.task.printEp.pdfWebView.getContext().getString(StringResources.shareText))
-                .setCancelText(pageClient.task.printEp.pdfWebView.getContext().getString(StringResources.cancelText))
+        dialog.setTitleText("PDF").setContentText(pageClient.task.printEp.pdfWebView.getContext().getString(StringIds.pdfSavedMessage))
+                .setConfirmText(pageClient.task.printEp.pdfWebView.getContext().getString(StringIds.viewText))
+                .setNeutralText(pageClient.task.printEp.pdfWebView.getContext().getString(StringIds.shareText))
+                .setCancelText(pageClient.task.printEp.pdfWebView.getContext().getString(StringIds.cancelText))
                 .setConfirmClickListener(new PdfViewListener(this))
                 .setNeutralClickListener(new PdfShareListener(this))
                 .setCancelClickListener(new PdfDismissListener(this)).show();

@@ -17,7 +17,7 @@ import androidx.core.content.FileProvider;
 
 import java.io.File;
 
-import app.ui.StringResources;
+import app.ui.StringIds;
 
 import alerts.LoadingDialog;
 
@@ -50,11 +50,11 @@ class PdfShareListener implements LoadingDialog.ButtonClickListener{
             // storage permission.
             share.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             saveCallback.pageClient.task.printEp.pdfWebView.getContext().startActivity(Intent.createChooser(share,
-                    saveCallback.pageClient.task.printEp.pdfWebView.getContext().getString(StringResources.shareVia)));
+                    saveCallback.pageClient.task.printEp.pdfWebView.getContext().getString(StringIds.shareVia)));
         } else {
             // Before Android 11, a content URI for sharedFile is built with the authority from the
             // string resources, which must match the app's declared FileProvider.
-            String authorities = saveCallback.pageClient.task.printEp.pdfWebView.getContext().getString(StringResources.fileProviderAuthority);
+            String authorities = saveCallback.pageClient.task.printEp.pdfWebView.getContext().getString(StringIds.fileProviderAuthority);
             Uri contentUri = FileProvider.getUriForFile(saveCallback.pageClient.task.printEp.pdfWebView.getContext(), authorities,
                     new File(saveCallback.pageClient.sharedFile.getAbsolutePath()));
             Intent share = new Intent();
@@ -63,7 +63,7 @@ class PdfShareListener implements LoadingDialog.ButtonClickListener{
             share.setType("application/pdf");
             share.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             saveCallback.pageClient.task.printEp.pdfWebView.getContext().startActivity(Intent.createChooser(share,
-                    saveCallback.pageClient.task.printEp.pdfWebView.getContext().getString(StringResources.shareVia)));
+                    saveCallback.pageClient.task.printEp.pdfWebView.getContext().getString(StringIds.shareVia)));
         }
     }
 }

@@ -18,7 +18,7 @@ import androidx.core.content.FileProvider;
 
 import java.io.File;
 
-import app.ui.StringResources;
+import app.ui.StringIds;
 
 import alerts.LoadingDialog;
 
@@ -50,7 +50,7 @@ class PdfViewListener implements LoadingDialog.ButtonClickListener {
                 Toast.makeText(saveCallback.pageClient.task.printEp, "No application is installed to view PDF file", Toast.LENGTH_LONG).show();
             }
         } else {
-            String authorities = saveCallback.pageClient.task.printEp.pdfWebView.getContext().getString(StringResources.fileProviderAuthority);
+            String authorities = saveCallback.pageClient.task.printEp.pdfWebView.getContext().getString(StringIds.fileProviderAuthority);
             // The File is rebuilt from sharedFile's absolute path, and the authority string must
             // match the app's declared FileProvider.
             Uri contentUri = FileProvider.getUriForFile(saveCallback.pageClient.task.printEp.pdfWebView.getContext(), authorities,

@@ -28,7 +28,7 @@ import app.ui.BaseLocalizedActivity;
 import app.ui.ConfigValues;
 import app.ui.DatabaseHelper;
 import app.ui.IdRes;
-import ui.LayoutIds;
+import app.ui.LayoutIds;
 import app.ui.StringIds;
 import app.ui.StyleIds;
 
@@ -94,13 +94,13 @@ public class PendingOrder extends BaseLocalizedActivity
 		adView = (AdView) findViewById(IdRes.adView);
 		// Hides or shows the banner by comparing sums of ConfigValues fields. The ad is requested
 		// only when the second sum matches; every other case hides the view.
-		if (ConfigValues.adsHiddenBase - (ConfigValues.adsShift ) ==(ConfigValues.adsKeyFirst + ConfigValues.adsKeySecond + ConfigValues.adsKeyThird ))
+		if (ConfigValues.value161 - (ConfigValues.value6 ) ==(ConfigValues.value149 + ConfigValues.value1 + ConfigValues.value5 ))
 		{
 			adView.setVisibility(View.GONE);
 		}
 		else
 		{
-			if (ConfigValues.adsShownBase + (ConfigValues.adsShift) == (ConfigValues.adsKeyFirst + ConfigValues.adsKeySecond + ConfigValues.adsKeyThird))
+			if (ConfigValues.value150 + (ConfigValues.value6) == (ConfigValues.value149 + ConfigValues.value1 + ConfigValues.value5))
 			{
 				AdRequest adRequest = new AdRequest.Builder().build();
 				adView.loadAd(adRequest);

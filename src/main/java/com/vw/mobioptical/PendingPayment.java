@@ -29,7 +29,7 @@ import app.ui.BaseLocalizedActivity;
 import app.ui.ConfigValues;
 import app.ui.DatabaseHelper;
 import app.ui.IdRes;
-import app.LayoutIds;
+import app.ui.LayoutIds;
 import app.ui.StringIds;
 import app.ui.StyleIds;
 
@@ -159,10 +159,10 @@ public class PendingPayment extends BaseLocalizedActivity {
         adView = findViewById(IdRes.adView);//AD
         // The ad is shown only when the enable comparison matches. Every other result, including
         // the disable match, hides the view.
-        if (ConfigValues.disableKey - ConfigValues.keyShift == ConfigValues.checkFirst + ConfigValues.checkSecond + ConfigValues.checkThird)//AD
+        if (ConfigValues.value161 - ConfigValues.value6 == ConfigValues.value149 + ConfigValues.value1 + ConfigValues.value5)//AD
         {//AD
             adView.setVisibility(View.GONE);//AD
-        } else if (ConfigValues.enableKey + ConfigValues.keyShift == ConfigValues.checkFirst + ConfigValues.checkSecond + ConfigValues.checkThird) {//AD
+        } else if (ConfigValues.value150 + ConfigValues.value6 == ConfigValues.value149 + ConfigValues.value1 + ConfigValues.value5) {//AD
             AdRequest adRequest = new AdRequest.Builder().c();//AD
             adView.b(adRequest);//AD
         } else {//AD

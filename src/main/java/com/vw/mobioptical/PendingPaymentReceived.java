@@ -36,7 +36,7 @@ import app.ui.DatePickerFragment;
 import app.ui.IdRes;
 import app.ui.ImageResources;
 import app.ui.LayoutIds;
-import app.ui.StringResources;
+import app.ui.StringIds;
 
 import alerts.LoadingDialog;
 
@@ -90,7 +90,7 @@ public class PendingPaymentReceived extends BaseLocalizedActivity {
 		dateText.setText(day+"/"+(month+1)+"/"+year);
 		// The hint shows the remaining amount in brackets, which is the cap AmountTextWatcher
 		// enforces.
-		amountLayout.setHint(getString(StringResources.receivedAmount)+"("+remainingAmount+")");
+		amountLayout.setHint(getString(StringIds.receivedAmount)+"("+remainingAmount+")");
 		amountWatcher = new AmountTextWatcher();
 		amountInput.addTextChangedListener(amountWatcher);
 		datePickButton.setOnClickListener(new View.OnClickListener() {
@@ -132,7 +132,7 @@ public class PendingPaymentReceived extends BaseLocalizedActivity {
 				startActivity(intent);
 			}
 		});
-		getSupportActionBar().setTitle(getString(StringResources.receivedAmount));
+		getSupportActionBar().setTitle(getString(StringIds.receivedAmount));
 	}
 
 	@Override
@@ -171,7 +171,7 @@ public class PendingPaymentReceived extends BaseLocalizedActivity {
 				// activity's fields instead.
 				receiptSaveTask.execute(new String[0]);
 			} else {
-				amountLayout.setError(getString(StringResources.receivedAmount));
+				amountLayout.setError(getString(StringIds.receivedAmount));
 			}
 			return true;
 		}
@@ -193,7 +193,7 @@ public class PendingPaymentReceived extends BaseLocalizedActivity {
 			super.onPreExecute();
 			progressDialog = new LoadingDialog(PendingPaymentReceived.this, 5);
 			progressDialog.getProgressHelper().setBarColor(Color.parseColor("#A5DC86"));
-			progressDialog.setTitleText(getString(StringResources.pleaseWait));
+			progressDialog.setTitleText(getString(StringIds.pleaseWait));
 			// Not cancelable, so it stays up while the insert runs; showResult dismisses it.
 			progressDialog.setCancelable(false);
 			progressDialog.show();
@@ -238,8 +238,8 @@ public class PendingPaymentReceived extends BaseLocalizedActivity {
 			{
 				LoadingDialog dialog= new LoadingDialog(PendingPaymentReceived.this, 2);
 				dialog.setCancelable(false);
-				dialog.setTitleText(getString(StringResources.successTitle)).setContentText(getString(StringResources.paymentSavedMessage))
-						.setConfirmText(getString(StringResources.okText))
+				dialog.setTitleText(getString(StringIds.successTitle)).setContentText(getString(StringIds.paymentSavedMessage))
+						.setConfirmText(getString(StringIds.okText))
 						.setConfirmClickListener(new LoadingDialog.ButtonClickListener() {
 							@Override
 							public void onClick(final LoadingDialog dialog) {
@@ -248,10 +248,10 @@ public class PendingPaymentReceived extends BaseLocalizedActivity {
 								dialog.dismiss();
 								LoadingDialog alertDialog= new LoadingDialog(PendingPaymentReceived.this, 0);
 								alertDialog.setCancelable(false);
-								alertDialog.setTitleText(getString(StringResources.printReceiptTitle))
-										.setContentText(getString(StringResources.printReceiptMessage))
-										.setConfirmText(getString(StringResources.printText))
-										.setCancelText(getString(StringResources.noText))
+								alertDialog.setTitleText(getString(StringIds.printReceiptTitle))
+										.setContentText(getString(StringIds.printReceiptMessage))
+										.setConfirmText(getString(StringIds.printText))
+										.setCancelText(getString(StringIds.noText))
 										.setConfirmClickListener(new LoadingDialog.ButtonClickListener() {
 											@Override
 											public void onClick(LoadingDialog dialog) {

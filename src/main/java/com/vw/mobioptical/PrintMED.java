@@ -47,7 +47,7 @@ import java.util.List;
 import app.ui.BaseLocalizedActivity;
 import app.ui.DatabaseHelper;
 import app.ui.IdRes;
-import common.LayoutIds;
+import app.ui.LayoutIds;
 import app.ui.StringIds;
 
 import org.json.JSONArray;

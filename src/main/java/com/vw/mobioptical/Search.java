@@ -39,13 +39,13 @@ import com.google.firebase.analytics.FirebaseAnalytics;
 
 import java.util.Calendar;
 
-import app.ui.AttrIds;
+import app.ui.ArrayResources;
 import app.ui.BaseLocalizedActivity;
 import app.ui.DatabaseHelper;
 import app.ui.DatePickerFragment;
 import app.ui.IdRes;
 import app.ui.ImageResources;
-import common.LayoutIds;
+import app.ui.LayoutIds;
 import app.ui.StringIds;
 import app.ui.StyleIds;
 
@@ -1070,7 +1070,7 @@ public class Search
     // Frame types come from a resource array. The selected position, not its text, is passed to
     // DatabaseHelper.getFrameNames and in the frametype extra, so reordering the array changes
     // what is queried.
-    ArrayAdapter<CharSequence> frameTypeAdapter = ArrayAdapter.createFromResource(this, AttrIds.frameTypes, LayoutIds.spinnerItem);
+    ArrayAdapter<CharSequence> frameTypeAdapter = ArrayAdapter.createFromResource(this, ArrayResources.frameTypes, LayoutIds.spinnerItem);
     this.frameTypeSpinner.setAdapter(frameTypeAdapter);
     this.frameNameSpinner = ((Spinner)findViewById(IdRes.frameNameSpinner));
     // Frame names start as one prompt entry; LoadFrameNamesTask replaces this adapter once a type
@@ -1125,7 +1125,7 @@ public class Search
       {
         if (position != 0)
         {
-          ArrayAdapter<CharSequence> adapter = ArrayAdapter.createFromResource(Search.this, AttrIds.lensTypes, LayoutIds.spinnerItem);
+          ArrayAdapter<CharSequence> adapter = ArrayAdapter.createFromResource(Search.this, ArrayResources.lensTypes, LayoutIds.spinnerItem);
           Search.this.lensTypeSpinner.setAdapter(adapter);
           Search.this.lensTypeSpinner.setVisibility(0);
         }
@@ -1220,7 +1220,7 @@ public class Search
       {
         if (position != 0)
         {
-          ArrayAdapter<CharSequence> adapter = ArrayAdapter.createFromResource(Search.this, AttrIds.lensTypes, LayoutIds.spinnerItem);
+          ArrayAdapter<CharSequence> adapter = ArrayAdapter.createFromResource(Search.this, ArrayResources.lensTypes, LayoutIds.spinnerItem);
           Search.this.lensCppTypeSpinner.setAdapter(adapter);
           Search.this.lensCppTypeSpinner.setVisibility(0);
         }
@@ -1283,7 +1283,7 @@ public class Search
       {
         if (position != 0)
         {
-          ArrayAdapter<CharSequence> adapter = ArrayAdapter.createFromResource(Search.this, AttrIds.lensTypes, LayoutIds.spinnerItem);
+          ArrayAdapter<CharSequence> adapter = ArrayAdapter.createFromResource(Search.this, ArrayResources.lensTypes, LayoutIds.spinnerItem);
           Search.this.lensPpTypeSpinner.setAdapter(adapter);
           Search.this.lensPpTypeSpinner.setVisibility(0);
         }
@@ -1301,7 +1301,7 @@ public class Search
     // Repeats the frame type/name chain with its own spinners and fields, so the stock and sales
     // frame choices stay independent.
     this.stockFrameTypeSpinner = ((Spinner)findViewById(IdRes.stockFrameTypeSpinner));
-    ArrayAdapter<CharSequence> stockFrameTypeAdapter = ArrayAdapter.createFromResource(this, AttrIds.frameTypes, LayoutIds.spinnerItem);
+    ArrayAdapter<CharSequence> stockFrameTypeAdapter = ArrayAdapter.createFromResource(this, ArrayResources.frameTypes, LayoutIds.spinnerItem);
     this.stockFrameTypeSpinner.setAdapter(stockFrameTypeAdapter);
     this.stockFrameNameSpinner = ((Spinner)findViewById(IdRes.stockFrameNameSpinner));
     this.stockFrameNameAdapter = new ArrayAdapter<>(this, LayoutIds.spinnerItem, new String[] { getString(StringIds.selectFrameName) });
@@ -1350,7 +1350,7 @@ public class Search
           // Only positions 1 to 3 reach this branch.
           if (position != 4)
           {
-            ArrayAdapter<CharSequence> adapter = ArrayAdapter.createFromResource(Search.this, AttrIds.stockLensTypes, LayoutIds.spinnerItem);
+            ArrayAdapter<CharSequence> adapter = ArrayAdapter.createFromResource(Search.this, ArrayResources.stockLensTypes, LayoutIds.spinnerItem);
             Search.this.stockL3LensTypeSpinner.setAdapter(adapter);
             Search.this.stockL3LensTypeSpinner.setVisibility(0);
           }

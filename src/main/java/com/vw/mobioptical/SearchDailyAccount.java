@@ -33,9 +33,9 @@ import app.ui.BaseLocalizedActivity;
 import app.ui.DatabaseHelper;
 import app.ui.IdRes;
 import app.ui.LayoutIds;
-import app.ui.MenuIds;
+import app.ui.ImageResources;
 import app.ui.RecordListAdapter;
-import app.ui.StringResources;
+import app.ui.StringIds;
 
 import t0.l_2;
 
@@ -98,7 +98,7 @@ public class SearchDailyAccount extends BaseLocalizedActivity {
 			// Only the 6-character yyyyMM case reaches here, producing MM/yyyy.
 			displayDate = date.substring(4,6)+"/"+date.substring(0,4);
 		}
-		T().v(getString(StringResources.daily_account)+": "+displayDate);
+		T().v(getString(StringIds.daily_account)+": "+displayDate);
 		
 		try{
 			//Set Marquee Effect for Title
@@ -135,7 +135,7 @@ public class SearchDailyAccount extends BaseLocalizedActivity {
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
 		 MenuInflater inflater = getMenuInflater();
-	      inflater.inflate(MenuIds.account_menu, menu);
+	      inflater.inflate(ImageResources.account_menu, menu);
 	      return super.onCreateOptionsMenu(menu);
 	}
 	
@@ -199,7 +199,7 @@ public class SearchDailyAccount extends BaseLocalizedActivity {
 			// screen stays blocked until showAccounts dismisses it.
 			progressDialog = new l_2(SearchDailyAccount.this, 5);
 			progressDialog.t().a(Color.parseColor("#A5DC86"));
-			progressDialog.J(getString(StringResources.loading));
+			progressDialog.J(getString(StringIds.loading));
 			progressDialog.setCancelable(false);
 			progressDialog.show();
 			

@@ -29,7 +29,7 @@ import app.ui.DatabaseHelper;
 import app.ui.DoctorListAdapter2;
 import app.ui.IdRes;
 import app.ui.LayoutIds;
-import app.ui.StringResources;
+import app.ui.StringIds;
 
 import t0.l_2;
 
@@ -140,7 +140,7 @@ public class SearchDrResult extends BaseLocalizedActivity{
 			
 			progressDialog = new l_2(SearchDrResult.this, 5);
 			progressDialog.t().a(Color.parseColor("#A5DC86"));
-			progressDialog.J(getString(StringResources.loading));
+			progressDialog.J(getString(StringIds.loading));
 			progressDialog.setCancelable(false);
 			progressDialog.show();
 			
@@ -227,10 +227,10 @@ public class SearchDrResult extends BaseLocalizedActivity{
 		// The value "1" selects one title, and any other value selects the other. The total count
 		// is shown in parentheses as the subtitle in both cases.
 		if(eyecheckupBy.equals("1")){
-			T().v(getString(StringResources.eye_checkup_type_one));
+			T().v(getString(StringIds.eye_checkup_type_one));
 			T().u("("+totalCount+")");
 		}else{
-			T().v(getString(StringResources.eye_checkup_type_other));
+			T().v(getString(StringIds.eye_checkup_type_other));
 			T().u("("+totalCount+")");
 		}
 		

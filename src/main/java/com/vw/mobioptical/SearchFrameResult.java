@@ -33,7 +33,7 @@ import app.ui.DatabaseHelper;
 import app.ui.FrameListAdapter;
 import app.ui.IdRes;
 import app.ui.LayoutIds;
-import app.ui.StringResources;
+import app.ui.StringIds;
 
 import t0.l_2;
 
@@ -162,7 +162,7 @@ public class SearchFrameResult extends BaseLocalizedActivity{
 			// only in showFrames or in the next onResume.
 			progressDialog = new l_2(SearchFrameResult.this, 5);
 			progressDialog.t().a(Color.parseColor("#A5DC86"));
-			progressDialog.J(getString(StringResources.loading));
+			progressDialog.J(getString(StringIds.loading));
 			progressDialog.setCancelable(false);
 			progressDialog.show();
 			

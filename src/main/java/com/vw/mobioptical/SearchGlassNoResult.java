@@ -17,13 +17,13 @@ import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import ui.ArrayResources;
+import app.ui.ArrayResources;
 import app.ui.BaseLocalizedActivity;
 import app.ui.DatabaseHelper;
 import app.ui.GlassesAdapter;
-import ui.LayoutIds;
-import ui.StringResources;
-import ui.ViewIds;
+import app.ui.LayoutIds;
+import app.ui.StringIds;
+import app.ui.IdRes;
 
 import dialog.LoadingDialog;
 
@@ -66,17 +66,17 @@ public class SearchGlassNoResult extends BaseLocalizedActivity {
         lensCompany = extras.getString("lenscompany");
         year = extras.getString("year");
 
-        toolbar = findViewById(ViewIds.toolbar_no_result);
+        toolbar = findViewById(IdRes.toolbar_no_result);
         setSupportActionBar(toolbar);
 
-        listView = findViewById(ViewIds.list_no_result);
-        TextView tvResultInfo =  findViewById(ViewIds.tv_no_result_info);
+        listView = findViewById(IdRes.list_no_result);
+        TextView tvResultInfo =  findViewById(IdRes.tv_no_result_info);
 
         //info text depends on lens type
         if(lensType.equals("3")) {
-            tvResultInfo.setText(getString(StringResources.no_result_info_toric));
+            tvResultInfo.setText(getString(StringIds.no_result_info_toric));
         } else {
-            tvResultInfo.setText(getString(StringResources.no_result_info));
+            tvResultInfo.setText(getString(StringIds.no_result_info));
         }
     }
 
@@ -104,7 +104,7 @@ public class SearchGlassNoResult extends BaseLocalizedActivity {
             // input until loading finishes.
             progressDialog = new LoadingDialog(SearchGlassNoResult.this, 5);
             progressDialog.getProgressHelper().setBarColor(Color.parseColor("#A5DC86"));
-            progressDialog.setTitleText(getString(StringResources.loading));
+            progressDialog.setTitleText(getString(StringIds.loading));
 
             progressDialog.setCancelable(false);
             progressDialog.show();
@@ -203,13 +203,13 @@ public class SearchGlassNoResult extends BaseLocalizedActivity {
             String globalLensForName = "";
 
             if (lensFor.equals("1")) {
-                globalLensForName = getString(StringResources.lens_for_single_vision);
+                globalLensForName = getString(StringIds.lens_for_single_vision);
             }
             if (lensFor.equals("2")) {
-                globalLensForName = getString(StringResources.lens_for_bifocal);
+                globalLensForName = getString(StringIds.lens_for_bifocal);
             }
             if (lensFor.equals("3")) {
-                globalLensForName = getString(StringResources.lens_for_multifocal);
+                globalLensForName = getString(StringIds.lens_for_multifocal);
             }
 
             // lensType is used directly as an index into lens_types, so a value of "3" selects the

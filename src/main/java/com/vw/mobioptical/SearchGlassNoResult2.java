@@ -21,11 +21,11 @@ import java.util.HashMap;
 import app.ui.BaseLocalizedActivity;
 import ui.BifocalAdapter;
 import app.ui.DatabaseHelper;
-import ui.LayoutIds;
+import app.ui.LayoutIds;
 import ui.SphericalAdapter;
-import ui.StringResources;
+import app.ui.StringIds;
 import ui.ToricAdapter;
-import ui.ViewIds;
+import app.ui.IdRes;
 
 import dialog.LoadingDialog;
 
@@ -72,13 +72,13 @@ public class SearchGlassNoResult2 extends BaseLocalizedActivity {
         quantity = extras.getString("quantity");
         year = extras.getString("year");
 
-        toolbar = findViewById(ViewIds.toolbar_no_result2);
+        toolbar = findViewById(IdRes.toolbar_no_result2);
         setSupportActionBar(toolbar);
 
-        listView = findViewById(ViewIds.list_no_result2);
+        listView = findViewById(IdRes.list_no_result2);
 
-        primaryPanel = findViewById(ViewIds.primary_panel);
-        secondaryPanel = findViewById(ViewIds.secondary_panel);
+        primaryPanel = findViewById(IdRes.primary_panel);
+        secondaryPanel = findViewById(IdRes.secondary_panel);
 
         // lensFor "1" with lensType "3" uses the secondary panel, and other single-vision types
         // use the primary one. Every other lensFor also uses the secondary panel. This mirrors the
@@ -119,7 +119,7 @@ public class SearchGlassNoResult2 extends BaseLocalizedActivity {
             super.onPreExecute();
             progressDialog = new LoadingDialog(SearchGlassNoResult2.this, 5);
             progressDialog.getProgressHelper().setBarColor(Color.parseColor("#A5DC86"));
-            progressDialog.setTitleText(getString(StringResources.loading));
+            progressDialog.setTitleText(getString(StringIds.loading));
 
             progressDialog.setCancelable(false);
             progressDialog.show();

@@ -18,12 +18,12 @@ import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import app.ui.AttrIds;
+import app.ui.ArrayResources;
 import app.ui.BaseLocalizedActivity;
 import app.ui.DatabaseHelper;
 import app.ui.GlassIndexAdapter;
 import app.ui.IdRes;
-import common.LayoutIds;
+import app.ui.LayoutIds;
 import app.ui.StringIds;
 
 import dialog.LoadingDialog;
@@ -228,7 +228,7 @@ public class SearchGlassResult extends BaseLocalizedActivity {
 
             // lenstype must parse as an int that indexes the attrId5 array; a non-numeric or
             // out-of-range value throws here, outside any try block.
-            lenstype = getResources().getStringArray(AttrIds.attrId5)[Integer.parseInt(SearchGlassResult.this.lenstype)];
+            lenstype = getResources().getStringArray(ArrayResources.attrId5)[Integer.parseInt(SearchGlassResult.this.lenstype)];
 			getSupportActionBar().setTitle(for3 + " --> " + lenstype + " : " + year);
 			getSupportActionBar().setSubtitle(lenscompany + " --> " + lensproduct + " (" + totalcount + ")");
 

@@ -18,7 +18,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 
 import app.ui.AmountAdapter;
-import app.ui.ArrayIds;
+import app.ui.ArrayResources;
 import app.ui.BaseLocalizedActivity;
 import app.ui.DatabaseHelper;
 import app.ui.IdRes;
@@ -100,7 +100,7 @@ public class SearchResultGlassSellingReportMonth2 extends BaseLocalizedActivity 
         }
         // "type1" must parse to an integer within the type names array; "2", for example, picks
         // the third name, while anything out of range or not a number throws.
-        getSupportActionBar().setTitle(showFor + " --> " + getResources().getStringArray(ArrayIds.type_names)[Integer.parseInt(this.intentExtras.getString("type1"))]);
+        getSupportActionBar().setTitle(showFor + " --> " + getResources().getStringArray(ArrayResources.type_names)[Integer.parseInt(this.intentExtras.getString("type1"))]);
         getSupportActionBar().setSubtitle("(" + this.pair + ")");
         // Let the toolbar title and subtitle scroll as a marquee
         try {

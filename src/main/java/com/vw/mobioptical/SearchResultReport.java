@@ -52,7 +52,7 @@ import app.ui.BaseLocalizedActivity;
 import app.ui.DatabaseHelper;
 import app.ui.IdRes;
 import app.ui.ImageResources;
-import app.LayoutIds;
+import app.ui.LayoutIds;
 import app.ui.MonthlySummaryAdapter;
 import app.ui.StringIds;
 

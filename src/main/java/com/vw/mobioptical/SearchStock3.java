@@ -17,7 +17,7 @@ import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import app.ui.AttrIds;
+import app.ui.ArrayResources;
 import app.ui.BaseLocalizedActivity;
 import app.ui.DatabaseHelper;
 import app.ui.IdRes;
@@ -54,7 +54,7 @@ public class SearchStock3 extends BaseLocalizedActivity{
         setSupportActionBar(toolbar);
         getSupportActionBar().setTitle(supplierCompany);
         listView = findViewById(IdRes.list_search_stock3);
-        getSupportActionBar().setTitle(getResources().getStringArray(AttrIds.typeQty)[Integer.parseInt(typeno)]);
+        getSupportActionBar().setTitle(getResources().getStringArray(ArrayResources.typeQty)[Integer.parseInt(typeno)]);
         getSupportActionBar().setSubtitle("("+qty+")");
         try {
             // Make the toolbar title and subtitle scroll as a marquee

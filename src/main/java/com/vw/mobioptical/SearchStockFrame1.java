@@ -17,11 +17,11 @@ import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import app.ui.AttrIds;
+import app.ui.ArrayResources;
 import app.ui.BaseLocalizedActivity;
 import app.ui.DatabaseHelper;
 import app.ui.IdRes;
-import app.LayoutIds;
+import app.ui.LayoutIds;
 import app.ui.StockItemAdapter;
 import app.ui.StringIds;
 
@@ -50,7 +50,7 @@ public class SearchStockFrame1 extends BaseLocalizedActivity {
 
         extras = getIntent().getExtras();
         // Both extras must be present. typeNo must parse as an int that indexes the
-        // AttrIds.attrId2 string array, or line 58 throws.
+        // ArrayResources.attrId2 string array, or line 58 throws.
         typeNo = extras.getString("typeno");
         mName = extras.getString("mname");
 
@@ -62,7 +62,7 @@ public class SearchStockFrame1 extends BaseLocalizedActivity {
         listView = (ListView) findViewById(IdRes.searchStockList);
 
         // typeNo picks the title from the string array. For example, "2" selects element 2.
-        getSupportActionBar().setTitle(getResources().getStringArray(AttrIds.attrId2)[Integer.parseInt(typeNo)]);
+        getSupportActionBar().setTitle(getResources().getStringArray(ArrayResources.attrId2)[Integer.parseInt(typeNo)]);
         getSupportActionBar().setSubtitle(mName);
 
         // Let the toolbar's title and subtitle scroll as a marquee

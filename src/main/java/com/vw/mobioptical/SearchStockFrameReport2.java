@@ -17,11 +17,11 @@ import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import app.ui.AttrIds;
+import app.ui.ArrayResources;
 import app.ui.BaseLocalizedActivity;
 import app.ui.DatabaseHelper;
 import app.ui.IdRes;
-import app.LayoutIds;
+import app.ui.LayoutIds;
 import app.ui.StringIds;
 import app.ui.TypeSellingAdapter;
 
@@ -51,14 +51,14 @@ public class SearchStockFrameReport2 extends BaseLocalizedActivity {
 
         extras = getIntent().getExtras();
         yearMonth = extras.getString("yearmonth");
-        // "type" must parse as an int that indexes the AttrIds.attrId2 array, or line 402 throws
+        // "type" must parse as an int that indexes the ArrayResources.attrId2 array, or line 402 throws
         // before the toolbar is set up further.
         typeNo = extras.getString("type");
         pstock = extras.getString("pstock");
 
         listView = (ListView) findViewById(IdRes.stockReport2List);
 
-        getSupportActionBar().setTitle(getResources().getStringArray(AttrIds.attrId2)[Integer.parseInt(typeNo)]);
+        getSupportActionBar().setTitle(getResources().getStringArray(ArrayResources.attrId2)[Integer.parseInt(typeNo)]);
         // The pstock extra is shown in parentheses. A missing extra appears as "(null)".
         getSupportActionBar().setSubtitle("(" + pstock + ")");
 

@@ -19,7 +19,7 @@ import java.util.HashMap;
 import app.ui.BaseLocalizedActivity;
 import app.ui.DatabaseHelper;
 import app.ui.IdRes;
-import app.LayoutIds;
+import app.ui.LayoutIds;
 import app.ui.StringIds;
 import app.ui.TypeSizeColorAdapter;
 

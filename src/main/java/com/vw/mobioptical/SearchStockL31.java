@@ -18,7 +18,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
-import app.ui.AttrIds;
+import app.ui.ArrayResources;
 import app.ui.BaseLocalizedActivity;
 import app.ui.DatabaseHelper;
 import app.ui.IdRes;
@@ -74,7 +74,7 @@ public class SearchStockL31 extends BaseLocalizedActivity {
 		// lookupType must be an integer string; otherwise parseInt throws and onCreate ends.
 		int s1 = Integer.parseInt(lookupType);
 		String lookupNameType;
-		String s2w[] = getResources().getStringArray(AttrIds.attrId6);
+		String s2w[] = getResources().getStringArray(ArrayResources.attrId6);
 		// From 4 upward the array index is lookupType minus one, so one value is skipped: 3 gives
 		// s2w[3], 4 also gives s2w[3], 5 gives s2w[4].
 		if(s1 >= 4){		

@@ -17,7 +17,7 @@ import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import app.ui.AttrIds;
+import app.ui.ArrayResources;
 import app.ui.BaseLocalizedActivity;
 import app.ui.CategoryStockAdapter;
 import app.ui.DatabaseHelper;
@@ -69,7 +69,7 @@ public class SearchStockL43 extends BaseLocalizedActivity {
 		
 		// typeCode must parse as an integer and index within stockTypeNames, or this throws during
 		// creation.
-		String typeName = getResources().getStringArray(AttrIds.stockTypeNames)[Integer.parseInt(typeCode)];
+		String typeName = getResources().getStringArray(ArrayResources.stockTypeNames)[Integer.parseInt(typeCode)];
 
 		getSupportActionBar().setTitle(typeName);
 		getSupportActionBar().setSubtitle("("+stockCode+")");

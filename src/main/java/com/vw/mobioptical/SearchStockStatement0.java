@@ -20,7 +20,7 @@ import java.util.HashMap;
 import app.ui.BaseLocalizedActivity;
 import app.ui.DatabaseHelper;
 import app.ui.IdRes;
-import app.LayoutIds;
+import app.ui.LayoutIds;
 import app.ui.SalesSummaryAdapter;
 import app.ui.StringIds;
 

@@ -21,7 +21,7 @@ import app.ui.BaseLocalizedActivity;
 import app.ui.DatabaseHelper;
 import app.ui.DatedSalesAdapter;
 import app.ui.IdRes;
-import app.LayoutIds;
+import app.ui.LayoutIds;
 import app.ui.StringIds;
 
 import dialog.LoadingDialog;

@@ -21,7 +21,7 @@ import java.util.HashMap;
 import app.ui.BaseLocalizedActivity;
 import app.ui.DatabaseHelper;
 import app.ui.IdRes;
-import app.LayoutIds;
+import app.ui.LayoutIds;
 import app.ui.MaterialListAdapter;
 import app.ui.StringIds;
 

@@ -10,7 +10,7 @@ import androidx.core.content.FileProvider;
 
 import java.io.File;
 
-import app.StringResources;
+import app.ui.StringIds;
 
 import t0.l_2;
 
@@ -35,17 +35,17 @@ class SharePdfListener implements l_2.c_2 {
             intent.putExtra(Intent.EXTRA_STREAM, documentFile.i());
             intent.setType("application/pdf");
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-            pdfSaveCallback.printingClient.exportTask.stock.webView.getContext().startActivity(Intent.createChooser(intent, pdfSaveCallback.printingClient.exportTask.stock.webView.getContext().getString(StringResources.share_chooser_title)));
+            pdfSaveCallback.printingClient.exportTask.stock.webView.getContext().startActivity(Intent.createChooser(intent, pdfSaveCallback.printingClient.exportTask.stock.webView.getContext().getString(StringIds.share_chooser_title)));
         } else {
             Uri uri = FileProvider.getUriForFile(pdfSaveCallback.printingClient.exportTask.stock.webView.getContext(),
-                    pdfSaveCallback.printingClient.exportTask.stock.webView.getContext().getString(StringResources.file_provider_authority),
+                    pdfSaveCallback.printingClient.exportTask.stock.webView.getContext().getString(StringIds.file_provider_authority),
                     new File(pdfSaveCallback.printingClient.exportTask.pdfFile.getAbsolutePath()));
             Intent intent = new Intent();
             intent.setAction(Intent.ACTION_SEND);
             intent.putExtra(Intent.EXTRA_STREAM, uri);
             intent.setType("application/pdf");
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-            pdfSaveCallback.printingClient.exportTask.stock.webView.getContext().startActivity(Intent.createChooser(intent, pdfSaveCallback.printingClient.exportTask.stock.webView.getContext().getString(StringResources.share_chooser_title)));
+            pdfSaveCallback.printingClient.exportTask.stock.webView.getContext().startActivity(Intent.createChooser(intent, pdfSaveCallback.printingClient.exportTask.stock.webView.getContext().getString(StringIds.share_chooser_title)));
         }
     }
 }

@@ -58,10 +58,10 @@ import java.util.ArrayList;
 import java.util.List;
 
 import alerts.LoadingDialog;
-import app.ui.AttrIds;
+import app.ui.ArrayResources;
 import app.ui.BaseLocalizedActivity;
 import app.ui.DatabaseHelper;
-import app.ui.DrawableIds;
+import app.ui.DrawableResources;
 import app.ui.IdRes;
 import app.ui.ImageResources;
 import app.ui.LayoutIds;
@@ -206,7 +206,7 @@ public class ShopSettings extends BaseLocalizedActivity {
         });
         // Spinner entries come from the taxTypes array; the selected position is what
         // SaveSettingsTask stores as the tax index and what showSettings restores.
-        ArrayAdapter<CharSequence> taxAdapter = ArrayAdapter.createFromResource(this, AttrIds.taxTypes, LayoutIds.spinnerItem);
+        ArrayAdapter<CharSequence> taxAdapter = ArrayAdapter.createFromResource(this, ArrayResources.taxTypes, LayoutIds.spinnerItem);
         taxSpinner.setAdapter(taxAdapter);
         // Each radio listener unchecks its partner when it becomes checked, so taxable/exempt and
         // wholesale/retail each behave as an exclusive pair. Unchecking does not cascade, because
@@ -613,7 +613,7 @@ public class ShopSettings extends BaseLocalizedActivity {
                                 }
                                 // INVISIBLE rather than GONE keeps the label's space in the
                                 // layout.
-                                logoBtn.setImageResource(DrawableIds.logoPlaceholder);
+                                logoBtn.setImageResource(DrawableResources.logoPlaceholder);
                                 labelView.setVisibility(View.INVISIBLE);
                                 // Turns the confirmation into an acknowledgement: the texts
                                 // change, the cancel button is hidden, and OK now only closes the
@@ -657,7 +657,7 @@ public class ShopSettings extends BaseLocalizedActivity {
                                 }
                                 // Restores the signature placeholder and hides the label so it
                                 // cannot trigger another delete.
-                                signatureBtn.setImageResource(DrawableIds.signaturePlaceholder);
+                                signatureBtn.setImageResource(DrawableResources.signaturePlaceholder);
                                 labelView.setVisibility(View.INVISIBLE);
                                 dialog.setTitleText(getString(StringIds.deletedTitle))
                                         .setContentText(getString(StringIds.deletedMessage))

@@ -665,9 +665,9 @@ public class Stock extends BaseLocalizedActivity {
         analytics = FirebaseAnalytics.getInstance(this);
         adView = (AdView) findViewById(IdRes.adView);
         // Ads are loaded only when the configured values select them
-        if (ConfigValues.hiddenTotal - ConfigValues.adjustment == ConfigValues.sumFirst + ConfigValues.sumSecond + ConfigValues.sumThird) {
+        if (ConfigValues.value161 - ConfigValues.value6 == ConfigValues.value149 + ConfigValues.value1 + ConfigValues.value5) {
             adView.setVisibility(View.GONE);
-        } else if ((ConfigValues.shownTotal + ConfigValues.adjustment) == ConfigValues.sumFirst + ConfigValues.sumSecond + ConfigValues.sumThird) {
+        } else if ((ConfigValues.value150 + ConfigValues.value6) == ConfigValues.value149 + ConfigValues.value1 + ConfigValues.value5) {
             AdRequest adRequest = new AdRequest.Builder().build();
             adView.loadAd(adRequest);
 

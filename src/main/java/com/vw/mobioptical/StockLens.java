@@ -300,14 +300,14 @@ public class StockLens extends BaseLocalizedActivity
         // Ads depend on counters in ConfigValues. The banner is hidden when the first sum matches.
         // The banner and an interstitial are loaded when the second matches. In every other case
         // the banner is hidden.
-        int total = ConfigValues.total;
-        int used = ConfigValues.current;
+        int total = ConfigValues.value161;
+        int used = ConfigValues.value6;
 
-        if (total - used == ConfigValues.bannerAdRate + ConfigValues.interstitialAdRate + ConfigValues.rewardedVideoAdRate)
+        if (total - used == ConfigValues.value149 + ConfigValues.value1 + ConfigValues.value5)
         {
             adView.setVisibility(View.GONE);
         }
-        else if (ConfigValues.baseline + used == ConfigValues.bannerAdRate + ConfigValues.interstitialAdRate + ConfigValues.rewardedVideoAdRate)
+        else if (ConfigValues.value150 + used == ConfigValues.value149 + ConfigValues.value1 + ConfigValues.value5)
         {
             // Load banner ad
             AdRequest adRequest = new AdRequest.Builder().build();

@@ -19,8 +19,8 @@ import androidx.appcompat.widget.Toolbar;
 import app.ui.BaseLocalizedActivity;
 import app.ui.DimenResources;
 import app.ui.IdRes;
-import app.LayoutIds;
-import app.StringResources;
+import app.ui.LayoutIds;
+import app.ui.StringIds;
 
 import t0.l_2;
 
@@ -52,9 +52,9 @@ public class StorageHelp extends BaseLocalizedActivity {
                                 || documentFile.h().equals("Job") || documentFile.h().equals("Medicine")
                                 || documentFile.h().equals("Mobi Optical Money Receipt") || documentFile.h().equals("Mobi Optical Profile Photo")) {
                             l_2 loading = new l_2(this, 1);
-                            loading.J(this.getString(StringResources.invalid_folder_title));
-                            loading.D(this.getString(StringResources.invalid_folder_message));
-                            loading.A(getString(StringResources.ok_label), null);
+                            loading.J(this.getString(StringIds.invalid_folder_title));
+                            loading.D(this.getString(StringIds.invalid_folder_message));
+                            loading.A(getString(StringIds.ok_label), null);
                             loading.show();
                         } else {
                             if (this.getContentResolver().getPersistedUriPermissions().size() > 0) {
@@ -83,7 +83,7 @@ public class StorageHelp extends BaseLocalizedActivity {
 
         Toolbar toolbar = findViewById(IdRes.toolbar);
         setSupportActionBar(toolbar);
-        getSupportActionBar().setTitle(getString(StringResources.storage_help_title));
+        getSupportActionBar().setTitle(getString(StringIds.storage_help_title));
 
         statusText = findViewById(IdRes.folder_name_text);
 

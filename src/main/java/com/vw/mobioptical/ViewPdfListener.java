@@ -11,7 +11,7 @@ import androidx.core.content.FileProvider;
 
 import java.io.File;
 
-import app.StringResources;
+import app.ui.StringIds;
 
 import t0.l_2;
 
@@ -45,7 +45,7 @@ class ViewPdfListener implements l_2.c_2 {
         } else {
 
             Uri uri = FileProvider.getUriForFile(pdfSaveCallback.printingClient.exportTask.stock.webView.getContext(),
-                    pdfSaveCallback.printingClient.exportTask.stock.webView.getContext().getString(StringResources.file_provider_authority),
+                    pdfSaveCallback.printingClient.exportTask.stock.webView.getContext().getString(StringIds.file_provider_authority),
                     new File(pdfSaveCallback.printingClient.exportTask.pdfFile.getAbsolutePath()));
             try {
                 Intent intent = new Intent(Intent.ACTION_VIEW);
