@@ -1,6 +1,6 @@
 package app.ui;
 
-import N0.f_2;
+import com.bumptech.glide.request.RequestOptions;
 
 import android.content.Context;
 import android.view.LayoutInflater;
@@ -56,7 +56,7 @@ public class FileListAdapter extends RecyclerView.Adapter {
 			Glide.with(context)
 					.load(nitem.get("uri")
 							).apply(
-							new f_2().Y(70, 70)).into(
+							new RequestOptions().override(70, 70)).into(
 							h.iconView);
 		} else if (nitem.get("name").contains("pdf"))
 			h.iconView.setImageResource(DrawableResources.pdfIcon);

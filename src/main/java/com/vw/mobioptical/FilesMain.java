@@ -48,7 +48,7 @@ import app.ui.StringIds;
 
 import dialog.LoadingDialog;
 
-import storage.DocumentFileWrapper;
+import androidx.documentfile.provider.DocumentFile;
 
 public class FilesMain extends BaseLocalizedActivity {
 
@@ -231,7 +231,7 @@ public class FilesMain extends BaseLocalizedActivity {
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {	// API LEVEL 30 OR HIGHER
 			if (getContentResolver().getPersistedUriPermissions().size() > 0) {
 				Uri uri = ((UriPermission) getContentResolver().getPersistedUriPermissions().get(0)).getUri();
-				DocumentFileWrapper file = DocumentFileWrapper.fromTreeUri(FilesMain.this, uri);
+				DocumentFile file = DocumentFile.fromTreeUri(FilesMain.this, uri);
 				try {
 					if (file.canRead()) {
 						storageGranted = true;
@@ -343,7 +343,7 @@ public class FilesMain extends BaseLocalizedActivity {
 									// set.
 									Uri uri = ((UriPermission) getContentResolver().getPersistedUriPermissions().get(0)).getUri();
 
-									DocumentFileWrapper file = DocumentFileWrapper.fromTreeUri(FilesMain.this, uri);
+									DocumentFile file = DocumentFile.fromTreeUri(FilesMain.this, uri);
 
 									HashMap<String, String> hMap = new HashMap<>();
 									hMap.put("isDir", file.isDirectory() ? "1" : "0");
@@ -358,7 +358,7 @@ public class FilesMain extends BaseLocalizedActivity {
 									// Children URI of the document named by the current URI,
 									// resolved within the same tree.
 									Uri childUri = DocumentsContract.buildChildDocumentsUriUsingTree(uri, DocumentsContract.getDocumentId(uri));
-									DocumentFileWrapper.fromTreeUri(FilesMain.this, childUri);
+									DocumentFile.fromTreeUri(FilesMain.this, childUri);
 
 									ArrayList<Uri> fNameList = new ArrayList<>();
 
@@ -386,12 +386,12 @@ public class FilesMain extends BaseLocalizedActivity {
 									}
 
 									Uri[] fArrays = fNameList.toArray(new Uri[fNameList.size()]);
-									DocumentFileWrapper wArrays[]= new DocumentFileWrapper[fArrays.length];
+									DocumentFile wArrays[]= new DocumentFile[fArrays.length];
 									for (int j = 0; j < fArrays.length; j++) {
-										wArrays[j] = DocumentFileWrapper.fromSingleUri(FilesMain.this, fArrays[j]);
+										wArrays[j] = DocumentFile.fromSingleUri(FilesMain.this, fArrays[j]);
 									}
 
-									for (DocumentFileWrapper file : wArrays) {
+									for (DocumentFile file : wArrays) {
 										HashMap<String, String> hMap = new HashMap<>();
 										hMap.put("isDir", file.isDirectory() ? "1" : "0");
 										hMap.put("name", file.getName());

@@ -30,7 +30,7 @@ import com.google.firebase.analytics.FirebaseAnalytics;
 
 import java.io.File;
 
-import documents.DocumentFileWrapper;
+import androidx.documentfile.provider.DocumentFile;
 import app.ui.BaseLocalizedActivity;
 import app.ui.ImageResources;
 import app.ui.LayoutIds;
@@ -75,7 +75,7 @@ public class OrderFinal extends BaseLocalizedActivity implements
      * Document for the shown image on Android R and later, found by name inside the kind's
      * subfolder of the granted tree.
      */
-    DocumentFileWrapper df;
+    DocumentFile df;
 
     Bundle b;
     /**
@@ -121,7 +121,7 @@ public class OrderFinal extends BaseLocalizedActivity implements
 
         setContentView(LayoutIds.activityOrderFinal);
         l = findViewById(IdRes.toolbarOrderFinal);
-        d0(l);
+        setSupportActionBar(l);
         iv = findViewById(IdRes.imageOrderFinal);
         tv = findViewById(IdRes.textOrderFinal);
         ll = findViewById(IdRes.layoutOrderFinal);
@@ -136,13 +136,13 @@ public class OrderFinal extends BaseLocalizedActivity implements
         // folder, then set the caption. For example, whichway "4" uses the "Job" folder with the
         // job title and job message.
         if(e.equals("1")) {
-            T().v(getString(StringIds.titleLensOrder));
+            getSupportActionBar().setTitle(getString(StringIds.titleLensOrder));
             if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                 // On R and later, the first persisted URI grant is taken as the root tree. The
                 // kind's subfolder and then file st are looked up inside it by name.
                 UriPermission up = getContentResolver().getPersistedUriPermissions().get(0);
                 Uri uri = up.getUri();
-                DocumentFileWrapper df1 = DocumentFileWrapper.fromTreeUri(this, uri);
+                DocumentFile df1 = DocumentFile.fromTreeUri(this, uri);
                 df = df1.findFile("Mobi Optical Lens Order").findFile(st);
             } else {
                 // Before R, the path is external storage, then "MobiOptical", then the kind's
@@ -153,11 +153,11 @@ public class OrderFinal extends BaseLocalizedActivity implements
             }
             tv.setText(getString(StringIds.messageLensOrder));
         } else if(e.equals("3")) {
-            T().v(getString(StringIds.titleEyePrescription));
+            getSupportActionBar().setTitle(getString(StringIds.titleEyePrescription));
             if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                 UriPermission up = getContentResolver().getPersistedUriPermissions().get(0);
                 Uri uri = up.getUri();
-                DocumentFileWrapper df1 = DocumentFileWrapper.fromTreeUri(this, uri);
+                DocumentFile df1 = DocumentFile.fromTreeUri(this, uri);
                 df = df1.findFile("Eye Prescriptions").findFile(st);
             } else {
                 File d = new File(Environment.getExternalStorageDirectory()
@@ -166,11 +166,11 @@ public class OrderFinal extends BaseLocalizedActivity implements
             }
             tv.setText(getString(StringIds.messageFinal));
         } else if(e.equals("4")) {
-            T().v(getString(StringIds.titleJob));
+            getSupportActionBar().setTitle(getString(StringIds.titleJob));
             if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                 UriPermission up = getContentResolver().getPersistedUriPermissions().get(0);
                 Uri uri = up.getUri();
-                DocumentFileWrapper df1 = DocumentFileWrapper.fromTreeUri(this, uri);
+                DocumentFile df1 = DocumentFile.fromTreeUri(this, uri);
                 df = df1.findFile("Job").findFile(st);
             } else {
                 File d = new File(Environment.getExternalStorageDirectory()
@@ -179,11 +179,11 @@ public class OrderFinal extends BaseLocalizedActivity implements
             }
             tv.setText(getString(StringIds.messageJob));
         } else if(e.equals("5")) {
-            T().v(getString(StringIds.titleAdvanceReceipt));
+            getSupportActionBar().setTitle(getString(StringIds.titleAdvanceReceipt));
             if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                 UriPermission up = getContentResolver().getPersistedUriPermissions().get(0);
                 Uri uri = up.getUri();
-                DocumentFileWrapper df1 = DocumentFileWrapper.fromTreeUri(this, uri);
+                DocumentFile df1 = DocumentFile.fromTreeUri(this, uri);
                 df = df1.findFile("Mobi Optical Advance Receipt").findFile(st);
             } else {
                 File d = new File(Environment.getExternalStorageDirectory()
@@ -192,11 +192,11 @@ public class OrderFinal extends BaseLocalizedActivity implements
             }
             tv.setText(getString(StringIds.messageFinal));
         } else if(e.equals("6")) {
-            T().v(getString(StringIds.titleMoneyReceipt));
+            getSupportActionBar().setTitle(getString(StringIds.titleMoneyReceipt));
             if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                 UriPermission up = getContentResolver().getPersistedUriPermissions().get(0);
                 Uri uri = up.getUri();
-                DocumentFileWrapper df1 = DocumentFileWrapper.fromTreeUri(this, uri);
+                DocumentFile df1 = DocumentFile.fromTreeUri(this, uri);
                 df = df1.findFile("Mobi Optical Money Receipt").findFile(st);
             } else {
                 File d = new File(Environment.getExternalStorageDirectory()
@@ -205,11 +205,11 @@ public class OrderFinal extends BaseLocalizedActivity implements
             }
             tv.setText(getString(StringIds.messageFinal));
         } else if(e.equals("7")) {
-            T().v(getString(StringIds.titleMedicine));
+            getSupportActionBar().setTitle(getString(StringIds.titleMedicine));
             if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                 UriPermission up = getContentResolver().getPersistedUriPermissions().get(0);
                 Uri uri = up.getUri();
-                DocumentFileWrapper df1 = DocumentFileWrapper.fromTreeUri(this, uri);
+                DocumentFile df1 = DocumentFile.fromTreeUri(this, uri);
                 df = df1.findFile("Medicine").findFile(st);
             } else {
                 File d = new File(Environment.getExternalStorageDirectory()
@@ -219,11 +219,11 @@ public class OrderFinal extends BaseLocalizedActivity implements
             tv.setText(getString(StringIds.messageFinal));
         } else {
             // Bill kind. It covers "2" and any value not matched above.
-            T().v(getString(StringIds.titleBill));
+            getSupportActionBar().setTitle(getString(StringIds.titleBill));
             if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                 UriPermission up = getContentResolver().getPersistedUriPermissions().get(0);
                 Uri uri = up.getUri();
-                DocumentFileWrapper df1 = DocumentFileWrapper.fromTreeUri(this, uri);
+                DocumentFile df1 = DocumentFile.fromTreeUri(this, uri);
                 df = df1.findFile("Mobi Optical Bill").findFile(st);
             } else {
                 File d = new File(Environment.getExternalStorageDirectory()

@@ -27,7 +27,7 @@ public class RecyclerItemClickListener implements RecyclerView.OnItemTouchListen
             public void onLongPress(MotionEvent e) {
                 View view = recyclerView.findChildViewUnder(e.getX(), e.getY());
                 if (view != null && onItemClickListener != null) {
-                    onItemClickListener.onItemLongClick(view, recyclerView.e0(view));
+                    onItemClickListener.onItemLongClick(view, recyclerView.getChildAdapterPosition(view));
                 }
             }
         });
@@ -38,7 +38,7 @@ public class RecyclerItemClickListener implements RecyclerView.OnItemTouchListen
     public boolean onInterceptTouchEvent(RecyclerView view, MotionEvent e) {
         View childView = view.findChildViewUnder(e.getX(), e.getY());
         if (childView != null && listener != null && gestureDetector.onTouchEvent(e)) {
-            listener.onItemClick(childView, view.e0(childView));
+            listener.onItemClick(childView, view.getChildAdapterPosition(childView));
         }
         return false;
     }

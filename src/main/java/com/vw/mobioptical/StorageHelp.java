@@ -1,6 +1,6 @@
 package com.vw.mobioptical;
 
-import J.a_2;
+import androidx.documentfile.provider.DocumentFile;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -22,7 +22,7 @@ import app.ui.IdRes;
 import app.ui.LayoutIds;
 import app.ui.StringIds;
 
-import t0.l_2;
+import dialog.LoadingDialog;
 
 public class StorageHelp extends BaseLocalizedActivity {
 
@@ -30,7 +30,7 @@ public class StorageHelp extends BaseLocalizedActivity {
     private Button chooseFolderButton;
     private VideoView firstVideo, secondVideo;
 
-    private a_2 documentFile;
+    private DocumentFile documentFile;
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent intent) {
@@ -42,19 +42,19 @@ public class StorageHelp extends BaseLocalizedActivity {
                     if (Build.VERSION.SDK_INT >= 30) {
 
                         Uri treeUri = intent.getData();
-                        documentFile = a_2.g(this, treeUri);
+                        documentFile = DocumentFile.fromTreeUri(this, treeUri);
 
                         // The app's own output folders cannot be chosen as the storage root
-                        if (documentFile.h().equals("Eye Prescriptions") || documentFile.h().equals("Mobi Optical Lens Order")
-                                || documentFile.h().equals("Mobi Optical Bill") || documentFile.h().equals("Barcode")
-                                || documentFile.h().equals("Mobi Optical Advance Receipt")
-                                || documentFile.h().equals("Financial Report") || documentFile.h().equals("Data BackUp")
-                                || documentFile.h().equals("Job") || documentFile.h().equals("Medicine")
-                                || documentFile.h().equals("Mobi Optical Money Receipt") || documentFile.h().equals("Mobi Optical Profile Photo")) {
-                            l_2 loading = new l_2(this, 1);
-                            loading.J(this.getString(StringIds.invalid_folder_title));
-                            loading.D(this.getString(StringIds.invalid_folder_message));
-                            loading.A(getString(StringIds.ok_label), null);
+                        if (documentFile.getName().equals("Eye Prescriptions") || documentFile.getName().equals("Mobi Optical Lens Order")
+                                || documentFile.getName().equals("Mobi Optical Bill") || documentFile.getName().equals("Barcode")
+                                || documentFile.getName().equals("Mobi Optical Advance Receipt")
+                                || documentFile.getName().equals("Financial Report") || documentFile.getName().equals("Data BackUp")
+                                || documentFile.getName().equals("Job") || documentFile.getName().equals("Medicine")
+                                || documentFile.getName().equals("Mobi Optical Money Receipt") || documentFile.getName().equals("Mobi Optical Profile Photo")) {
+                            LoadingDialog loading = new LoadingDialog(this, 1);
+                            loading.setTitleText(this.getString(StringIds.invalid_folder_title));
+                            loading.setContentText(this.getString(StringIds.invalid_folder_message));
+                            loading.setConfirmButton(getString(StringIds.ok_label), null);
                             loading.show();
                         } else {
                             if (this.getContentResolver().getPersistedUriPermissions().size() > 0) {
@@ -66,7 +66,7 @@ public class StorageHelp extends BaseLocalizedActivity {
                                 }
                             }
                             this.getContentResolver().takePersistableUriPermission(treeUri, Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
-                            statusText.setText(documentFile.h());
+                            statusText.setText(documentFile.getName());
                         }
                     }
                 }
@@ -131,8 +131,8 @@ public class StorageHelp extends BaseLocalizedActivity {
 
             if (this.getContentResolver().getPersistedUriPermissions().size() != 0) {
                 Uri treeUri = this.getContentResolver().getPersistedUriPermissions().get(0).getUri();
-                documentFile = a_2.g(this, treeUri);
-                statusText.setText(documentFile.h());
+                documentFile = DocumentFile.fromTreeUri(this, treeUri);
+                statusText.setText(documentFile.getName());
             }
         }
     }
