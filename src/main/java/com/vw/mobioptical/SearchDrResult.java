@@ -31,7 +31,7 @@ import app.ui.IdRes;
 import app.ui.LayoutIds;
 import app.ui.StringIds;
 
-import t0.l_2;
+import dialog.LoadingDialog;
 
 public class SearchDrResult extends BaseLocalizedActivity{
 	
@@ -45,7 +45,7 @@ public class SearchDrResult extends BaseLocalizedActivity{
 	
 	Bundle extras;
 	
-	l_2 progressDialog;
+	LoadingDialog progressDialog;
 	
 	ListView listView;
 	
@@ -71,7 +71,7 @@ public class SearchDrResult extends BaseLocalizedActivity{
 		//Setting Action Bar
 		toolbar = (Toolbar) findViewById(IdRes.search_dr_result_action_bar);
 		
-		d0(toolbar);
+		setSupportActionBar(toolbar);
 		
 		extras = getIntent().getExtras();
 		eyecheckupBy = extras.getString("eyecheckupby");
@@ -138,9 +138,9 @@ public class SearchDrResult extends BaseLocalizedActivity{
 			
 			super.onPreExecute();
 			
-			progressDialog = new l_2(SearchDrResult.this, 5);
-			progressDialog.t().a(Color.parseColor("#A5DC86"));
-			progressDialog.J(getString(StringIds.loading));
+			progressDialog = new LoadingDialog(SearchDrResult.this, 5);
+			progressDialog.getProgressHelper().setBarColor(Color.parseColor("#A5DC86"));
+			progressDialog.setTitleText(getString(StringIds.loading));
 			progressDialog.setCancelable(false);
 			progressDialog.show();
 			
@@ -179,7 +179,7 @@ public class SearchDrResult extends BaseLocalizedActivity{
 		        	intent.putExtra("drname",(String)doctor.get("drname"));
 		        	intent.putExtra("drhospital",(String)doctor.get("drhospital"));
 		        	intent.putExtra("drcity",(String)doctor.get("drcity"));
-		        	intent.putExtra("patientcount",(String)doctor.get("drpatientscount"));
+		        	intent.putExtra("patientcount",(String)doctor.get("drpatients"));
 		        	
 					
 					startActivity(intent);
@@ -227,11 +227,11 @@ public class SearchDrResult extends BaseLocalizedActivity{
 		// The value "1" selects one title, and any other value selects the other. The total count
 		// is shown in parentheses as the subtitle in both cases.
 		if(eyecheckupBy.equals("1")){
-			T().v(getString(StringIds.eye_checkup_type_one));
-			T().u("("+totalCount+")");
+			getSupportActionBar().setTitle(getString(StringIds.eye_checkup_type_one));
+			getSupportActionBar().setSubtitle("("+totalCount+")");
 		}else{
-			T().v(getString(StringIds.eye_checkup_type_other));
-			T().u("("+totalCount+")");
+			getSupportActionBar().setTitle(getString(StringIds.eye_checkup_type_other));
+			getSupportActionBar().setSubtitle("("+totalCount+")");
 		}
 		
 	}

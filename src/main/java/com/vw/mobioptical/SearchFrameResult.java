@@ -35,7 +35,7 @@ import app.ui.IdRes;
 import app.ui.LayoutIds;
 import app.ui.StringIds;
 
-import t0.l_2;
+import dialog.LoadingDialog;
 
 public class SearchFrameResult extends BaseLocalizedActivity{
 
@@ -53,7 +53,7 @@ public class SearchFrameResult extends BaseLocalizedActivity{
 	
 	Bundle extras;
 	
-	l_2 progressDialog;
+	LoadingDialog progressDialog;
 	
 	ListView listView;
 	
@@ -87,7 +87,7 @@ public class SearchFrameResult extends BaseLocalizedActivity{
 		//Setting Action Bar
 		toolbar = (Toolbar) findViewById(IdRes.search_frame_result_action_bar);
 		
-		d0(toolbar);
+		setSupportActionBar(toolbar);
 		
 		listView = (ListView) findViewById(IdRes.list_view_search_frame_result);
 		
@@ -160,9 +160,9 @@ public class SearchFrameResult extends BaseLocalizedActivity{
 			
 			// Built on the main thread before the query starts; it cannot be cancelled and closes
 			// only in showFrames or in the next onResume.
-			progressDialog = new l_2(SearchFrameResult.this, 5);
-			progressDialog.t().a(Color.parseColor("#A5DC86"));
-			progressDialog.J(getString(StringIds.loading));
+			progressDialog = new LoadingDialog(SearchFrameResult.this, 5);
+			progressDialog.getProgressHelper().setBarColor(Color.parseColor("#A5DC86"));
+			progressDialog.setTitleText(getString(StringIds.loading));
 			progressDialog.setCancelable(false);
 			progressDialog.show();
 			
@@ -256,9 +256,9 @@ public class SearchFrameResult extends BaseLocalizedActivity{
 		
 		// Dismissed after the try block so an error while binding still closes the dialog.
 		progressDialog.dismiss();
-		T().v(frameTypeName+": "+year);
+		getSupportActionBar().setTitle(frameTypeName+": "+year);
 		// totalCount is whatever the last loop pass read; it stays 0 if the first query failed.
-		T().u(frameName+" ("+totalCount+")");
+		getSupportActionBar().setSubtitle(frameName+" ("+totalCount+")");
 		
 		// Reruns after every load because the titles are reset each time. Reflection failures are
 		// swallowed, leaving plain titles.

@@ -19,12 +19,12 @@ import java.util.ArrayList;
 import java.util.HashMap;
 
 import app.ui.BaseLocalizedActivity;
-import ui.BifocalAdapter;
+import app.ui.PrescriptionAdapter;
 import app.ui.DatabaseHelper;
 import app.ui.LayoutIds;
-import ui.SphericalAdapter;
+import app.ui.PowerAdapter;
 import app.ui.StringIds;
-import ui.ToricAdapter;
+import app.ui.PrescriptionAdapter2;
 import app.ui.IdRes;
 
 import dialog.LoadingDialog;
@@ -45,9 +45,9 @@ public class SearchGlassNoResult2 extends BaseLocalizedActivity {
 
     ListView listView;
 
-    SphericalAdapter sphericalAdapter;
-    BifocalAdapter bifocalAdapter;
-    ToricAdapter toricAdapter;
+    PowerAdapter sphericalAdapter;
+    PrescriptionAdapter bifocalAdapter;
+    PrescriptionAdapter2 toricAdapter;
 
     ArrayList results;
 
@@ -158,18 +158,18 @@ public class SearchGlassNoResult2 extends BaseLocalizedActivity {
                 // installed on an empty list.
                 if (lensFor.equals("1")) {
                     if(lensType.equals("3")) {
-                        toricAdapter = new ToricAdapter(SearchGlassNoResult2.this, results);
+                        toricAdapter = new PrescriptionAdapter2(SearchGlassNoResult2.this, results);
                         listView.setAdapter(toricAdapter);
                     }
                     else {
-                        sphericalAdapter = new SphericalAdapter(SearchGlassNoResult2.this, results);
+                        sphericalAdapter = new PowerAdapter(SearchGlassNoResult2.this, results);
                         listView.setAdapter(sphericalAdapter);
                     }
                 }
 
                 if (lensFor.equals("2")
                         || lensFor.equals("3")) {
-                    bifocalAdapter = new BifocalAdapter(SearchGlassNoResult2.this, results);
+                    bifocalAdapter = new PrescriptionAdapter(SearchGlassNoResult2.this, results);
                     listView.setAdapter(bifocalAdapter);
                 }
 
