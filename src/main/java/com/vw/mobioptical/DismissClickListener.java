@@ -4,9 +4,9 @@
  */
 package com.vw.mobioptical;
 
-import t0.l_2;
+import dialog.LoadingDialog;
 
-class DismissClickListener implements l_2.c_2
+class DismissClickListener implements LoadingDialog.ButtonClickListener
 {
     final SearchResultReport.PdfSaveCallback callback;
 
@@ -15,7 +15,7 @@ class DismissClickListener implements l_2.c_2
     }
 
     @Override
-    public void a(l_2 sweetAlertDialog)
+    public void onClick(LoadingDialog sweetAlertDialog)
     {
         sweetAlertDialog.dismiss();
     }

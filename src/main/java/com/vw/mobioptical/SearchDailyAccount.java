@@ -37,7 +37,7 @@ import app.ui.ImageResources;
 import app.ui.RecordListAdapter;
 import app.ui.StringIds;
 
-import t0.l_2;
+import dialog.LoadingDialog;
 
 public class SearchDailyAccount extends BaseLocalizedActivity {
 
@@ -58,7 +58,7 @@ public class SearchDailyAccount extends BaseLocalizedActivity {
 	
 	Bundle extras;
 	
-	l_2 progressDialog;
+	LoadingDialog progressDialog;
 	
 	ListView listView;
 	
@@ -78,7 +78,7 @@ public class SearchDailyAccount extends BaseLocalizedActivity {
 		//Setting Action Bar
 		toolbar = (Toolbar) findViewById(IdRes.search_daily_account_action_bar);
 		
-		d0(toolbar);
+		setSupportActionBar(toolbar);
 	
 		listView = (ListView) findViewById(IdRes.list_view_search_daily_account);
 		
@@ -98,7 +98,7 @@ public class SearchDailyAccount extends BaseLocalizedActivity {
 			// Only the 6-character yyyyMM case reaches here, producing MM/yyyy.
 			displayDate = date.substring(4,6)+"/"+date.substring(0,4);
 		}
-		T().v(getString(StringIds.daily_account)+": "+displayDate);
+		getSupportActionBar().setTitle(getString(StringIds.daily_account)+": "+displayDate);
 		
 		try{
 			//Set Marquee Effect for Title
@@ -197,9 +197,9 @@ public class SearchDailyAccount extends BaseLocalizedActivity {
 			
 			// Created on the main thread before the query starts; it cannot be cancelled, so the
 			// screen stays blocked until showAccounts dismisses it.
-			progressDialog = new l_2(SearchDailyAccount.this, 5);
-			progressDialog.t().a(Color.parseColor("#A5DC86"));
-			progressDialog.J(getString(StringIds.loading));
+			progressDialog = new LoadingDialog(SearchDailyAccount.this, 5);
+			progressDialog.getProgressHelper().setBarColor(Color.parseColor("#A5DC86"));
+			progressDialog.setTitleText(getString(StringIds.loading));
 			progressDialog.setCancelable(false);
 			progressDialog.show();
 			

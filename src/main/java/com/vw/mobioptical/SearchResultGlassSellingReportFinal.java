@@ -120,7 +120,7 @@ public class SearchResultGlassSellingReportFinal extends BaseLocalizedActivity {
             // The dialog cannot be cancelled, so the screen stays blocked until showResults
             // dismisses it.
             SearchResultGlassSellingReportFinal.this.loadingDialog = new LoadingDialog(SearchResultGlassSellingReportFinal.this, 5);
-            SearchResultGlassSellingReportFinal.this.loadingDialog.getProgressView().setColor(Color.parseColor("#A5DC86"));
+            SearchResultGlassSellingReportFinal.this.loadingDialog.getProgressHelper().setBarColor(Color.parseColor("#A5DC86"));
             LoadingDialog loadingDialog = SearchResultGlassSellingReportFinal.this.loadingDialog;
             SearchResultGlassSellingReportFinal searchResultGlassSellingReportFinal = SearchResultGlassSellingReportFinal.this;
             loadingDialog.setTitleText(searchResultGlassSellingReportFinal.getString(StringIds.loading_message));

@@ -107,7 +107,7 @@ public class SearchResultGlassSellingReportMonth extends BaseLocalizedActivity {
             super.onPreExecute();
             // The dialog cannot be cancelled and is dismissed only at the end of showResults.
             SearchResultGlassSellingReportMonth.this.loadingDialog = new LoadingDialog(SearchResultGlassSellingReportMonth.this, 5);
-            SearchResultGlassSellingReportMonth.this.loadingDialog.getProgressView().setColor(Color.parseColor("#A5DC86"));
+            SearchResultGlassSellingReportMonth.this.loadingDialog.getProgressHelper().setBarColor(Color.parseColor("#A5DC86"));
             LoadingDialog loadingDialog = SearchResultGlassSellingReportMonth.this.loadingDialog;
             SearchResultGlassSellingReportMonth searchResultGlassSellingReportMonth = SearchResultGlassSellingReportMonth.this;
             loadingDialog.setTitleText(searchResultGlassSellingReportMonth.getString(StringIds.loading_message));

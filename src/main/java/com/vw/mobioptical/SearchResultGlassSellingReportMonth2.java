@@ -147,7 +147,7 @@ public class SearchResultGlassSellingReportMonth2 extends BaseLocalizedActivity 
             super.onPreExecute();
             // The dialog cannot be cancelled and stays up until showResults dismisses it.
             SearchResultGlassSellingReportMonth2.this.loadingDialog = new LoadingDialog(SearchResultGlassSellingReportMonth2.this, 5);
-            SearchResultGlassSellingReportMonth2.this.loadingDialog.getProgressView().setColor(Color.parseColor("#A5DC86"));
+            SearchResultGlassSellingReportMonth2.this.loadingDialog.getProgressHelper().setBarColor(Color.parseColor("#A5DC86"));
             LoadingDialog loadingDialog = SearchResultGlassSellingReportMonth2.this.loadingDialog;
             SearchResultGlassSellingReportMonth2 searchResultGlassSellingReportMonth2 = SearchResultGlassSellingReportMonth2.this;
             loadingDialog.setTitleText(searchResultGlassSellingReportMonth2.getString(StringIds.loading_message));

@@ -102,7 +102,7 @@ public class SearchResultItemReport extends BaseLocalizedActivity {
         protected void onPreExecute() {
             super.onPreExecute();
             SearchResultItemReport.this.loadingDialog = new LoadingDialog(SearchResultItemReport.this, 5);
-            SearchResultItemReport.this.loadingDialog.getProgressView().setColor(Color.parseColor("#A5DC86"));
+            SearchResultItemReport.this.loadingDialog.getProgressHelper().setBarColor(Color.parseColor("#A5DC86"));
             LoadingDialog loadingDialog = SearchResultItemReport.this.loadingDialog;
             SearchResultItemReport searchResultItemReport = SearchResultItemReport.this;
             loadingDialog.setTitleText(searchResultItemReport.getString(StringIds.loading_message));

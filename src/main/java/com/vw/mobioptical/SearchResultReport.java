@@ -56,11 +56,11 @@ import app.ui.LayoutIds;
 import app.ui.MonthlySummaryAdapter;
 import app.ui.StringIds;
 
-import J.a_2;
+import androidx.documentfile.provider.DocumentFile;
 
-import pdf.PdfExporter;
+import pdf.PdfPrinter;
 
-import t0.l_2;
+import dialog.LoadingDialog;
 
 /**
  * Activity state below is shared by the UI thread and both AsyncTasks: rows is rebuilt in
@@ -93,7 +93,7 @@ public class SearchResultReport extends BaseLocalizedActivity
      * Shown in LoadReportTask.onPreExecute and dismissed in its onPostExecute; PdfExportTask keeps
      * its own instance.
      */
-    l_2 progressDialog;
+    LoadingDialog progressDialog;
     WebView webView;
     TextView messageView;
     /**
@@ -328,25 +328,25 @@ public class SearchResultReport extends BaseLocalizedActivity
     {
         // A null from e("Financial Report") selects a("Financial Report") instead, so sca is set
         // in both branches; the name matches the folder used on devices below R.
-        a_2 dfsrc = a_2.g( SearchResultReport.this, destinationUri );
-        a_2 sca;
+        DocumentFile dfsrc = DocumentFile.fromTreeUri( SearchResultReport.this, destinationUri );
+        DocumentFile sca;
 
-        if ( dfsrc.e( "Financial Report" ) == null )
-            sca = dfsrc.a( "Financial Report" );
+        if ( dfsrc.findFile( "Financial Report" ) == null )
+            sca = dfsrc.createDirectory( "Financial Report" );
         else
-            sca = dfsrc.e( "Financial Report" );
+            sca = dfsrc.findFile( "Financial Report" );
 
         File inputFile;
         try
         {
             // Any non-null result of e(fileName) has c() called on it before b(...) is asked for
             // an application/pdf entry with that name, whose i() Uri is opened for output.
-            a_2 delf = sca.e( fileName );
+            DocumentFile delf = sca.findFile( fileName );
             if ( delf != null )
-                delf.c();
+                delf.delete();
 
-            a_2 palf = sca.b( "application/pdf", fileName );
-            OutputStream out = getContentResolver().openOutputStream( palf.i() );
+            DocumentFile palf = sca.createFile( "application/pdf", fileName );
+            OutputStream out = getContentResolver().openOutputStream( palf.getUri() );
 
             // sourceFile is the directory PrintPageClient passed to PdfExporter, and fileName is
             // the same name it wrote there.
@@ -384,9 +384,9 @@ public class SearchResultReport extends BaseLocalizedActivity
             super.onPreExecute();
 
             // Configured the same way as in PdfExportTask.onPreExecute.
-            progressDialog = new l_2(SearchResultReport.this, 5 );
-            progressDialog.t().a( Color.parseColor( "#A5DC86" ) );
-            progressDialog.J( getString( StringIds.loadingMessage ) );
+            progressDialog = new LoadingDialog(SearchResultReport.this, 5 );
+            progressDialog.getProgressHelper().setBarColor( Color.parseColor( "#A5DC86" ) );
+            progressDialog.setTitleText( getString( StringIds.loadingMessage ) );
             progressDialog.setCancelable( false );
             progressDialog.show();
         }
@@ -566,7 +566,7 @@ public class SearchResultReport extends BaseLocalizedActivity
          * Separate from the activity's field. It is made in the constructor so that
          * PdfSaveCallback can reach and dismiss it through printClient.task.
          */
-        l_2 progressDialog;
+        LoadingDialog progressDialog;
         /**
          * Replaced by an rtl version in onPreExecute when the stored LANG is ar.
          */
@@ -593,7 +593,7 @@ public class SearchResultReport extends BaseLocalizedActivity
 
 
         PdfExportTask(){
-            progressDialog = new l_2(SearchResultReport.this, 5 );
+            progressDialog = new LoadingDialog(SearchResultReport.this, 5 );
         }
 
 
@@ -602,8 +602,8 @@ public class SearchResultReport extends BaseLocalizedActivity
         {
             super.onPreExecute();
 
-            progressDialog.t().a( Color.parseColor( "#A5DC86" ) );
-            progressDialog.J( getString( StringIds.loadingMessage ) );
+            progressDialog.getProgressHelper().setBarColor( Color.parseColor( "#A5DC86" ) );
+            progressDialog.setTitleText( getString( StringIds.loadingMessage ) );
             progressDialog.setCancelable( false );
             progressDialog.show();
 
@@ -833,7 +833,7 @@ public class SearchResultReport extends BaseLocalizedActivity
                 PrintDocumentAdapter adapter = view.createPrintDocumentAdapter();
 
                 // Write the rendered page as PDF into dir/fileName
-                new PdfExporter( attributes ).print( adapter, this.dir, this.fileName, new PdfSaveCallback( this ) );
+                new PdfPrinter( attributes ).print( adapter, this.dir, this.fileName, new PdfSaveCallback( this ) );
             }
         }
     }
@@ -843,7 +843,7 @@ public class SearchResultReport extends BaseLocalizedActivity
      * Final step of the export, called by PdfExporter. Both outcomes dismiss the export's l_2, and
      * success also copies the file on Android 11 and later and shows a confirmation.
      */
-    class PdfSaveCallback implements PdfExporter.Callback
+    class PdfSaveCallback implements PdfPrinter.Callback
     {
         PdfExportTask.PrintPageClient printClient;
 
@@ -881,11 +881,11 @@ public class SearchResultReport extends BaseLocalizedActivity
 
             // A second l_2, built with 2, carries the saved title, message and OK text;
             // DismissClickListener calls dismiss on it.
-            l_2 confirmDialog = new l_2( SearchResultReport.this, 2 );
+            LoadingDialog confirmDialog = new LoadingDialog( SearchResultReport.this, 2 );
             confirmDialog.setCancelable(false);
-            confirmDialog.J(getString(StringIds.savedTitle)).D(
-                    getString(StringIds.savedMessage)).C(
-                    getString(StringIds.okButton)).B(
+            confirmDialog.setTitleText(getString(StringIds.savedTitle)).setContentText(
+                    getString(StringIds.savedMessage)).setConfirmText(
+                    getString(StringIds.okButton)).setConfirmClickListener(
                     new DismissClickListener(this)).show();
         }
     }
