@@ -25,7 +25,7 @@ public class LoadingDialog extends SweetAlertDialog {
     }
 
     private final String[] optionTexts = new String[4];
-    private final ButtonClickListener[] optionListeners = new ButtonClickListener[4];
+    private final OnSweetClickListener[] optionListeners = new OnSweetClickListener[4];
     private LinearLayout optionsLayout;
 
     public LoadingDialog(Context context) {
@@ -56,7 +56,7 @@ public class LoadingDialog extends SweetAlertDialog {
             if (optionTexts[i] == null) {
                 continue;
             }
-            final ButtonClickListener listener = optionListeners[i];
+            final OnSweetClickListener listener = optionListeners[i];
             Button button = new Button(getContext());
             button.setText(optionTexts[i]);
             button.setOnClickListener(v -> {
@@ -70,7 +70,7 @@ public class LoadingDialog extends SweetAlertDialog {
         }
     }
 
-    private LoadingDialog option(int slot, String text, ButtonClickListener listener, boolean isText) {
+    private LoadingDialog option(int slot, String text, OnSweetClickListener listener, boolean isText) {
         if (isText) {
             optionTexts[slot] = text;
         } else {
@@ -84,10 +84,10 @@ public class LoadingDialog extends SweetAlertDialog {
     public LoadingDialog setSecondOptionText(String text) { return option(1, text, null, true); }
     public LoadingDialog setThirdOptionText(String text) { return option(2, text, null, true); }
     public LoadingDialog setFourthOptionText(String text) { return option(3, text, null, true); }
-    public LoadingDialog setFirstOptionClickListener(ButtonClickListener l) { return option(0, null, l, false); }
-    public LoadingDialog setSecondOptionClickListener(ButtonClickListener l) { return option(1, null, l, false); }
-    public LoadingDialog setThirdOptionClickListener(ButtonClickListener l) { return option(2, null, l, false); }
-    public LoadingDialog setFourthOptionClickListener(ButtonClickListener l) { return option(3, null, l, false); }
+    public LoadingDialog setFirstOptionClickListener(OnSweetClickListener l) { return option(0, null, l, false); }
+    public LoadingDialog setSecondOptionClickListener(OnSweetClickListener l) { return option(1, null, l, false); }
+    public LoadingDialog setThirdOptionClickListener(OnSweetClickListener l) { return option(2, null, l, false); }
+    public LoadingDialog setFourthOptionClickListener(OnSweetClickListener l) { return option(3, null, l, false); }
 
     @Override public LoadingDialog setTitleText(String text) { super.setTitleText(text); return this; }
     @Override public LoadingDialog setContentText(String text) { super.setContentText(text); return this; }
