@@ -566,7 +566,6 @@ public abstract class IdRes {
     public static int removeButton = R.id.removeButton;
     public static int removeRowButton = R.id.removeRowButton;
     public static int reportList = R.id.reportList;
-    public static int resetOrder = R.id.resetOrder;
     public static int resultCount = R.id.resultCount;
     public static int retailRadio = R.id.retailRadio;
     public static int right_addition = R.id.right_addition;
@@ -642,7 +641,6 @@ public abstract class IdRes {
     public static int salesTotalText = R.id.salesTotalText;
     public static int save = R.id.save;
     public static int saveItem = R.id.saveItem;
-    public static int saveOrder = R.id.saveOrder;
     public static int search_daily_account_action_bar = R.id.search_daily_account_action_bar;
     public static int search_dr_result_action_bar = R.id.search_dr_result_action_bar;
     public static int search_frame_result_action_bar = R.id.search_frame_result_action_bar;

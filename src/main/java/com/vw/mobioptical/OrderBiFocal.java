@@ -36,10 +36,10 @@ import androidx.appcompat.widget.Toolbar;
 
 import com.google.android.gms.ads.AdView;
 
-import ads.AdRequest;
-import ads.LoadAdError;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.LoadAdError;
 
-import storage.DocumentFileWrapper;
+import androidx.documentfile.provider.DocumentFile;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -64,8 +64,8 @@ import app.ui.StyleIds;
 
 import org.json.JSONArray;
 
-import interstitial.InterstitialAd;
-import interstitial.InterstitialAdLoadCallback;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 
 import dialog.LoadingDialog;
 
@@ -294,8 +294,8 @@ public class OrderBiFocal extends BaseLocalizedActivity implements OnClickListen
                 // ensures at least one exists before this runs.
                 UriPermission up = getContentResolver().getPersistedUriPermissions().get(0);
 
-                DocumentFileWrapper pickedDir = DocumentFileWrapper.fromTreeUri(this, up.getUri());
-                DocumentFileWrapper f;
+                DocumentFile pickedDir = DocumentFile.fromTreeUri(this, up.getUri());
+                DocumentFile f;
 
                 //Check for this name in children files.
                 if (pickedDir.findFile("Mobi Optical Lens Order") == null)
@@ -305,7 +305,7 @@ public class OrderBiFocal extends BaseLocalizedActivity implements OnClickListen
 
                 // An existing file of the same name is deleted first, because createFile would
                 // otherwise pick a different, numbered name.
-                DocumentFileWrapper file = f.findFile(X);
+                DocumentFile file = f.findFile(X);
                 if (file != null) {
                     file.delete();
                 }
@@ -535,8 +535,8 @@ public class OrderBiFocal extends BaseLocalizedActivity implements OnClickListen
                 }
             }
             AlertDialog.Builder builder = new AlertDialog.Builder(this, StyleIds.AppCompatAlertDialogStyle)
-                    .m(view);
-            builder.j(getString(StringIds.ok),
+                    .setView(view);
+            builder.setPositiveButton(getString(StringIds.ok),
                     new DialogInterface.OnClickListener() {
 
                         @Override
@@ -556,7 +556,7 @@ public class OrderBiFocal extends BaseLocalizedActivity implements OnClickListen
                             }
                         }
                     });
-            builder.h(getString(StringIds.clear),
+            builder.setNegativeButton(getString(StringIds.clear),
                     new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
@@ -564,7 +564,7 @@ public class OrderBiFocal extends BaseLocalizedActivity implements OnClickListen
                         }
                     });
 
-            builder.n();
+            builder.show();
 
 
         }
@@ -615,8 +615,8 @@ public class OrderBiFocal extends BaseLocalizedActivity implements OnClickListen
                 }
             }
             AlertDialog.Builder builder = new AlertDialog.Builder(this, StyleIds.AppCompatAlertDialogStyle)
-                    .m(view);
-            builder.j(getString(StringIds.ok),
+                    .setView(view);
+            builder.setPositiveButton(getString(StringIds.ok),
                     new DialogInterface.OnClickListener() {
 
                         @Override
@@ -626,7 +626,7 @@ public class OrderBiFocal extends BaseLocalizedActivity implements OnClickListen
                             );
                         }
                     });
-            builder.h(getString(StringIds.clear),
+            builder.setNegativeButton(getString(StringIds.clear),
                     new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
@@ -634,7 +634,7 @@ public class OrderBiFocal extends BaseLocalizedActivity implements OnClickListen
                         }
                     });
 
-            builder.n();
+            builder.show();
 
         }
     }
@@ -642,7 +642,7 @@ public class OrderBiFocal extends BaseLocalizedActivity implements OnClickListen
     @Override
     public void onBackPressed() {
         if (mInterstitialAd != null) {
-            mInterstitialAd.e(OrderBiFocal.this);
+            mInterstitialAd.show(OrderBiFocal.this);
         }
         super.onBackPressed();
     }
@@ -663,7 +663,7 @@ public class OrderBiFocal extends BaseLocalizedActivity implements OnClickListen
 
         toolbar = (Toolbar) findViewById(IdRes.toolbar);
 
-        d0(this.toolbar);
+        setSupportActionBar(this.toolbar);
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
 
         extras = getIntent().getExtras();
@@ -672,16 +672,16 @@ public class OrderBiFocal extends BaseLocalizedActivity implements OnClickListen
         headerText = (TextView) this.findViewById(IdRes.headerText);
 
         if(which.equals("1") ) {
-            T ().v(getString(StringIds.biFocalTitle));
+            getSupportActionBar().setTitle(getString(StringIds.biFocalTitle));
             ((TextView) this.findViewById(IdRes.titleText)).setText(getString(StringIds.biFocalHeader));
         }
         else if(which.equals("2") ) {
-            T ().v(getString(StringIds.progressiveTitle));
+            getSupportActionBar().setTitle(getString(StringIds.progressiveTitle));
             ((TextView) this.findViewById(IdRes.titleText)).setText(getString(StringIds.progressiveHeader));
         }
         else if(which.equals("50") ) {
             try {
-                T ().v(getString(StringIds.biFocalTitle));
+                getSupportActionBar().setTitle(getString(StringIds.biFocalTitle));
                 ((TextView) this.findViewById(IdRes.titleText)).setText(getString(StringIds.biFocalHeader));
                 jstt = JsonCache.jsonArray ;
             } catch(Exception e) {
@@ -690,7 +690,7 @@ public class OrderBiFocal extends BaseLocalizedActivity implements OnClickListen
         }
         else if(which.equals("51") ) {
             try {
-                T ().v(getString(StringIds.progressiveTitle));
+                getSupportActionBar().setTitle(getString(StringIds.progressiveTitle));
                 ((TextView) this.findViewById(IdRes.titleText)).setText(getString(StringIds.progressiveHeader));
                 jstt = JsonCache.jsonArray;
             } catch(Exception e) {
@@ -699,7 +699,7 @@ public class OrderBiFocal extends BaseLocalizedActivity implements OnClickListen
         }
         else if(which.equals("52") || which.equals("53")) {
             try {
-                T ().v(getString(StringIds.contactLensTitle));
+                getSupportActionBar().setTitle(getString(StringIds.contactLensTitle));
                 ((TextView) this.findViewById(IdRes.titleText)).setText(getString(StringIds.contactLensHeader));
                 jstt = JsonCache.jsonArray;
                 if(jstt.getString(1).equals("1") ) {
@@ -767,17 +767,17 @@ public class OrderBiFocal extends BaseLocalizedActivity implements OnClickListen
             mAdView.setVisibility(View.GONE);
         } else {
             if (ConfigValues.value150  + ConfigValues.value6== ConfigValues.value149 + ConfigValues.value1 + ConfigValues.value5) {
-                AdRequest adRequest = new AdRequest.Builder().c();
-                mAdView.b(adRequest);
-                AdRequest adRequest1 = new AdRequest.Builder().c();
-                InterstitialAd.b(this, getString(StringIds.interstitialAdUnitId), adRequest1, new InterstitialAdLoadCallback() {
+                AdRequest adRequest = new AdRequest.Builder().build();
+                mAdView.loadAd(adRequest);
+                AdRequest adRequest1 = new AdRequest.Builder().build();
+                InterstitialAd.load(this, getString(StringIds.interstitialAdUnitId), adRequest1, new InterstitialAdLoadCallback() {
                     @Override
-                    public void a(LoadAdError loadAdError) {
+                    public void onAdFailedToLoad(LoadAdError loadAdError) {
                         mInterstitialAd = null;
                     }
 
                     @Override
-                    public void b(Object interstitialAd) {
+                    public void onAdLoaded(InterstitialAd interstitialAd) {
                         setInterstitial (
                                 (InterstitialAd) interstitialAd);
                     }
@@ -803,7 +803,7 @@ public class OrderBiFocal extends BaseLocalizedActivity implements OnClickListen
     @Override
     public void onDestroy() {
         if (mAdView != null) {
-            mAdView.a();
+            mAdView.destroy();
         }
         super.onDestroy();
     }
@@ -847,7 +847,7 @@ public class OrderBiFocal extends BaseLocalizedActivity implements OnClickListen
     @Override
     public void onPause() {
         if (mAdView != null) {
-            mAdView.c();
+            mAdView.pause();
         }
         super.onPause();
     }
@@ -906,7 +906,7 @@ public class OrderBiFocal extends BaseLocalizedActivity implements OnClickListen
         // though the static field may not.
         e = getSharedPreferences("Cheli", Context.MODE_PRIVATE).getInt("cheli", 5001);
         if (mAdView != null) {
-            this.mAdView.d();
+            this.mAdView.resume();
         }
         if (!isNetworkConnected())
             showConnectionDialog();

@@ -487,7 +487,7 @@ public class OrderContactLens extends BaseLocalizedActivity implements View.OnCl
             try {
                 DatabaseHelper mDatabaseHelper = new DatabaseHelper(OrderContactLens.this);
                 mDatabaseHelper.open();
-                s = mDatabaseHelper.getSummary();
+                s = mDatabaseHelper.getDetails();
                 mDatabaseHelper.close();
             } catch (Exception e) {
                 e.printStackTrace();

@@ -31,9 +31,9 @@ import androidx.appcompat.widget.Toolbar;
 
 import com.google.android.gms.ads.AdView;
 
-import ads.AdRequest;
-import ads.BaseAdView;
-import ads.LoadAdError;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.BaseAdView;
+import com.google.android.gms.ads.LoadAdError;
 
 import app.ui.BaseLocalizedActivity;
 import app.ui.ConfigValues;
@@ -44,12 +44,12 @@ import app.ui.ImageResources;
 import app.ui.LayoutIds;
 import app.ui.StringIds;
 
-import documentfile.DocumentFile;
+import androidx.documentfile.provider.DocumentFile;
 
-import interstitial.InterstitialAd;
-import interstitial.InterstitialAdLoadCallback;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 
-import sweetalert.SweetAlertDialog;
+import dialog.LoadingDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -75,8 +75,8 @@ public class OrderCosmeticLens extends BaseLocalizedActivity implements View.OnC
     Bitmap snapshot;
     SharedPreferences.Editor prefEditor, taxEditor;
     TextView titleText;
-    SweetAlertDialog progressDialog;
-    SweetAlertDialog networkDialog;
+    LoadingDialog progressDialog;
+    LoadingDialog networkDialog;
     TextView orderNumberText;
     SharedPreferences taxPrefs;
     boolean permissionsGranted = false;
@@ -334,7 +334,7 @@ public class OrderCosmeticLens extends BaseLocalizedActivity implements View.OnC
     }
 
     void saveOrderImage() {
-        progressDialog = new SweetAlertDialog(this, 5);
+        progressDialog = new LoadingDialog(this, 5);
         progressDialog.getProgressHelper().setBarColor(Color.parseColor("#A5DC86"));
         progressDialog.setTitleText(getString(StringIds.progressTitle));
         progressDialog.setCancelable(false);
@@ -461,14 +461,14 @@ public class OrderCosmeticLens extends BaseLocalizedActivity implements View.OnC
                 networkDialog.dismiss();
             }
 
-            networkDialog = new SweetAlertDialog(this, 1);
+            networkDialog = new LoadingDialog(this, 1);
             networkDialog.setCancelable(false);
             networkDialog.setTitleText(getString(StringIds.noInternetTitle))
                     .setContentText(getString(StringIds.noInternetMessage))
                     .setConfirmText(getString(StringIds.confirmLabel))
-                    .setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
+                    .setConfirmClickListener(new LoadingDialog.ButtonClickListener() {
                         @Override
-                        public void onClick(SweetAlertDialog sweetDialog) {
+                        public void onClick(LoadingDialog sweetDialog) {
                             sweetDialog.dismiss();
                             // The screen is left only if the network is still down when the user
                             // confirms.
@@ -535,7 +535,7 @@ public class OrderCosmeticLens extends BaseLocalizedActivity implements View.OnC
     public void onResume() {
         super.onResume();
 
-        SweetAlertDialog loadingDialog = progressDialog;
+        LoadingDialog loadingDialog = progressDialog;
         if (loadingDialog != null) {
             loadingDialog.dismiss();
         }
@@ -580,7 +580,7 @@ public class OrderCosmeticLens extends BaseLocalizedActivity implements View.OnC
             try {
                 DatabaseHelper databaseHelper = new DatabaseHelper(OrderCosmeticLens.this);
                 databaseHelper.openDatabase();
-                resultStr = databaseHelper.readDetails();
+                resultStr = databaseHelper.getDetails();
                 databaseHelper.closeDatabase();
             } catch (Exception exception) {
                 exception.printStackTrace();

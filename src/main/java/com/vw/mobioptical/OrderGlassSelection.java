@@ -15,6 +15,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.AsyncTask;
 import android.os.Bundle;
+import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.Button;
 
@@ -30,7 +31,7 @@ import app.ui.LayoutIds;
 import app.ui.StringIds;
 import app.ui.IdRes;
 
-import dialogs.LoadingDialog;
+import dialog.LoadingDialog;
 
 /**
  * The buttons are numbered in the order the selection screens are routed in onPostExecute. b1 maps
@@ -88,7 +89,7 @@ public class OrderGlassSelection extends BaseLocalizedActivity {
             HttpURLConnection urlConnection = null;
 
             try {
-                URL url = new URL("https://amazon.com/");
+                URL url = new URL(PreferenceManager.getDefaultSharedPreferences(OrderGlassSelection.this).getString("online_check_url", "https://amazon.com/"));
                 urlConnection = (HttpURLConnection) url.openConnection();
                 // Caps only the connection phase at 5000 ms. On a failure the catch leaves
                 // connected false.
@@ -188,10 +189,10 @@ public class OrderGlassSelection extends BaseLocalizedActivity {
         setContentView(LayoutIds.activityOrderGlassSelection);
 
         l = findViewById(IdRes.toolbarOrderGlassSelection);
-        // Hands the toolbar to the base activity before T() sets the localized title.
-        d0(l);
+        // Hands the toolbar to the base activity before getSupportActionBar() sets the localized title.
+        setSupportActionBar(l);
 
-        T().v(getString(StringIds.titleOrderGlassSelection));
+        getSupportActionBar().setTitle(getString(StringIds.titleOrderGlassSelection));
 
         b1 = findViewById(IdRes.buttonSingleVision);
         b2 = findViewById(IdRes.buttonPlano);

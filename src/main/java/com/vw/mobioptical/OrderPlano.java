@@ -90,7 +90,7 @@ public class OrderPlano extends BaseLocalizedActivity implements View.OnClickLis
             try {
                 DatabaseHelper databaseHelper = new DatabaseHelper(OrderPlano.this);
                 databaseHelper.openDatabase();
-                string = databaseHelper.readDetails();
+                string = databaseHelper.getDetails();
                 databaseHelper.closeDatabase();
             } catch (Exception e) {
                 e.printStackTrace();
@@ -473,7 +473,7 @@ public class OrderPlano extends BaseLocalizedActivity implements View.OnClickLis
     @Override
     public boolean onOptionsItemSelected(MenuItem menuItem) {
         View itemView;
-        if (menuItem.getItemId() == IdRes.resetOrder) {
+        if (menuItem.getItemId() == IdRes.actionReset) {
             // All rows, including the first, are removed. AddItem below then adds one fresh row
             // numbered 1, after the preference is reset to 5001.
             for (int i = 5001; i < itemCounter; i++) {
@@ -494,7 +494,7 @@ public class OrderPlano extends BaseLocalizedActivity implements View.OnClickLis
             this.removeButton.setVisibility(0);
             this.actionLayout.setVisibility(0);
             this.totalText.setText("");
-        } else if (menuItem.getItemId() == IdRes.saveOrder && CheckPermission()) {
+        } else if (menuItem.getItemId() == IdRes.actionSave && CheckPermission()) {
             // The action area is removed with GONE before the capture, so it is left out of the
             // saved image.
             this.actionLayout.setVisibility(8);
