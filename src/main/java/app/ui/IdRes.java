@@ -901,6 +901,16 @@ public abstract class IdRes {
     // area: newuser
 
     // area: prints
+    public static int billWebView = R.id.billWebView;
+    public static int moneyReceiptLayout = R.id.moneyReceiptLayout;
+    public static int moneyReceiptShopName = R.id.moneyReceiptShopName;
+    public static int moneyReceiptShopAddress = R.id.moneyReceiptShopAddress;
+    public static int moneyReceiptShopPhone = R.id.moneyReceiptShopPhone;
+    public static int moneyReceiptNo = R.id.moneyReceiptNo;
+    public static int moneyReceiptDate = R.id.moneyReceiptDate;
+    public static int moneyReceiptCustomer = R.id.moneyReceiptCustomer;
+    public static int moneyReceiptAmount = R.id.moneyReceiptAmount;
+    public static int moneyReceiptMethod = R.id.moneyReceiptMethod;
 
     // area: orders
 

@@ -705,6 +705,19 @@ public abstract class StringIds {
     // area: newuser
 
     // area: prints
+    public static int billTaxId = R.string.billTaxId;
+    public static int billNpi = R.string.billNpi;
+    public static int billRetail = R.string.billRetail;
+    public static int billWholesale = R.string.billWholesale;
+    public static int billItem = R.string.billItem;
+    public static int billDetail = R.string.billDetail;
+    public static int billAmount = R.string.billAmount;
+    public static int billAdvance = R.string.billAdvance;
+    public static int billPaidAtDelivery = R.string.billPaidAtDelivery;
+    public static int billBalance = R.string.billBalance;
+    public static int billTaxExempt = R.string.billTaxExempt;
+    public static int receiptNoLabel = R.string.receiptNoLabel;
+    public static int receiptFromLabel = R.string.receiptFromLabel;
 
     // area: orders
 

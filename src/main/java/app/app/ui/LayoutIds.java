@@ -290,6 +290,8 @@ public abstract class LayoutIds {
     // area: newuser
 
     // area: prints
+    public static int activityBill = R.layout.activity_bill;
+    public static int activityPrintMoneyReceipt = R.layout.activity_print_money_receipt;
 
     // area: orders
 

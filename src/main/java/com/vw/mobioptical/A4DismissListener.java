@@ -1,8 +1,8 @@
 package com.vw.mobioptical;
 
-import dialogs.LoadingDialog;
+import dialog.LoadingDialog;
 
-class A4DismissListener implements LoadingDialog.ClickListener {
+class A4DismissListener implements LoadingDialog.ButtonClickListener {
     final A4PrintCallback callback;
 
     A4DismissListener(A4PrintCallback callback) {

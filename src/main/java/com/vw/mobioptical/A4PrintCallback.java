@@ -7,9 +7,9 @@ import java.io.File;
 
 import app.ui.StringIds;
 
-import dialogs.LoadingDialog;
+import dialog.LoadingDialog;
 
-import print.PdfPrinter;
+import pdf.PdfPrinter;
 
 class A4PrintCallback implements PdfPrinter.Callback {
     final A4PrintWebViewClient client;

@@ -7,7 +7,7 @@ import android.webkit.WebViewClient;
 
 import java.io.File;
 
-import print.PdfPrinter;
+import pdf.PdfPrinter;
 
 class A4PrintWebViewClient extends WebViewClient {
     final Bill.BillPdfTask task;

@@ -10,11 +10,11 @@ import java.io.File;
 
 import app.ui.StringIds;
 
-import dialogs.LoadingDialog;
+import dialog.LoadingDialog;
 
-import storage.DocumentFileWrapper;
+import androidx.documentfile.provider.DocumentFile;
 
-class A4SharePdfListener implements LoadingDialog.ClickListener {
+class A4SharePdfListener implements LoadingDialog.ButtonClickListener {
     final A4PrintCallback callback;
 
     A4SharePdfListener(A4PrintCallback callback) {
@@ -24,14 +24,14 @@ class A4SharePdfListener implements LoadingDialog.ClickListener {
     public void onClick(LoadingDialog dialog) {
         if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.R) {
             Uri uri = callback.client.task.bill.getContentResolver().getPersistedUriPermissions().get(0).getUri();
-            DocumentFileWrapper file = DocumentFileWrapper.fromTreeUri(callback.client.task.bill, uri);
-            DocumentFileWrapper tmpdir;
+            DocumentFile file = DocumentFile.fromTreeUri(callback.client.task.bill, uri);
+            DocumentFile tmpdir;
             if(callback.client.task.bill.billType.equals("2")) {
                 tmpdir = file.findFile("Mobi Optical Advance Receipt");
             } else {
                 tmpdir = file.findFile("Mobi Optical Bill");
             }
-            DocumentFileWrapper tmppdf = tmpdir.findFile(callback.client.jobName);
+            DocumentFile tmppdf = tmpdir.findFile(callback.client.jobName);
 
             final Intent emailIntent = new Intent();
 

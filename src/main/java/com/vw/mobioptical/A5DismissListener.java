@@ -1,8 +1,8 @@
 package com.vw.mobioptical;
 
-import dialogs.LoadingDialog;
+import dialog.LoadingDialog;
 
-class A5DismissListener implements LoadingDialog.ClickListener {
+class A5DismissListener implements LoadingDialog.ButtonClickListener {
     final A5PrintCallback callback;
 
     A5DismissListener(A5PrintCallback callback) {

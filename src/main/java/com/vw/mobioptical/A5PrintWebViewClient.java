@@ -7,7 +7,7 @@ import android.webkit.WebViewClient;
 
 import java.io.File;
 
-import print.PdfPrinter;
+import pdf.PdfPrinter;
 
 class A5PrintWebViewClient extends WebViewClient {
     final Bill.ReceiptPdfTask task;

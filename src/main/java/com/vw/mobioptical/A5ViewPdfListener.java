@@ -11,11 +11,11 @@ import java.io.File;
 
 import app.ui.StringIds;
 
-import dialogs.LoadingDialog;
+import dialog.LoadingDialog;
 
-import storage.DocumentFileWrapper;
+import androidx.documentfile.provider.DocumentFile;
 
-class A5ViewPdfListener implements LoadingDialog.ClickListener {
+class A5ViewPdfListener implements LoadingDialog.ButtonClickListener {
     final A5PrintCallback callback;
 
     A5ViewPdfListener(A5PrintCallback callback) {
@@ -25,14 +25,14 @@ class A5ViewPdfListener implements LoadingDialog.ClickListener {
     public void onClick(LoadingDialog dialog) {
         if(Build.VERSION.SDK_INT>=30) {
             Uri uri = callback.client.task.bill.getContentResolver().getPersistedUriPermissions().get(0).getUri();
-            DocumentFileWrapper file = DocumentFileWrapper.fromTreeUri(callback.client.task.bill, uri);
-            DocumentFileWrapper tmpdir;
+            DocumentFile file = DocumentFile.fromTreeUri(callback.client.task.bill, uri);
+            DocumentFile tmpdir;
             if(callback.client.task.bill.billType.equals("2")) {
                 tmpdir = file.findFile("Mobi Optical Advance Receipt");
             } else {
                 tmpdir = file.findFile("Mobi Optical Bill");
             }
-            DocumentFileWrapper tmppdf = tmpdir.findFile(callback.client.jobName);
+            DocumentFile tmppdf = tmpdir.findFile(callback.client.jobName);
             try {
                 Intent intent = new Intent(Intent.ACTION_VIEW);
                 intent.setData(tmppdf.getUri());

@@ -29,6 +29,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.content.FileProvider;
 
 import com.bumptech.glide.Glide;
 import com.google.firebase.analytics.FirebaseAnalytics;
@@ -54,7 +55,9 @@ import org.json.JSONObject;
 
 import dialog.LoadingDialog;
 
-import storage.DocumentFileWrapper;
+import pdf.PdfPrinter;
+
+import androidx.documentfile.provider.DocumentFile;
 
 public class PrintEP extends BaseLocalizedActivity {
 
@@ -98,8 +101,8 @@ public class PrintEP extends BaseLocalizedActivity {
 
     // Copies dirPath/fileName into the "Eye Prescriptions" folder of the granted storage tree.
     final void copyPdfToTree(String dirPath, String fileName, Uri treeUri) {
-        DocumentFileWrapper dir = DocumentFileWrapper.fromTreeUri(this, treeUri);
-        DocumentFileWrapper folder;
+        DocumentFile dir = DocumentFile.fromTreeUri(this, treeUri);
+        DocumentFile folder;
 
         // The subfolder is looked up by name each time rather than cached, because the user can
         // change or revoke the tree between calls.
@@ -116,7 +119,7 @@ public class PrintEP extends BaseLocalizedActivity {
                 folder.findFile(fileName).delete();
             }
 
-            DocumentFileWrapper target = folder.createFile("application/pdf", fileName);
+            DocumentFile target = folder.createFile("application/pdf", fileName);
             OutputStream output = getContentResolver().openOutputStream(target.getUri());
             InputStream input = new FileInputStream(dirPath + "/" + fileName);
             // Plain 1 KB buffered copy. read() returns -1 only at end of stream, so a zero-length
@@ -259,8 +262,8 @@ public class PrintEP extends BaseLocalizedActivity {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
 
                 // Uses the first persisted tree grant, the same one checkPermission accepted.
-                DocumentFileWrapper dir = DocumentFileWrapper.fromTreeUri(this, this.getContentResolver().getPersistedUriPermissions().get(0).getUri());
-                DocumentFileWrapper file2;
+                DocumentFile dir = DocumentFile.fromTreeUri(this, this.getContentResolver().getPersistedUriPermissions().get(0).getUri());
+                DocumentFile file2;
 
                 if(dir.findFile("Eye Prescriptions") == null) {
                     file2 = dir.createDirectory("Eye Prescriptions");
@@ -270,14 +273,14 @@ public class PrintEP extends BaseLocalizedActivity {
 
                 // A file with the same name is deleted first, so the new image replaces it. The
                 // name comes straight from the patient name shown on screen.
-                DocumentFileWrapper existing = file2.findFile(patientName.getText().toString() + " Eye.jpg");
+                DocumentFile existing = file2.findFile(patientName.getText().toString() + " Eye.jpg");
                 if(existing != null) {
                     existing.delete();
                 }
 
                 // The call to createFile can return null, for example if the provider refuses the
                 // name. The following getUri would then throw into the catch below.
-                DocumentFileWrapper fileName = file2.createFile("image/jpg", patientName.getText().toString() + " Eye.jpg");
+                DocumentFile fileName = file2.createFile("image/jpg", patientName.getText().toString() + " Eye.jpg");
                 OutputStream output= getContentResolver().openOutputStream(fileName.getUri());
 
                 myBitmap.compress(Bitmap.CompressFormat.JPEG, 100, output);
@@ -409,9 +412,9 @@ public class PrintEP extends BaseLocalizedActivity {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
 
                 try {
-                    DocumentFileWrapper dir = DocumentFileWrapper.fromTreeUri(this, this.getContentResolver().getPersistedUriPermissions().get(0).getUri());
+                    DocumentFile dir = DocumentFile.fromTreeUri(this, this.getContentResolver().getPersistedUriPermissions().get(0).getUri());
 
-                    DocumentFileWrapper imgFile = dir.findFile("shop_signature.png");
+                    DocumentFile imgFile = dir.findFile("shop_signature.png");
                     if (imgFile != null) {
                         isImage = true;
                         signature.setVisibility(View.VISIBLE);
@@ -509,9 +512,9 @@ public class PrintEP extends BaseLocalizedActivity {
             if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                 try{
                     if(this.getContentResolver().getPersistedUriPermissions().size() > 0) {
-                        DocumentFileWrapper dir = DocumentFileWrapper.fromTreeUri(this, this.getContentResolver().getPersistedUriPermissions().get(0).getUri());
+                        DocumentFile dir = DocumentFile.fromTreeUri(this, this.getContentResolver().getPersistedUriPermissions().get(0).getUri());
 
-                        DocumentFileWrapper imgFile = dir.findFile("shop_signature.png");
+                        DocumentFile imgFile = dir.findFile("shop_signature.png");
                         if (imgFile != null) {
                             isImage = true;
                             signature.setVisibility(View.VISIBLE);
@@ -711,7 +714,7 @@ public class PrintEP extends BaseLocalizedActivity {
 
                     LoadingDialog dialog = new LoadingDialog(PrintEP.this, 0);
                     dialog.setCancelable(false);
-                    dialog.setTitle(PrintEP.this.getString(StringIds.save_dialog_title)).setPositiveLabel(PrintEP.this.getString(StringIds.save_dialog_positive)).setFileType("PDF").setNegativeLabel(PrintEP.this.getString(StringIds.save_dialog_negative)).setNeutralLabel(PrintEP.this.getString(StringIds.save_dialog_neutral)).setPositiveListener(new LoadingDialog.ButtonClickListener() {
+                    dialog.setTitleText(PrintEP.this.getString(StringIds.save_dialog_title)).setContentText(PrintEP.this.getString(StringIds.save_dialog_positive)).setConfirmText("PDF").setNeutralText(PrintEP.this.getString(StringIds.save_dialog_negative)).setCancelText(PrintEP.this.getString(StringIds.save_dialog_neutral)).setConfirmClickListener(new LoadingDialog.ButtonClickListener() {
                         @Override
                         public void onClick(LoadingDialog loadingDialog) {
                             // pdfRendering stops a second tap from starting another save while one
@@ -728,7 +731,7 @@ public class PrintEP extends BaseLocalizedActivity {
                             }
                         }
                     })
-                            .setNegativeListener(new LoadingDialog.ButtonClickListener() {
+                            .setNeutralClickListener(new LoadingDialog.ButtonClickListener() {
                         @Override
                         public void onClick(LoadingDialog loadingDialog) {
                             if(!pdfRendering) {
@@ -739,7 +742,7 @@ public class PrintEP extends BaseLocalizedActivity {
                                 new SaveImage().execute();
                             }
                         }
-                    }).setNeutralListener(new LoadingDialog.ButtonClickListener() {
+                    }).setCancelClickListener(new LoadingDialog.ButtonClickListener() {
                         @Override
                         public void onClick(LoadingDialog loadingDialog) {
                             loadingDialog.dismiss();
@@ -757,7 +760,7 @@ public class PrintEP extends BaseLocalizedActivity {
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
-            p.getProgressBar().setProgressColor(Color.parseColor("#A5DC86"));
+            p.getProgressHelper().setBarColor(Color.parseColor("#A5DC86"));
             p.setTitle(getString(StringIds.loading_title));
             p.setCancelable(false);
             p.show();
@@ -871,10 +874,10 @@ public class PrintEP extends BaseLocalizedActivity {
                     // catch below.
                     Uri pasTree =  getContentResolver().getPersistedUriPermissions().get(0).getUri();
 
-                    DocumentFileWrapper dir = DocumentFileWrapper.fromTreeUri(PrintEP.this,pasTree);
+                    DocumentFile dir = DocumentFile.fromTreeUri(PrintEP.this,pasTree);
 
-                    DocumentFileWrapper logofile = dir.findFile("shop_logo.png");
-                    DocumentFileWrapper signfile = dir.findFile("shop_signature.png");
+                    DocumentFile logofile = dir.findFile("shop_logo.png");
+                    DocumentFile signfile = dir.findFile("shop_signature.png");
                     Bitmap src1,src2;
                     OutputStream fOut2;
                     if(logofile !=  null) {
@@ -1108,10 +1111,57 @@ public class PrintEP extends BaseLocalizedActivity {
                             builder.setResolution(new PrintAttributes.Resolution("RESOLUTION_ID", Context.PRINT_SERVICE, 1240, 1754));
                         }
 
-                        PDFPrint bookingpdfPrint = new PDFPrint(file, PDFPageCount);
-                        // Layout is driven directly, without a print dialog. PDFPrint receives the
-                        // layout result and the target file.
-                        printAdapter.onLayout(null, builder.build(), null, bookingpdfPrint, null);
+                        // Layout and write are driven directly, without a print dialog. On Android 11
+                        // and later the PDF is then copied into the tree and Temp is deleted.
+                        new PdfPrinter(builder.build()).print(printAdapter, dir, dt, new PdfPrinter.Callback() {
+                            @Override
+                            public void onSuccess(String path) {
+                                Uri pdfUri;
+                                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
+                                    Uri treeUri = getContentResolver().getPersistedUriPermissions().get(0).getUri();
+                                    copyPdfToTree(dir.getPath(), dt, treeUri);
+                                    deleteFiles(dir);
+                                    pdfUri = DocumentFile.fromTreeUri(PrintEP.this, treeUri).findFile("Eye Prescriptions").findFile(dt).getUri();
+                                } else {
+                                    pdfUri = FileProvider.getUriForFile(PrintEP.this, getString(StringIds.fileProviderAuthority), file);
+                                }
+                                pdfRendering = false;
+                                p.dismiss();
+                                LoadingDialog dialog = new LoadingDialog(PrintEP.this, 0);
+                                dialog.setCancelable(false);
+                                dialog.setTitleText("PDF").setContentText(getString(StringIds.pdfSavedMessage)).setConfirmText(getString(StringIds.view_pdf))
+                                        .setNeutralText(getString(StringIds.share_pdf)).setCancelText(getString(StringIds.cancelText))
+                                        .setConfirmClickListener(new LoadingDialog.ButtonClickListener() {
+                                            @Override
+                                            public void onClick(LoadingDialog d) {
+                                                try {
+                                                    startActivity(new Intent(Intent.ACTION_VIEW).setData(pdfUri).setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION));
+                                                } catch (Exception e) {
+                                                    Toast.makeText(PrintEP.this, "No application is installed to view PDF file", Toast.LENGTH_LONG).show();
+                                                }
+                                            }
+                                        }).setNeutralClickListener(new LoadingDialog.ButtonClickListener() {
+                                            @Override
+                                            public void onClick(LoadingDialog d) {
+                                                Intent share = new Intent(Intent.ACTION_SEND).setType("application/pdf").putExtra(Intent.EXTRA_STREAM, pdfUri);
+                                                share.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                                                startActivity(Intent.createChooser(share, getString(StringIds.share_chooser_title)));
+                                            }
+                                        }).setCancelClickListener(new LoadingDialog.ButtonClickListener() {
+                                            @Override
+                                            public void onClick(LoadingDialog d) {
+                                                d.dismiss();
+                                            }
+                                        }).show();
+                            }
+
+                            @Override
+                            public void onFailure(Exception e) {
+                                pdfRendering = false;
+                                p.dismiss();
+                                Toast.makeText(getApplicationContext(), "PDF Failed", Toast.LENGTH_LONG).show();
+                            }
+                        });
 
                     }
                 });
@@ -1137,7 +1187,7 @@ public class PrintEP extends BaseLocalizedActivity {
         protected void onPreExecute() {
             super.onPreExecute();
 
-            p.getProgressBar().setProgressColor(Color.parseColor("#A5DC86"));
+            p.getProgressHelper().setBarColor(Color.parseColor("#A5DC86"));
             p.setTitle(getString(StringIds.loading_title));
             p.setCancelable(false);
             p.show();
