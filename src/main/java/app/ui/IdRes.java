@@ -927,6 +927,11 @@ public abstract class IdRes {
     // area: reports
 
     // area: settings
+    public static int lastBackupText = R.id.lastBackupText;
+    public static int backupButton = R.id.backupButton;
+    public static int restoreButton = R.id.restoreButton;
+    public static int driveBackupButton = R.id.driveBackupButton;
+    public static int driveRestoreButton = R.id.driveRestoreButton;
 
     // area: search
 

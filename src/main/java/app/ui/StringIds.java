@@ -734,6 +734,17 @@ public abstract class StringIds {
     // area: reports
 
     // area: settings
+    public static int pilot_b_data = R.string.pilot_b_data;
+    public static int never = R.string.never;
+    public static int brestore = R.string.brestore;
+    public static int app_name = R.string.app_name;
+    public static int lastBackupLabel = R.string.lastBackupLabel;
+    public static int restoreConfirm = R.string.restoreConfirm;
+    public static int backupDone = R.string.backupDone;
+    public static int restoreDone = R.string.restoreDone;
+    public static int noGoogleAccount = R.string.noGoogleAccount;
+    public static int driveBackup = R.string.driveBackup;
+    public static int driveRestore = R.string.driveRestore;
 
     // area: search
 

@@ -1,13 +1,13 @@
 package app.ui;
 
-import async.AsyncCalls;
-import async.AsyncResult;
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.Tasks;
 
 import com.google.api.services.drive.Drive;
 import com.google.api.services.drive.model.File;
 import com.google.api.services.drive.model.FileList;
 
-import media.MediaContent;
+import com.google.api.client.http.AbstractInputStreamContent;
 
 import java.io.IOException;
 import java.io.OutputStream;
@@ -35,7 +35,7 @@ public class DriveFileService {
     }
 
     
-    private File createFile(File metadata, MediaContent mediaContent)
+    private File createFile(File metadata, AbstractInputStreamContent mediaContent)
             throws IOException {
         // The field mask limits the returned File to these four fields; anything else read from
         // the result will be null.
@@ -63,7 +63,7 @@ public class DriveFileService {
     }
 
     private File updateFile(String fileId, File metadata,
-                                     MediaContent mediaContent) throws IOException {
+                                     AbstractInputStreamContent mediaContent) throws IOException {
 
         // Replaces content and metadata together; fields left unset in metadata are not changed.
         return mDrive.files().update(fileId, metadata, mediaContent).setFields("id,name,properties,modifiedTime").execute();
@@ -79,8 +79,8 @@ public class DriveFileService {
     /**
      * Creates a new file on Drive with the given metadata and content.
      */
-    public AsyncResult createFileAsync(final File metadata, final MediaContent mediaContent) {
-        return AsyncCalls.call(
+    public Task createFileAsync(final File metadata, final AbstractInputStreamContent mediaContent) {
+        return Tasks.call(
                 mExecutor, () -> createFile(metadata, mediaContent));
     }
 
@@ -88,31 +88,31 @@ public class DriveFileService {
      * Downloads the content of the specified {@code fileId} and
      * writes it to {@code outputStream}.
      */
-    public AsyncResult downloadFileAsync(final OutputStream outputStream,
+    public Task downloadFileAsync(final OutputStream outputStream,
                                           final String fileId) {
-        return AsyncCalls.call(
+        return Tasks.call(
                 mExecutor, () -> downloadFile(fileId, outputStream));
     }
 
     /**
      * Returns a {@link FileList} containing the files named OpticalData.
      */
-    public AsyncResult listFilesAsync() {
-        return AsyncCalls.call(mExecutor, this::listFiles);
+    public Task listFilesAsync() {
+        return Tasks.call(mExecutor, this::listFiles);
     }
 
     /**
      * Updates an existing file on Drive.
      */
-    public AsyncResult updateFileAsync(final String fileId,
-                                            final File metadata, final MediaContent mediaContent) {
-        return AsyncCalls.call(mExecutor, () -> updateFile(fileId, metadata, mediaContent));
+    public Task updateFileAsync(final String fileId,
+                                            final File metadata, final AbstractInputStreamContent mediaContent) {
+        return Tasks.call(mExecutor, () -> updateFile(fileId, metadata, mediaContent));
     }
 
     /**
      * Queued behind any pending request on the same executor.
      */
-    public AsyncResult updateFileMetadataAsync(final String fileId, final File metadata) {
-        return AsyncCalls.call(mExecutor, () -> updateFileMetadata(fileId, metadata));
+    public Task updateFileMetadataAsync(final String fileId, final File metadata) {
+        return Tasks.call(mExecutor, () -> updateFileMetadata(fileId, metadata));
     }
 }

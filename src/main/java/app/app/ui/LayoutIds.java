@@ -308,6 +308,7 @@ public abstract class LayoutIds {
     // area: reports
 
     // area: settings
+    public static int activityBackupRestore = R.layout.activity_backup_restore;
 
     // area: search
 

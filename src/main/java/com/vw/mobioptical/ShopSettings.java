@@ -57,7 +57,7 @@ import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
-import alerts.LoadingDialog;
+import dialog.LoadingDialog;
 import app.ui.ArrayResources;
 import app.ui.BaseLocalizedActivity;
 import app.ui.DatabaseHelper;
@@ -66,7 +66,7 @@ import app.ui.IdRes;
 import app.ui.ImageResources;
 import app.ui.LayoutIds;
 import app.ui.StringIds;
-import documents.DocumentFileWrapper;
+import androidx.documentfile.provider.DocumentFile;
 
 import org.json.JSONObject;
 
@@ -137,7 +137,7 @@ public class ShopSettings extends BaseLocalizedActivity {
         setContentView(LayoutIds.activityShopSettings);
         toolbar = (Toolbar) findViewById(IdRes.toolbar);
         setSupportActionBar(toolbar);
-        getSupportActionBar().v(getString(StringIds.shopSettingsTitle));
+        getSupportActionBar().setTitle(getString(StringIds.shopSettingsTitle));
         // Let a long toolbar title scroll as a marquee
         try{
             // Toolbar keeps its title view in a private field, so it is read by reflection. If the
@@ -417,9 +417,9 @@ public class ShopSettings extends BaseLocalizedActivity {
                     // Only the first persisted URI is used as the image folder, matching every
                     // writer on R and later. A file that is not found leaves its button and label
                     // as they are.
-                    DocumentFileWrapper directory = DocumentFileWrapper.fromTreeUri(this, getContentResolver().getPersistedUriPermissions().get(0).getUri());
-                    DocumentFileWrapper logoFile = directory.findFile("shop_logo.png");
-                    DocumentFileWrapper signatureFile = directory.findFile("shop_signature.png");
+                    DocumentFile directory = DocumentFile.fromTreeUri(this, getContentResolver().getPersistedUriPermissions().get(0).getUri());
+                    DocumentFile logoFile = directory.findFile("shop_logo.png");
+                    DocumentFile signatureFile = directory.findFile("shop_signature.png");
                     if (logoFile != null) {
                         // One catch covers both images, so an exception while opening or decoding
                         // the logo also skips loading the signature.
@@ -477,8 +477,8 @@ public class ShopSettings extends BaseLocalizedActivity {
         View inflate = getLayoutInflater().inflate(LayoutIds.dialogSignature, null);
         final InkView inkView = (InkView) inflate.findViewById(IdRes.inkView);
         inkView.setColor(Color.BLUE);
-        AlertDialog.Builder builder = new AlertDialog.Builder(this).m(inflate);
-        builder.j(getString(StringIds.ok), new DialogInterface.OnClickListener() {
+        AlertDialog.Builder builder = new AlertDialog.Builder(this).setView(inflate);
+        builder.setPositiveButton(getString(StringIds.ok), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int which) {
                 // The bitmap is taken at the moment of confirmation. Display and label change come
@@ -488,11 +488,11 @@ public class ShopSettings extends BaseLocalizedActivity {
                 try {
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                         Uri directoryUri = getContentResolver().getPersistedUriPermissions().get(0).getUri();
-                        DocumentFileWrapper directory = DocumentFileWrapper.fromTreeUri(ShopSettings.this, directoryUri);
+                        DocumentFile directory = DocumentFile.fromTreeUri(ShopSettings.this, directoryUri);
                         // Any earlier signature document is deleted before a fresh one is created
                         // and filled.
                         if(directory.findFile("shop_signature.png") != null) directory.findFile("shop_signature.png").delete();
-                        DocumentFileWrapper signatureFile = directory.createFile("image/png", "shop_signature.png");
+                        DocumentFile signatureFile = directory.createFile("image/png", "shop_signature.png");
                         OutputStream outputStream = getContentResolver().openOutputStream(signatureFile.getUri());
                         // Quality 100 is passed, but PNG is lossless and ignores the quality
                         // value.
@@ -519,13 +519,13 @@ public class ShopSettings extends BaseLocalizedActivity {
         });
         // The cancel listener has an empty body, so cancelling leaves the stored signature
         // untouched.
-        builder.h(getString(StringIds.cancel), new DialogInterface.OnClickListener() {
+        builder.setNegativeButton(getString(StringIds.cancel), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int which) {
 
             }
         });
-        builder.a().show();
+        builder.create().show();
     }
 
     /**
@@ -565,11 +565,11 @@ public class ShopSettings extends BaseLocalizedActivity {
                 logoLabel.setVisibility(View.VISIBLE);
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                     Uri directoryUri = getContentResolver().getPersistedUriPermissions().get(0).getUri();
-                    DocumentFileWrapper directory = DocumentFileWrapper.fromTreeUri(this, directoryUri);
+                    DocumentFile directory = DocumentFile.fromTreeUri(this, directoryUri);
                     // On R and later the logo goes into the first persisted tree, replacing any
                     // earlier shop_logo.png. The file holds the scaled image, not the original.
                     if(directory.findFile("shop_logo.png") != null) directory.findFile("shop_logo.png").delete();
-                    DocumentFileWrapper logoFile = directory.createFile("image/png", "shop_logo.png");
+                    DocumentFile logoFile = directory.createFile("image/png", "shop_logo.png");
                     OutputStream outputStream = getContentResolver().openOutputStream(logoFile.getUri());
                     bitmap.compress(Bitmap.CompressFormat.PNG, 100, outputStream);
                     outputStream.flush();
@@ -604,7 +604,7 @@ public class ShopSettings extends BaseLocalizedActivity {
                             public void onClick(LoadingDialog dialog) {
                                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                                     Uri directoryUri = getContentResolver().getPersistedUriPermissions().get(0).getUri();
-                                    DocumentFileWrapper directory = DocumentFileWrapper.fromTreeUri(ShopSettings.this, directoryUri);
+                                    DocumentFile directory = DocumentFile.fromTreeUri(ShopSettings.this, directoryUri);
                                     directory.findFile("shop_logo.png").delete();
                                 } else {
                                     File dir = new File(Environment.getExternalStorageDirectory() + File.separator + "MobiOptical");
@@ -621,11 +621,11 @@ public class ShopSettings extends BaseLocalizedActivity {
                                 dialog.setTitleText(getString(StringIds.deletedTitle))
                                         .setContentText(getString(StringIds.deletedMessage))
                                         .setConfirmText(getString(StringIds.ok))
-                                        .hideCancelButton().setConfirmClickListener(
+                                        .showCancelButton(false).setConfirmClickListener(
                                                 new LoadingDialog.ButtonClickListener() {
                                                     @Override
                                                     public void onClick(LoadingDialog dialog) {
-                                                        dialog.close();
+                                                        dialog.dismissWithAnimation();
                                                     }
                                                 })
                                         .changeAlertType(2);
@@ -648,7 +648,7 @@ public class ShopSettings extends BaseLocalizedActivity {
                             public void onClick(LoadingDialog dialog) {
                                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                                     Uri directoryUri = getContentResolver().getPersistedUriPermissions().get(0).getUri();
-                                    DocumentFileWrapper directory = DocumentFileWrapper.fromTreeUri(ShopSettings.this, directoryUri);
+                                    DocumentFile directory = DocumentFile.fromTreeUri(ShopSettings.this, directoryUri);
                                     directory.findFile("shop_signature.png").delete();
                                 } else {
                                     File dir = new File(Environment.getExternalStorageDirectory() + File.separator + "MobiOptical");
@@ -662,11 +662,11 @@ public class ShopSettings extends BaseLocalizedActivity {
                                 dialog.setTitleText(getString(StringIds.deletedTitle))
                                         .setContentText(getString(StringIds.deletedMessage))
                                         .setConfirmText(getString(StringIds.ok))
-                                        .hideCancelButton().setConfirmClickListener(
+                                        .showCancelButton(false).setConfirmClickListener(
                                                 new LoadingDialog.ButtonClickListener() {
                                                     @Override
                                                     public void onClick(LoadingDialog dialog) {
-                                                        dialog.close();
+                                                        dialog.dismissWithAnimation();
                                                     }
                                                 })
                                         .changeAlertType(2);
