@@ -19,7 +19,7 @@ public abstract class IdRes {
     public static int actionWarning = R.id.actionWarning;
     public static int actionWhatsapp = R.id.actionWhatsapp;
     public static int addButton = R.id.addButton;
-    public static int addEdit = R.id.addEdit;
+    public static int addEdit = R.id.orderlens_doubletophatlensaddpower;
     public static int addend_left = R.id.addend_left;
     public static int addend_right = R.id.addend_right;
     public static int addend_sum = R.id.addend_sum;
@@ -40,8 +40,8 @@ public abstract class IdRes {
     public static int amountRow = R.id.amountRow;
     public static int amountText = R.id.amountText;
     public static int amountView = R.id.amountView;
-    public static int axisLeftEdit = R.id.axisLeftEdit;
-    public static int axisRightEdit = R.id.axisRightEdit;
+    public static int axisLeftEdit = R.id.orderlens_linearlensaxis;
+    public static int axisRightEdit = R.id.orderlens_doubletophatlensaxis;
     public static int axisView = R.id.axisView;
     public static int buttonBifocal = R.id.buttonBifocal;
     public static int buttonContactLensBox = R.id.buttonContactLensBox;
@@ -269,7 +269,7 @@ public abstract class IdRes {
     public static int glassView = R.id.glassView;
     public static int headerText = R.id.headerText;
     public static int helpToolbar = R.id.helpToolbar;
-    public static int hintLayout = R.id.hintLayout;
+    public static int hintLayout = R.id.orderlens_vtypelayout;
     public static int icon = R.id.icon;
     public static int image_layout = R.id.image_layout;
     public static int imageOrderFinal = R.id.imageOrderFinal;
@@ -547,8 +547,8 @@ public abstract class IdRes {
     public static int productSize = R.id.productSize;
     public static int promise_date = R.id.promise_date;
     public static int pupil = R.id.pupil;
-    public static int qtyAltEdit = R.id.qtyAltEdit;
-    public static int qtyEdit = R.id.qtyEdit;
+    public static int qtyAltEdit = R.id.orderlens_doubletophatlensquantity;
+    public static int qtyEdit = R.id.orderlens_linearlensquantity;
     public static int quantity = R.id.quantity;
     public static int quantityLayout = R.id.quantityLayout;
     public static int rateEdit = R.id.rateEdit;
@@ -670,7 +670,7 @@ public abstract class IdRes {
     public static int shopNameInput = R.id.shopNameInput;
     public static int shopNameLayout = R.id.shopNameLayout;
     public static int sideLayout = R.id.sideLayout;
-    public static int sideSpinner = R.id.sideSpinner;
+    public static int sideSpinner = R.id.orderlens_linearcategory;
     public static int signature_empty = R.id.signature_empty;
     public static int signature_image = R.id.signature_image;
     public static int signature_layout = R.id.signature_layout;
@@ -913,6 +913,7 @@ public abstract class IdRes {
     // area: framestock
 
     // area: lensstock
+    public static int orderlens_radt = R.id.orderlens_radt;
 
     // area: searchresults
 

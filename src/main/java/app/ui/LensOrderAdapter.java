@@ -33,7 +33,7 @@ import com.google.android.material.textfield.TextInputLayout;
 import org.json.JSONArray;
 import org.json.JSONException;
 
-import t0.LoadingDialog;
+import dialog.LoadingDialog;
 
 public class LensOrderAdapter extends RecyclerView.Adapter {
   private Activity activity;
@@ -378,7 +378,7 @@ public class LensOrderAdapter extends RecyclerView.Adapter {
       dateButton = itemView.findViewById(IdRes.dateButton);
       nameEdit = itemView.findViewById(IdRes.nameEdit);
       addressEdit = itemView.findViewById(IdRes.addressEdit);
-      typeSpinner = itemView.findViewById(IdRes.typeSpinner);
+      typeSpinner = itemView.findViewById(IdRes.orderlens_radt);
       lensCompanyEdit = itemView.findViewById(IdRes.lensCompanyEdit);
       lensProductEdit = itemView.findViewById(IdRes.lensProductEdit);
       indexEdit = itemView.findViewById(IdRes.indexEdit);
@@ -895,10 +895,10 @@ public class LensOrderAdapter extends RecyclerView.Adapter {
     public void onClick(View view) {
       LoadingDialog dialog =
           new LoadingDialog(activity, 3)
-              .setTitle(activity.getString(StringIds.text67))
-              .setMessage(activity.getString(StringIds.text68))
-              .setNote(activity.getString(StringIds.text69))
-              .setPositiveButton(
+              .setTitleText(activity.getString(StringIds.text67))
+              .setContentText(activity.getString(StringIds.text68))
+              .setCancelText(activity.getString(StringIds.text69))
+              .setConfirmButton(
                   activity.getString(StringIds.text95),
                   new LoadingDialog.ButtonClickListener() {
                     @Override

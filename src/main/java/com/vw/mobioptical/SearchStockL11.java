@@ -24,7 +24,7 @@ import app.ui.IdRes;
 import app.ui.LayoutIds;
 import app.ui.StringIds;
 
-import t0.l_2;
+import dialog.LoadingDialog;
 
 /**
  * Shows the stock dates for one supplier and year; tapping a date opens SearchStockL12 for that
@@ -39,7 +39,7 @@ public class SearchStockL11 extends BaseLocalizedActivity {
 	Bundle extras;
 	Parcelable listState;
 
-	l_2 progressDialog;
+	LoadingDialog progressDialog;
 	
 	String supplierCompany;
 	String year;
@@ -55,12 +55,12 @@ public class SearchStockL11 extends BaseLocalizedActivity {
 		supplierCompany = extras.getString("suppliercompany");
 		year = extras.getString("year");
 		
-		d0(toolbar);
+		setSupportActionBar(toolbar);
 
 		listView = (ListView) findViewById(IdRes.list_search_stock_l11);
 		
-		T().v(supplierCompany);
-		T().u(year);
+		getSupportActionBar().setTitle(supplierCompany);
+		getSupportActionBar().setSubtitle(year);
 		
 		// Make the toolbar title and subtitle scroll as a marquee
 		try {
@@ -131,9 +131,9 @@ public class SearchStockL11 extends BaseLocalizedActivity {
 
 			// The dialog is not cancelable, so the screen stays blocked until showResults
 			// dismisses it, even after an error.
-			progressDialog = new l_2(SearchStockL11.this, 5);
-			progressDialog.t().a(Color.parseColor("#A5DC86"));
-			progressDialog.J(getString(StringIds.loading));
+			progressDialog = new LoadingDialog(SearchStockL11.this, 5);
+			progressDialog.getProgressHelper().setBarColor(Color.parseColor("#A5DC86"));
+			progressDialog.setTitleText(getString(StringIds.loading));
 			progressDialog.setCancelable(false);
 			progressDialog.show();
 		}

@@ -24,7 +24,7 @@ import app.ui.LayoutIds;
 import app.ui.LensSummaryAdapter;
 import app.ui.StringIds;
 
-import t0.l_2;
+import dialog.LoadingDialog;
 
 /**
  * Shows the lenses stocked for one supplier on one date; tapping a lens opens SearchStockL13 with
@@ -39,7 +39,7 @@ public class SearchStockL12 extends BaseLocalizedActivity {
 	Bundle extras;
 	Parcelable listState;
 
-	l_2 progressDialog;
+	LoadingDialog progressDialog;
 	
 	String supplierCompany;
 	String date;
@@ -59,13 +59,13 @@ public class SearchStockL12 extends BaseLocalizedActivity {
 		// yyyyMMdd -> dd/MM/yyyy for display
 		String displayDate = date.substring(6, 8) + "/" + date.substring(4,6) + "/" + date.substring(0, 4);
 		
-		d0(toolbar);
+		setSupportActionBar(toolbar);
 
 		listView = (ListView) findViewById(IdRes.list_search_stock_l12);
 		
-		T().v(supplierCompany);
+		getSupportActionBar().setTitle(supplierCompany);
 		// The subtitle becomes the display date and the count passed in, e.g. "15/03/2024 (12)".
-		T().u(displayDate + " (" + qty + ")");	
+		getSupportActionBar().setSubtitle(displayDate + " (" + qty + ")");	
 		
 		// Make the toolbar title and subtitle scroll as a marquee
 		try {
@@ -133,9 +133,9 @@ public class SearchStockL12 extends BaseLocalizedActivity {
 
 			// The dialog opened here is dismissed only in showResults, which runs even when the
 			// load failed.
-			progressDialog = new l_2(SearchStockL12.this, 5);
-			progressDialog.t().a(Color.parseColor("#A5DC86"));
-			progressDialog.J(getString(StringIds.loading));
+			progressDialog = new LoadingDialog(SearchStockL12.this, 5);
+			progressDialog.getProgressHelper().setBarColor(Color.parseColor("#A5DC86"));
+			progressDialog.setTitleText(getString(StringIds.loading));
 			progressDialog.setCancelable(false);
 			progressDialog.show();
 		}

@@ -23,7 +23,7 @@ import app.ui.LayoutIds;
 import app.ui.PrescriptionAdapter3;
 import app.ui.StringIds;
 
-import t0.l_2;
+import dialog.LoadingDialog;
 
 /**
  * Lists the stock rows matching one lens and date; rows can be tapped, but the tap only records
@@ -38,7 +38,7 @@ public class SearchStockL13 extends BaseLocalizedActivity {
 	Bundle extras;
 	Parcelable listState;
 
-	l_2 progressDialog;
+	LoadingDialog progressDialog;
 	
 	String supplierCompany;
 	String date;
@@ -67,7 +67,7 @@ public class SearchStockL13 extends BaseLocalizedActivity {
 		index = extras.getString("lindex");
 		diameter = extras.getString("ldia");
 
-		d0(toolbar);
+		setSupportActionBar(toolbar);
 
 		// Modes "2" and "4" show an extra notice; any other value leaves it in its layout default.
 		if (displayMode.equals("2") || displayMode.equals("4"))  {
@@ -76,10 +76,10 @@ public class SearchStockL13 extends BaseLocalizedActivity {
 
 		listView = (ListView) findViewById(IdRes.list_search_stock_l13);
 		
-		T().v(companyName);
+		getSupportActionBar().setTitle(companyName);
 		// The title shows the lens company and the subtitle the product with its count, e.g. "Name
 		// (5)".
-		T().u(productName + " (" + qty + ")");	
+		getSupportActionBar().setSubtitle(productName + " (" + qty + ")");	
 		
 		// Make the toolbar title and subtitle scroll as a marquee
 		try {
@@ -145,9 +145,9 @@ public class SearchStockL13 extends BaseLocalizedActivity {
 		protected void onPreExecute() {
 			super.onPreExecute();
 
-			progressDialog = new l_2(SearchStockL13.this, 5);
-			progressDialog.t().a(Color.parseColor("#A5DC86"));
-			progressDialog.J(getString(StringIds.loading));
+			progressDialog = new LoadingDialog(SearchStockL13.this, 5);
+			progressDialog.getProgressHelper().setBarColor(Color.parseColor("#A5DC86"));
+			progressDialog.setTitleText(getString(StringIds.loading));
 			progressDialog.setCancelable(false);
 			progressDialog.show();
 		}

@@ -24,7 +24,7 @@ import app.ui.LayoutIds;
 import app.ui.StringIds;
 import app.ui.SummaryRowAdapter;
 
-import t0.l_2;
+import dialog.LoadingDialog;
 
 /**
  * Lists suppliers with stock in a period and a total row; tapping a supplier opens SearchStockL22.
@@ -38,7 +38,7 @@ public class SearchStockL21 extends BaseLocalizedActivity {
 	Bundle extras;
 	Parcelable listState;
 
-	l_2 progressDialog;
+	LoadingDialog progressDialog;
 	
 	String yearMonth;
 	
@@ -50,7 +50,7 @@ public class SearchStockL21 extends BaseLocalizedActivity {
 		extras = getIntent().getExtras();
 		yearMonth = extras.getString("yearmonth");
 
-		d0(toolbar);
+		setSupportActionBar(toolbar);
 
 		listView = (ListView) findViewById(IdRes.list_search_stock_l21);
 		
@@ -71,7 +71,7 @@ public class SearchStockL21 extends BaseLocalizedActivity {
 			monthTitle = pieces[0].substring(6, 8) + "/" + pieces[0].substring(4,6) + "/" + pieces[0].substring(0, 4) + "-"
 					+ pieces[1].substring(6, 8) + "/" + pieces[1].substring(4,6) + "/" + pieces[1].substring(0, 4);
 		}
-		T().v(monthTitle);
+		getSupportActionBar().setTitle(monthTitle);
 
 		// Make the toolbar title scroll as a marquee
 		try {
@@ -127,9 +127,9 @@ public class SearchStockL21 extends BaseLocalizedActivity {
 
 			// This dialog blocks the screen until showResults dismisses it, even when the load has
 			// failed.
-			progressDialog = new l_2(SearchStockL21.this, 5);
-			progressDialog.t().a(Color.parseColor("#A5DC86"));
-			progressDialog.J(getString(StringIds.loading));
+			progressDialog = new LoadingDialog(SearchStockL21.this, 5);
+			progressDialog.getProgressHelper().setBarColor(Color.parseColor("#A5DC86"));
+			progressDialog.setTitleText(getString(StringIds.loading));
 			progressDialog.setCancelable(false);
 			progressDialog.show();
 		}

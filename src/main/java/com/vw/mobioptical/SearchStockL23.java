@@ -25,7 +25,7 @@ import app.ui.LayoutIds;
 import app.ui.StockDetailAdapter;
 import app.ui.StringIds;
 
-import t0.LoadingDialog;
+import dialog.LoadingDialog;
 
 public class SearchStockL23 extends BaseLocalizedActivity {
 	Bundle extras;

@@ -26,7 +26,7 @@ import app.ui.LayoutIds;
 import app.ui.ProductLotAdapter;
 import app.ui.StringIds;
 
-import t0.LoadingDialog;
+import dialog.LoadingDialog;
 
 public class SearchStockL31 extends BaseLocalizedActivity {
 	Bundle extras;

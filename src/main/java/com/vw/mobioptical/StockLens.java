@@ -282,7 +282,7 @@ public class StockLens extends BaseLocalizedActivity
                     });
                     // Lens row k sits at adapter position k+1 because position 0 is the head.
                     // Passing the new length therefore targets the row just added.
-                    recyclerView.j1(rows.getJSONArray(1).length());
+                    recyclerView.scrollToPosition(rows.getJSONArray(1).length());
                     updateCount();
                 }
                 catch (Exception e)
@@ -424,14 +424,14 @@ public class StockLens extends BaseLocalizedActivity
                 // The marker is applied 200 ms later so the scrolled-to row has time to be laid
                 // out and found. If the view is still missing, the exception is caught and only
                 // the toast appears.
-                recyclerView.j1(0);
+                recyclerView.scrollToPosition(0);
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run()
                     {
                         try
                         {
-                            View rowView = recyclerView.getLayoutManager().D(0);
+                            View rowView = recyclerView.getLayoutManager().findViewByPosition(0);
                             TextInputLayout inputLayout = rowView.findViewById(R.id.orderlens_doctorlayout);
                             inputLayout.setError(getString(R.string.enterdoctorname));
                             inputLayout.setErrorEnabled(true);
@@ -445,12 +445,12 @@ public class StockLens extends BaseLocalizedActivity
                 return false;
             }
             else if ((head.getString(3).equals("") || head.getString(3).equals("0")) && lensType != 3)
-            {                    recyclerView.j1(0);
+            {                    recyclerView.scrollToPosition(0);
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         try {
-                            View view = recyclerView.getLayoutManager().D(0);
+                            View view = recyclerView.getLayoutManager().findViewByPosition(0);
                             Spinner categorySpinner = view.findViewById(R.id.orderlens_radt);
                             TextView t = (TextView) categorySpinner.getSelectedView();
                             // The spinner has no error field of its own. The selected item's
@@ -468,14 +468,14 @@ public class StockLens extends BaseLocalizedActivity
                 return false;
             }
             else if (head.getString(4).equals(""))
-            {                    recyclerView.j1(0);
+            {                    recyclerView.scrollToPosition(0);
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run()
                     {
                         try
                         {
-                            View rowView = recyclerView.getLayoutManager().D(0);
+                            View rowView = recyclerView.getLayoutManager().findViewByPosition(0);
                             TextInputLayout inputLayout = rowView.findViewById(R.id.orderlens_patientnamelayout);
                             inputLayout.setError(getString(R.string.enterpatientname));
                             inputLayout.setErrorEnabled(true);
@@ -489,14 +489,14 @@ public class StockLens extends BaseLocalizedActivity
                 return false;
             }
             else if (head.getString(5).equals(""))
-            {                    recyclerView.j1(0);
+            {                    recyclerView.scrollToPosition(0);
                 new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run()
                         {
                             try
                             {
-                                View rowView = recyclerView.getLayoutManager().D(0);
+                                View rowView = recyclerView.getLayoutManager().findViewByPosition(0);
                                 TextInputLayout inputLayout = rowView.findViewById(R.id.orderlens_patientidlayout);
                                 inputLayout.setError(getString(R.string.enterpatientid));
                                 inputLayout.setErrorEnabled(true);
@@ -512,12 +512,12 @@ public class StockLens extends BaseLocalizedActivity
                     return false;
             }
             else if (head.getString(6).equals("") && !head.getString(3).equals("1"))
-            {                    recyclerView.j1(0);
+            {                    recyclerView.scrollToPosition(0);
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         try {
-                            View rowView = recyclerView.getLayoutManager().D(0);
+                            View rowView = recyclerView.getLayoutManager().findViewByPosition(0);
                             TextInputLayout inputLayout = rowView.findViewById(R.id.orderlens_vtypelayout);
                             if (lensType == 3) {
                                 inputLayout.setError(getString(R.string.enteratype));
@@ -539,12 +539,12 @@ public class StockLens extends BaseLocalizedActivity
                 return false;
             }
             else if (head.getString(7).equals(""))
-            {                    recyclerView.j1(0);
+            {                    recyclerView.scrollToPosition(0);
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         try {
-                            View rowView = recyclerView.getLayoutManager().D(0);
+                            View rowView = recyclerView.getLayoutManager().findViewByPosition(0);
                             TextInputLayout inputLayout = rowView.findViewById(R.id.orderlens_prescriptionlayout);
                             inputLayout.setError(getString(R.string.enterprescriptionby));
                             inputLayout.setErrorEnabled(true);
@@ -579,7 +579,7 @@ public class StockLens extends BaseLocalizedActivity
                 if (lens.getString(3).equals(""))
                 {
 
-                    recyclerView.j1(i+1);
+                    recyclerView.scrollToPosition(i+1);
 
                     final int finalI = i;
                     new Handler().postDelayed(new Runnable() {
@@ -589,7 +589,7 @@ public class StockLens extends BaseLocalizedActivity
                                 // finalI is captured because the delayed runnable needs the value
                                 // of i at the time of the failure. The view is looked up at
                                 // finalI+1 for the head offset.
-                                View rowView = recyclerView.getLayoutManager().D(finalI + 1);
+                                View rowView = recyclerView.getLayoutManager().findViewByPosition(finalI + 1);
                                 EditText enterpower = null;
                                 // Families 1 and 3 use the single-line row layout and the others
                                 // use the double/top-hat layout, so the quantity field has a
@@ -613,14 +613,14 @@ public class StockLens extends BaseLocalizedActivity
                 else if (lensType==2 && !lens.getString(1).equals("") && (lens.getString(7).equals("0") || lens.getString(7).equals("")))
                 {
 
-                    recyclerView.j1(i+1);
+                    recyclerView.scrollToPosition(i+1);
 
                     final int finalI = i;
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
                             try {
-                                View rowView = recyclerView.getLayoutManager().D(finalI + 1);
+                                View rowView = recyclerView.getLayoutManager().findViewByPosition(finalI + 1);
                                 Spinner categorySpinner = rowView.findViewById(R.id.orderlens_linearcategory);
 
                                 TextView t = (TextView) categorySpinner.getSelectedView();
@@ -641,14 +641,14 @@ public class StockLens extends BaseLocalizedActivity
                 else if (lensType==4 && (lens.getString(7).equals("0") || lens.getString(7).equals("")))
                {
 
-                   recyclerView.j1(i+1);
+                   recyclerView.scrollToPosition(i+1);
 
                    final int finalI = i;
                    new Handler().postDelayed(new Runnable() {
                        @Override
                        public void run() {
                            try {
-                               View rowView = recyclerView.getLayoutManager().D(finalI + 1);
+                               View rowView = recyclerView.getLayoutManager().findViewByPosition(finalI + 1);
                                Spinner categorySpinner = rowView.findViewById(R.id.orderlens_linearcategory);
 
                                TextView t = (TextView) categorySpinner.getSelectedView();
@@ -669,7 +669,7 @@ public class StockLens extends BaseLocalizedActivity
                 else if (lens.getString(0).equals("") && lens.getString(1).equals(""))
                 {
 
-                    recyclerView.j1(i+1);
+                    recyclerView.scrollToPosition(i+1);
 
                     new Handler().postDelayed(new Runnable() {
                         @Override
@@ -683,14 +683,14 @@ public class StockLens extends BaseLocalizedActivity
                 }
                 else if ((lensType==2 || lensType==4) && lens.getString(6).equals(""))
                 {
-                    recyclerView.j1(i+1);
+                    recyclerView.scrollToPosition(i+1);
 
                     final int finalI = i;
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
                             try {
-                                View rowView = recyclerView.getLayoutManager().D(finalI + 1);
+                                View rowView = recyclerView.getLayoutManager().findViewByPosition(finalI + 1);
                                 final EditText enterpower = rowView.findViewById(R.id.orderlens_doubletophatlensaddpower);
                                 enterpower.setError(getString(R.string.enterlensaddpower));
                             } catch (Exception e) {
@@ -704,7 +704,7 @@ public class StockLens extends BaseLocalizedActivity
                 }
                 else if ((lensType==2 || lensType==4) && lens.getString(2).equals("") && !lens.getString(1).equals(""))
                 {
-                    recyclerView.j1(i+1);
+                    recyclerView.scrollToPosition(i+1);
 
                     final int finalI = i;
                     new Handler().postDelayed(new Runnable() {
@@ -713,7 +713,7 @@ public class StockLens extends BaseLocalizedActivity
                         {
                             try
                             {
-                                View rowView = recyclerView.getLayoutManager().D(finalI + 1);
+                                View rowView = recyclerView.getLayoutManager().findViewByPosition(finalI + 1);
                                 final EditText enterpower = rowView.findViewById(R.id.orderlens_doubletophatlensaxis);
                                 enterpower.setError(getString(R.string.enteraxis));
                             }
@@ -730,7 +730,7 @@ public class StockLens extends BaseLocalizedActivity
 
                 else if (lensType==3 && lens.getString(2).equals("") && !lens.getString(1).equals(""))
                 {
-                    recyclerView.j1(i+1);
+                    recyclerView.scrollToPosition(i+1);
 
                     final int finalI = i;
                     new Handler().postDelayed(new Runnable() {
@@ -738,7 +738,7 @@ public class StockLens extends BaseLocalizedActivity
                         public void run() {
                             try
                             {
-                                View rowView = recyclerView.getLayoutManager().D(finalI + 1);
+                                View rowView = recyclerView.getLayoutManager().findViewByPosition(finalI + 1);
                                 EditText enterpower = rowView.findViewById(R.id.orderlens_linearlensaxis);
                                 enterpower.setError(getString(R.string.enteraxis));
                             }
@@ -818,8 +818,8 @@ public class StockLens extends BaseLocalizedActivity
                 adapter=new LensOrderAdapter(StockLens.this,lensType,rows,firstTotalView,secondTotalView,itemCountView);
                 recyclerView.setAdapter(adapter);
                 updateCount();
-                // Tells the adapter the saved data has been bound.
-                adapter.onDataLoaded();
+                // Shows the totals of the loaded sheet.
+                adapter.refreshTotals();
 
             }
 
