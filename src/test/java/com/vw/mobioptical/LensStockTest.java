@@ -147,11 +147,8 @@ public class LensStockTest {
             for (int i = 0; i < 2; i++) {
                 JSONArray s = saved.getJSONArray(1).getJSONArray(i), r = read.getJSONArray(1).getJSONArray(i);
                 String what = "kind " + kind + " lens " + i;
-                for (int col : new int[] {0, 1, 2, 3, 4, 7}) {
+                for (int col : new int[] {0, 1, 2, 3, 4, 6, 7}) {
                     assertEquals(what + " col " + col, s.getString(col), r.getString(col));
-                }
-                if (kind == 2 || kind == 4) {
-                    assertEquals(what + " add", Float.parseFloat(s.getString(6)), Float.parseFloat(r.getString(6)), 0.001);
                 }
             }
         }
