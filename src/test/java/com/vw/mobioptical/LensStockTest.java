@@ -1,7 +1,6 @@
 package com.vw.mobioptical;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -196,6 +195,20 @@ public class LensStockTest {
     }
 
     @Test
+    public void deletingASheetRemovesItsLenses() throws Exception {
+        JSONArray saved = saveSheet(3);
+        StockLens screen = open(StockLens.class, edit(saved, 3));
+        loaded(screen);
+        shadowOf(screen).clickMenuItem(R.id.deleteorderlens);
+        // the confirm slot says "no"; the cancel slot, "yes", deletes
+        ShadowDialog.getLatestDialog().findViewById(cn.pedant.SweetAlert.R.id.cancel_button).performClick();
+        waitFor(() -> screen.getString(R.string.dfy).equals(dialogTitle()));
+        DatabaseHelper db = new DatabaseHelper(app);
+        assertEquals(0, db.getStockDates("Lens House", "", new java.util.ArrayList()).size());
+        db.close();
+    }
+
+    @Test
     public void aLensWithoutQuantityIsRefused() throws Exception {
         StockLens screen = fillSheet(4, "");
         shadowOf(screen).clickMenuItem(R.id.saveorderlens);
@@ -239,5 +252,43 @@ public class LensStockTest {
         assertEquals(lenses.getString(R.string.otherSideLabel), text(powers, 0, IdRes.summarySide));
         assertEquals("-01.00", text(powers, 1, IdRes.summaryFirst));
         assertEquals("2.0", text(powers, 1, IdRes.summaryQty));
+    }
+
+    @Test
+    public void theSupplierPeriodChainShowsTheLensesOfADelivery() throws Exception {
+        String date = saveSheet(2).getJSONArray(0).getString(2);
+        SearchStockL21 suppliers = open(SearchStockL21.class, new Intent(app, SearchStockL21.class).putExtra("yearmonth", date.substring(0, 6)));
+        // one supplier row and the totals row
+        SearchStockL22 dates = open(SearchStockL22.class, tap(suppliers, shown(suppliers.listView, 2), 0));
+        SearchStockL23 lots = open(SearchStockL23.class, tap(dates, shown(dates.listView, 2), 0));
+        ListView lenses = shown(lots.listView, 3);
+        assertEquals("5", text(lenses, 0, IdRes.stockTitleQtyText));
+        assertEquals("-01.00", text(lenses, 1, IdRes.stockValue1Text));
+        assertEquals("+02.00\n+01.50", text(lenses, 2, IdRes.stockValue1Text));
+        assertEquals("+02.00\n+02.00", text(lenses, 2, IdRes.stockDiffText));
+        Intent result = tap(lots, lenses, 1);
+        assertEquals(SearchResult.class.getName(), result.getComponent().getClassName());
+        assertEquals(21, result.getIntExtra("whichwaysearch", 0));
+        assertEquals("[]", result.getStringExtra("allfids"));
+    }
+
+    @Test
+    public void theCompanyChainShowsTheLensesOfAProduct() throws Exception {
+        saveSheet(4);
+        // Search's lens-for list puts progressive at 3
+        SearchStockL31 products = open(SearchStockL31.class, new Intent(app, SearchStockL31.class)
+                .putExtra("lfor", "3").putExtra("ltype", "4").putExtra("lcname", "Optix"));
+        assertEquals(products.getString(R.string.lookupForLabel3) + " -> Anti-reflective", String.valueOf(products.getSupportActionBar().getTitle()));
+        SearchStockL32 powers = open(SearchStockL32.class, tap(products, shown(products.listView, 1), 0));
+        ListView lenses = shown(powers.listView, 2);
+        assertEquals("+02.00\n+01.50", text(lenses, 0, IdRes.pairFirst));
+        assertEquals("-01.00", text(lenses, 1, IdRes.pairFirst));
+        Intent result = tap(powers, lenses, 1);
+        assertEquals(SearchResult.class.getName(), result.getComponent().getClassName());
+        assertEquals(20, result.getIntExtra("whichwaysearch", 0));
+        assertEquals("4", result.getStringExtra("lfor"));
+        assertEquals("-01.00* ", result.getStringExtra("lp1"));
+        assertEquals("+01.00* ", result.getStringExtra("lp2"));
+        assertEquals("1", result.getStringExtra("lside"));
     }
 }
