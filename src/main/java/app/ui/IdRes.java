@@ -69,9 +69,9 @@ public abstract class IdRes {
     public static int clearItemId = R.id.clearItemId;
     public static int closeDeltaText = R.id.closeDeltaText;
     public static int cname = R.id.cname;
-    public static int column1Layout = R.id.column1Layout;
-    public static int column2Layout = R.id.column2Layout;
-    public static int column4Layout = R.id.column4Layout;
+    public static int column1Layout = R.id.modelNameLayout;
+    public static int column2Layout = R.id.modelCodeLayout;
+    public static int column4Layout = R.id.modelSizeLayout;
     public static int commentField = R.id.commentField;
     public static int contactLensPriceInput = R.id.contactLensPriceInput;
     public static int contactList = R.id.contactList;

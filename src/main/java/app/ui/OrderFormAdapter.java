@@ -191,7 +191,7 @@ public class OrderFormAdapter extends RecyclerView.Adapter {
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         // The adapter position from the holder is used instead of the bound argument, so listeners
         // bound below point at the row's current index after deletions.
-        position = holder.j();
+        position = holder.getAdapterPosition();
         switch (getItemViewType(position)){
             case 1: {
                 CustomerHolder customerHolder = (CustomerHolder) holder;

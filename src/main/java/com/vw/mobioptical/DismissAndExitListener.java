@@ -1,8 +1,8 @@
 package com.vw.mobioptical;
 
-import t0.l_2;
+import dialog.LoadingDialog;
 
-class DismissAndExitListener implements l_2.c_2 {
+class DismissAndExitListener implements LoadingDialog.ButtonClickListener {
     final PdfSaveCallback pdfSaveCallback;
 
     DismissAndExitListener(PdfSaveCallback pdfSaveCallback) {
@@ -10,7 +10,7 @@ class DismissAndExitListener implements l_2.c_2 {
     }
 
     @Override
-    public void a(l_2 dialog) {
+    public void onClick(LoadingDialog dialog) {
         dialog.dismiss();
         pdfSaveCallback.printingClient.exportTask.stock.onBackPressed();
     }

@@ -2,9 +2,9 @@ package com.vw.mobioptical;
 
 import android.content.Intent;
 
-import t0.l_2;
+import dialog.LoadingDialog;
 
-class OpenHelpListener implements l_2.c_2 {
+class OpenHelpListener implements LoadingDialog.ButtonClickListener {
     final PdfSaveCallback pdfSaveCallback;
 
     OpenHelpListener(PdfSaveCallback pdfSaveCallback) {
@@ -12,7 +12,7 @@ class OpenHelpListener implements l_2.c_2 {
     }
 
     @Override
-    public void a(l_2 dialog) {
+    public void onClick(LoadingDialog dialog) {
         pdfSaveCallback.printingClient.exportTask.stock.logButtonEvent(7);
 
         Intent intent = new Intent(pdfSaveCallback.printingClient.exportTask.stock, HelpQR.class);

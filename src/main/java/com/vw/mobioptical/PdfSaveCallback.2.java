@@ -10,7 +10,7 @@ import java.io.File;
 
 import app.ui.StringIds;
 
-import t0.l_2;
+import dialog.LoadingDialog;
 
 class PdfSaveCallback implements PdfPrinter.Callback {
     final PrintingWebViewClient printingClient;
@@ -21,13 +21,13 @@ class PdfSaveCallback implements PdfPrinter.Callback {
 
     @Override
     public void onFailure(Exception ex) {
-        printingClient.exportTask.progressDialog.dismiss();
+        printingClient.exportTask.pDialog.dismiss();
         Toast.makeText(printingClient.exportTask.stock.getApplicationContext(), "Failed", Toast.LENGTH_LONG).show();
     }
 
     @Override
     public void onSuccess(String path) {
-        printingClient.exportTask.progressDialog.dismiss();
+        printingClient.exportTask.pDialog.dismiss();
         if (Build.VERSION.SDK_INT >= 30) {
 
             printingClient.exportTask.stock.exportPdf(printingClient.pdfFile.getPath(), printingClient.fileName, printingClient.exportTask.stock.getContentResolver().getPersistedUriPermissions().get(0).getUri());
@@ -44,18 +44,18 @@ class PdfSaveCallback implements PdfPrinter.Callback {
             printingClient.exportTask.stock.deleteRecursively(create);
         }
 
-        l_2 loading = new l_2(printingClient.exportTask.stock.webView.getContext(), 0);
+        LoadingDialog loading = new LoadingDialog(printingClient.exportTask.stock.webView.getContext(), 0);
         loading.setCancelable(false);
-        loading.J("PDF");
-        loading.D(printingClient.exportTask.stock.webView.getContext().getString(StringIds.pdf_saved_message));
-        loading.C(printingClient.exportTask.stock.webView.getContext().getString(StringIds.view_label));
-        loading.I(printingClient.exportTask.stock.webView.getContext().getString(StringIds.share_label));
-        loading.z(printingClient.exportTask.stock.webView.getContext().getString(StringIds.back_label));
-        loading.L(printingClient.exportTask.stock.getString(StringIds.help_label));
-        loading.B(new ViewPdfListener(this));
-        loading.H(new SharePdfListener(this));
-        loading.K(new OpenHelpListener(this));
-        loading.y(new DismissAndExitListener(this));
+        loading.setTitleText("PDF");
+        loading.setContentText(printingClient.exportTask.stock.webView.getContext().getString(StringIds.pdf_saved_message));
+        loading.setConfirmText(printingClient.exportTask.stock.webView.getContext().getString(StringIds.view_label));
+        loading.setNeutralText(printingClient.exportTask.stock.webView.getContext().getString(StringIds.share_label));
+        loading.setCancelText(printingClient.exportTask.stock.webView.getContext().getString(StringIds.back_label));
+        loading.setFirstOptionText(printingClient.exportTask.stock.getString(StringIds.help_label));
+        loading.setConfirmClickListener(new ViewPdfListener(this));
+        loading.setNeutralClickListener(new SharePdfListener(this));
+        loading.setFirstOptionClickListener(new OpenHelpListener(this));
+        loading.setCancelClickListener(new DismissAndExitListener(this));
         loading.show();
     }
 }

@@ -25,7 +25,7 @@ import app.ui.LayoutIds;
 import app.ui.StockItemAdapter;
 import app.ui.StringIds;
 
-import t0.l_2;
+import dialog.LoadingDialog;
 
 /**
  * Shows the stock rows for one type number and one name. Tapping a row opens SearchResult for that
@@ -39,7 +39,7 @@ public class SearchStockFrame1 extends BaseLocalizedActivity {
     Toolbar toolbar;
     ArrayList stockItems;
     StockItemAdapter adapter;
-    l_2 progressDialog;
+    LoadingDialog progressDialog;
     Parcelable listState;
 
     protected void onCreate(Bundle savedInstanceState) {
@@ -205,9 +205,9 @@ public class SearchStockFrame1 extends BaseLocalizedActivity {
 
         protected void onPreExecute() {
             super.onPreExecute();
-            progressDialog = new l_2(SearchStockFrame1.this, 5);
-            progressDialog.t().a(Color.parseColor("#A5DC86"));
-            progressDialog.J(getString(StringIds.progressTitle));
+            progressDialog = new LoadingDialog(SearchStockFrame1.this, 5);
+            progressDialog.getProgressHelper().setBarColor(Color.parseColor("#A5DC86"));
+            progressDialog.setTitleText(getString(StringIds.progressTitle));
             // The progress display cannot be cancelled, so it stays up until onPostExecute
             // dismisses it.
             progressDialog.setCancelable(false);

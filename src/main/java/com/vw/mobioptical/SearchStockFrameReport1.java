@@ -24,7 +24,7 @@ import app.ui.LayoutIds;
 import app.ui.StringIds;
 import app.ui.TypeStockAdapter;
 
-import t0.l_2;
+import dialog.LoadingDialog;
 
 /**
  * First stock report level. It lists rows for one date key, and tapping a row opens
@@ -38,7 +38,7 @@ public class SearchStockFrameReport1 extends BaseLocalizedActivity {
     Toolbar toolbar;
     ArrayList reportItems;
     TypeStockAdapter adapter;
-    l_2 progressDialog;
+    LoadingDialog progressDialog;
     Parcelable listState;
 
     protected void onCreate(Bundle savedInstanceState) {
@@ -180,9 +180,9 @@ public class SearchStockFrameReport1 extends BaseLocalizedActivity {
 
         protected void onPreExecute() {
             super.onPreExecute();
-            progressDialog = new l_2(SearchStockFrameReport1.this, 5);
-            progressDialog.t().a(Color.parseColor("#A5DC86"));
-            progressDialog.J(getString(StringIds.progressTitle));
+            progressDialog = new LoadingDialog(SearchStockFrameReport1.this, 5);
+            progressDialog.getProgressHelper().setBarColor(Color.parseColor("#A5DC86"));
+            progressDialog.setTitleText(getString(StringIds.progressTitle));
             // The progress display cannot be cancelled, so only onPostExecute closes it.
             progressDialog.setCancelable(false);
             progressDialog.show();

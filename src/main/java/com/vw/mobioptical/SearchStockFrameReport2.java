@@ -25,7 +25,7 @@ import app.ui.LayoutIds;
 import app.ui.StringIds;
 import app.ui.TypeSellingAdapter;
 
-import t0.l_2;
+import dialog.LoadingDialog;
 
 /**
  * Second report level. It lists rows for one date key and type, and a tap opens
@@ -39,7 +39,7 @@ public class SearchStockFrameReport2 extends BaseLocalizedActivity {
     Toolbar toolbar;
     ArrayList detailItems;
     TypeSellingAdapter adapter;
-    l_2 progressDialog;
+    LoadingDialog progressDialog;
     Parcelable listState;
 
     protected void onCreate(Bundle savedInstanceState) {
@@ -188,9 +188,9 @@ public class SearchStockFrameReport2 extends BaseLocalizedActivity {
 
         protected void onPreExecute() {
             super.onPreExecute();
-            progressDialog = new l_2(SearchStockFrameReport2.this, 5);
-            progressDialog.t().a(Color.parseColor("#A5DC86"));
-            progressDialog.J(getString(StringIds.progressTitle));
+            progressDialog = new LoadingDialog(SearchStockFrameReport2.this, 5);
+            progressDialog.getProgressHelper().setBarColor(Color.parseColor("#A5DC86"));
+            progressDialog.setTitleText(getString(StringIds.progressTitle));
             progressDialog.setCancelable(false);
             // The progress display is not cancellable, so it stays until onPostExecute dismisses
             // it.

@@ -23,7 +23,7 @@ import app.ui.LayoutIds;
 import app.ui.StringIds;
 import app.ui.TypeSizeColorAdapter;
 
-import t0.l_2;
+import dialog.LoadingDialog;
 
 /**
  * Last report level. It lists rows for one date key, type and model. A tap opens no further
@@ -37,7 +37,7 @@ public class SearchStockFrameReport3 extends BaseLocalizedActivity {
     Toolbar toolbar;
     ArrayList modelItems;
     TypeSizeColorAdapter adapter;
-    l_2 progressDialog;
+    LoadingDialog progressDialog;
     Parcelable listState;
 
     protected void onCreate(Bundle savedInstanceState) {
@@ -174,9 +174,9 @@ public class SearchStockFrameReport3 extends BaseLocalizedActivity {
 
         protected void onPreExecute() {
             super.onPreExecute();
-            progressDialog = new l_2(SearchStockFrameReport3.this, 5);
-            progressDialog.t().a(Color.parseColor("#A5DC86"));
-            progressDialog.J(getString(StringIds.progressTitle));
+            progressDialog = new LoadingDialog(SearchStockFrameReport3.this, 5);
+            progressDialog.getProgressHelper().setBarColor(Color.parseColor("#A5DC86"));
+            progressDialog.setTitleText(getString(StringIds.progressTitle));
             progressDialog.setCancelable(false);
             // The progress display cannot be cancelled, so only onPostExecute closes it.
             progressDialog.show();

@@ -1,6 +1,6 @@
 package com.vw.mobioptical;
 
-import J.a_2;
+import androidx.documentfile.provider.DocumentFile;
 
 import android.content.Intent;
 import android.net.Uri;
@@ -12,9 +12,9 @@ import java.io.File;
 
 import app.ui.StringIds;
 
-import t0.l_2;
+import dialog.LoadingDialog;
 
-class SharePdfListener implements l_2.c_2 {
+class SharePdfListener implements LoadingDialog.ButtonClickListener {
     final PdfSaveCallback pdfSaveCallback;
 
     SharePdfListener(PdfSaveCallback pdfSaveCallback) {
@@ -22,17 +22,17 @@ class SharePdfListener implements l_2.c_2 {
     }
 
     @Override
-    public void a(l_2 dialog) {
+    public void onClick(LoadingDialog dialog) {
         if (Build.VERSION.SDK_INT >= 30) {
             Uri uri = pdfSaveCallback.printingClient.exportTask.stock.getContentResolver().getPersistedUriPermissions().get(0).getUri();
 
-            a_2 documentFile = a_2.g(pdfSaveCallback.printingClient.exportTask.stock, uri);
-            documentFile = documentFile.e("Barcode");
-            documentFile = documentFile.e(pdfSaveCallback.printingClient.fileName);
+            DocumentFile documentFile = DocumentFile.fromTreeUri(pdfSaveCallback.printingClient.exportTask.stock, uri);
+            documentFile = documentFile.findFile("Barcode");
+            documentFile = documentFile.findFile(pdfSaveCallback.printingClient.fileName);
 
             Intent intent = new Intent();
             intent.setAction(Intent.ACTION_SEND);
-            intent.putExtra(Intent.EXTRA_STREAM, documentFile.i());
+            intent.putExtra(Intent.EXTRA_STREAM, documentFile.getUri());
             intent.setType("application/pdf");
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             pdfSaveCallback.printingClient.exportTask.stock.webView.getContext().startActivity(Intent.createChooser(intent, pdfSaveCallback.printingClient.exportTask.stock.webView.getContext().getString(StringIds.share_chooser_title)));

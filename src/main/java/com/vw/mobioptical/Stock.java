@@ -104,10 +104,10 @@ public class Stock extends BaseLocalizedActivity {
         SweetAlertDialog resultDialog = new SweetAlertDialog(this, 2);
         resultDialog.setCancelable(false);
         resultDialog
-                .J(type == 1 ? getString(StringIds.savedTitle) : getString(StringIds.updatedTitle))
-                .D(type == 1 ? getString(StringIds.savedMessage) : getString(StringIds.updatedMessage))
-                .C(getString(StringIds.ok))
-                .B(new SweetAlertDialog.OnSweetClickListener() {
+                .setTitleText(type == 1 ? getString(StringIds.savedTitle) : getString(StringIds.updatedTitle))
+                .setContentText(type == 1 ? getString(StringIds.savedMessage) : getString(StringIds.updatedMessage))
+                .setConfirmText(getString(StringIds.ok))
+                .setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                     @Override
                     public void onClick(SweetAlertDialog sweetAlertDialog) {
                         sweetAlertDialog.dismiss();
@@ -125,11 +125,11 @@ public class Stock extends BaseLocalizedActivity {
         SweetAlertDialog dialog = new SweetAlertDialog(this, 0);
         dialog.setCancelable(false);
         dialog
-                .J(getString(StringIds.qrPromptTitle))
-                .D(getString(StringIds.qrPromptMessage))
-                .C(getString(StringIds.yes))
-                .z(getString(StringIds.no))
-                .B(new SweetAlertDialog.OnSweetClickListener() {
+                .setTitleText(getString(StringIds.qrPromptTitle))
+                .setContentText(getString(StringIds.qrPromptMessage))
+                .setConfirmText(getString(StringIds.yes))
+                .setCancelText(getString(StringIds.no))
+                .setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                     @Override
                     public void onClick(SweetAlertDialog sweetAlertDialog) {
                         sweetAlertDialog.dismiss();
@@ -137,11 +137,11 @@ public class Stock extends BaseLocalizedActivity {
                         SweetAlertDialog priceDialog = new SweetAlertDialog(Stock.this, 0);
                         priceDialog.setCancelable(false);
                         priceDialog
-                                .J(getString(StringIds.pricePromptTitle))
-                                .D(getString(StringIds.pricePromptMessage))
-                                .C(getString(StringIds.yes))
-                                .z(getString(StringIds.no))
-                                .B(new SweetAlertDialog.OnSweetClickListener() {
+                                .setTitleText(getString(StringIds.pricePromptTitle))
+                                .setContentText(getString(StringIds.pricePromptMessage))
+                                .setConfirmText(getString(StringIds.yes))
+                                .setCancelText(getString(StringIds.no))
+                                .setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                                     @Override
                                     public void onClick(SweetAlertDialog sweetAlertDialog) {
                                         sweetAlertDialog.dismiss();
@@ -152,7 +152,7 @@ public class Stock extends BaseLocalizedActivity {
                                         }
                                     }
                                 })
-                                .y(new SweetAlertDialog.OnSweetClickListener() {
+                                .setCancelClickListener(new SweetAlertDialog.OnSweetClickListener() {
                                     @Override
                                     public void onClick(SweetAlertDialog sweetAlertDialog) {
                                         sweetAlertDialog.dismiss();
@@ -166,7 +166,7 @@ public class Stock extends BaseLocalizedActivity {
                                 .show();
                     }
                 })
-                .y(new SweetAlertDialog.OnSweetClickListener() {
+                .setCancelClickListener(new SweetAlertDialog.OnSweetClickListener() {
                     @Override
                     public void onClick(SweetAlertDialog sweetAlertDialog) {
                         sweetAlertDialog.dismiss();
@@ -198,7 +198,7 @@ public class Stock extends BaseLocalizedActivity {
         try {
             // The supplier name is index 0 of the header row. Index 2 holds the date.
             if (currentItems.getJSONArray(0).getString(0).equals("")) {
-                recyclerView.j1(0);
+                recyclerView.scrollToPosition(0);
                 Handler handler = new Handler();
                 handler.postDelayed(new Runnable() {
                     public void run() {
@@ -206,7 +206,7 @@ public class Stock extends BaseLocalizedActivity {
                             // findViewByPosition returns null if the row is still off screen after
                             // the delay. The cast then throws, and the catch skips only the field
                             // highlight; the toast and menu error still show.
-                            TextInputLayout inputLayout = (TextInputLayout) recyclerView.getLayoutManager().D(0).findViewById(IdRes.supplierLayout);
+                            TextInputLayout inputLayout = (TextInputLayout) recyclerView.getLayoutManager().findViewByPosition(0).findViewById(IdRes.supplierLayout);
                             inputLayout.setError(getString(StringIds.supplierRequired));
                             inputLayout.setErrorEnabled(true);
                         } catch (Exception e) {
@@ -223,14 +223,14 @@ public class Stock extends BaseLocalizedActivity {
                 // A type of "0" counts as unselected, the same as empty. The spinner's first entry
                 // is presumably the placeholder.
                 if (item.getString(0).equals("") || item.getString(0).equals("0")) {
-                    recyclerView.j1(i + 1);
+                    recyclerView.scrollToPosition(i + 1);
                     final int position = i;
                     Handler handler = new Handler();
                     handler.postDelayed(new Runnable() {
                         public void run() {
 
                             try {
-                                Spinner spinner = (Spinner) recyclerView.getLayoutManager().D(position + 1).findViewById(IdRes.typeSpinner);
+                                Spinner spinner = (Spinner) recyclerView.getLayoutManager().findViewByPosition(position + 1).findViewById(IdRes.typeSpinner);
                                 TextView errorText = (TextView) spinner.getSelectedView();
                                 errorText.setError("");
                                 errorText.setTextColor(Color.RED);
@@ -246,13 +246,13 @@ public class Stock extends BaseLocalizedActivity {
                 }
 
                 if (item.getString(1).equals("")) {
-                    recyclerView.j1(i + 1);
+                    recyclerView.scrollToPosition(i + 1);
                     final int position = i;
                     Handler handler = new Handler();
                     handler.postDelayed(new Runnable() {
                         public void run() {
                             try {
-                                TextInputLayout inputLayout = (TextInputLayout) recyclerView.getLayoutManager().D(position + 1).findViewById(IdRes.column1Layout);
+                                TextInputLayout inputLayout = (TextInputLayout) recyclerView.getLayoutManager().findViewByPosition(position + 1).findViewById(IdRes.column1Layout);
                                 inputLayout.setError(getString(StringIds.column1Required));
                                 inputLayout.setErrorEnabled(true);
                             } catch (Exception e) {
@@ -266,13 +266,13 @@ public class Stock extends BaseLocalizedActivity {
                 }
 
                 if (item.getString(2).equals("")) {
-                    recyclerView.j1(i + 1);
+                    recyclerView.scrollToPosition(i + 1);
                     final int position = i;
                     Handler handler = new Handler();
                     handler.postDelayed(new Runnable() {
                         public void run() {
                             try {
-                                TextInputLayout inputLayout = (TextInputLayout) recyclerView.getLayoutManager().D(position + 1).findViewById(IdRes.column2Layout);
+                                TextInputLayout inputLayout = (TextInputLayout) recyclerView.getLayoutManager().findViewByPosition(position + 1).findViewById(IdRes.column2Layout);
                                 inputLayout.setError(getString(StringIds.column2Required));
                                 inputLayout.setErrorEnabled(true);
                             } catch (Exception e) {
@@ -288,13 +288,13 @@ public class Stock extends BaseLocalizedActivity {
 
 
                 if (item.getString(4).equals("")) {
-                    recyclerView.j1(i + 1);
+                    recyclerView.scrollToPosition(i + 1);
                     final int position = i;
                     Handler handler = new Handler();
                     handler.postDelayed(new Runnable() {
                         public void run() {
                             try {
-                                TextInputLayout inputLayout = (TextInputLayout) recyclerView.getLayoutManager().D(position + 1).findViewById(IdRes.column4Layout);
+                                TextInputLayout inputLayout = (TextInputLayout) recyclerView.getLayoutManager().findViewByPosition(position + 1).findViewById(IdRes.column4Layout);
                                 inputLayout.setError(getString(StringIds.column4Required));
                                 inputLayout.setErrorEnabled(true);
                             } catch (Exception e) {
@@ -308,13 +308,13 @@ public class Stock extends BaseLocalizedActivity {
                     return false;
                 }
                 if (item.getString(5).equals("")) {
-                    recyclerView.j1(i + 1);
+                    recyclerView.scrollToPosition(i + 1);
                     final int position = i;
                     Handler handler = new Handler();
                     handler.postDelayed(new Runnable() {
                         public void run() {
                             try {
-                                TextInputLayout inputLayout = (TextInputLayout) recyclerView.getLayoutManager().D(position + 1).findViewById(IdRes.quantityLayout);
+                                TextInputLayout inputLayout = (TextInputLayout) recyclerView.getLayoutManager().findViewByPosition(position + 1).findViewById(IdRes.quantityLayout);
                                 inputLayout.setError(getString(StringIds.quantityRequired));
                                 inputLayout.setErrorEnabled(true);
                             } catch (Exception e) {
@@ -345,10 +345,10 @@ public class Stock extends BaseLocalizedActivity {
             currentDialog = new SweetAlertDialog(this, 1);
             currentDialog.setCancelable(false);
             currentDialog
-                    .J(getString(StringIds.noInternetTitle))
-                    .D(getString(StringIds.noInternetMessage))
-                    .C(getString(StringIds.ok))
-                    .B(new SweetAlertDialog.OnSweetClickListener() {
+                    .setTitleText(getString(StringIds.noInternetTitle))
+                    .setContentText(getString(StringIds.noInternetMessage))
+                    .setConfirmText(getString(StringIds.ok))
+                    .setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                         @Override
                         public void onClick(SweetAlertDialog sweetAlertDialog) {
                             sweetAlertDialog.dismiss();
@@ -408,25 +408,25 @@ public class Stock extends BaseLocalizedActivity {
 
         // DocumentFile.fromTreeUri must be given a URI that came from a tree grant. A non-tree URI
         // gives a root that cannot create children.
-        DocumentFile rootDir = DocumentFile.g(this, rootUri);
+        DocumentFile rootDir = DocumentFile.fromTreeUri(this, rootUri);
         DocumentFile directory = null;
         // The folder is created only if it is absent. Calling create twice would make a duplicate.
-        if (rootDir.e("Barcode") == null) {
-            directory = rootDir.a("Barcode");
+        if (rootDir.findFile("Barcode") == null) {
+            directory = rootDir.createDirectory("Barcode");
         } else {
-            directory = rootDir.e("Barcode");
+            directory = rootDir.findFile("Barcode");
         }
 
 
         try {
 
 
-            if (directory.e(filename) != null) {
-                directory.e(filename).c();
+            if (directory.findFile(filename) != null) {
+                directory.findFile(filename).delete();
             }
             DocumentFile file = directory.createFile("application/pdf", filename);
 
-            OutputStream out = getContentResolver().openOutputStream(file.i());
+            OutputStream out = getContentResolver().openOutputStream(file.getUri());
             InputStream in = new FileInputStream(dirPath + "/" + filename);
 
             // Transfer bytes from the input file to the output file
@@ -501,10 +501,10 @@ public class Stock extends BaseLocalizedActivity {
 
     void showDeleteConfirmation() {
         SweetAlertDialog pDialog = new SweetAlertDialog(this, 3);
-        pDialog.J(getString(StringIds.deleteTitle))
-                .D(getString(StringIds.deleteMessage))
-                .C(getString(StringIds.no))
-                .x(getString(StringIds.yes), new SweetAlertDialog.OnSweetClickListener() {
+        pDialog.setTitleText(getString(StringIds.deleteTitle))
+                .setContentText(getString(StringIds.deleteMessage))
+                .setConfirmText(getString(StringIds.no))
+                .setCancelButton(getString(StringIds.yes), new SweetAlertDialog.OnSweetClickListener() {
 
                     @Override
                     public void onClick(SweetAlertDialog sDialog) {
@@ -553,7 +553,7 @@ public class Stock extends BaseLocalizedActivity {
 
         toolbar = (Toolbar) findViewById(IdRes.toolbar);
         setSupportActionBar(toolbar);
-        T().v(getString(StringIds.stockTitle));
+        getSupportActionBar().setTitle(getString(StringIds.stockTitle));
 
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
 
@@ -566,7 +566,7 @@ public class Stock extends BaseLocalizedActivity {
         recyclerView = (RecyclerView) findViewById(IdRes.recyclerView);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         recyclerView.setItemAnimator(new DefaultItemAnimator());
-        recyclerView.h(new DividerItemDecoration(this, 1));
+        recyclerView.addItemDecoration(new DividerItemDecoration(this, 1));
         webView = (WebView) findViewById(IdRes.webView);
         if (mode == 1) {
             Calendar c = Calendar.getInstance();
@@ -648,12 +648,12 @@ public class Stock extends BaseLocalizedActivity {
                     recyclerView.post(new Runnable() {
                         @Override
                         public void run() {
-                            itemAdapter.h();
+                            itemAdapter.notifyDataSetChanged();
                         }
                     });
                     // The new row's adapter position equals the row count, because of the header
                     // at position 0.
-                    recyclerView.j1(currentItems.getJSONArray(1).length());
+                    recyclerView.scrollToPosition(currentItems.getJSONArray(1).length());
                     updateCount();
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -734,7 +734,7 @@ public class Stock extends BaseLocalizedActivity {
     @Override
     public void onDestroy() {
         if (adView != null) {
-            adView.a();
+            adView.destroy();
         }
         super.onDestroy();
     }
@@ -775,7 +775,7 @@ public class Stock extends BaseLocalizedActivity {
     @Override
     public void onPause() {
         if (adView != null) {
-            adView.c();
+            adView.pause();
         }
         super.onPause();
     }
@@ -818,7 +818,7 @@ public class Stock extends BaseLocalizedActivity {
     public void onResume() {
         super.onResume();
         if (adView != null) {
-            adView.d();
+            adView.resume();
         }
         // This check runs on every resume. The dialog closes the screen only if the network is
         // still down when OK is pressed.
@@ -847,8 +847,8 @@ public class Stock extends BaseLocalizedActivity {
 
         protected void onPreExecute() {
             super.onPreExecute();
-            this.pDialog.t().a(Color.parseColor("#A5DC86"));
-            this.pDialog.J(Stock.this.getString(StringIds.deleting));
+            this.pDialog.getProgressHelper().setBarColor(Color.parseColor("#A5DC86"));
+            this.pDialog.setTitleText(Stock.this.getString(StringIds.deleting));
             this.pDialog.setCancelable(false);
             this.pDialog.show();
         }
@@ -874,10 +874,10 @@ public class Stock extends BaseLocalizedActivity {
             this.pDialog.dismiss();
             if (this.deleted) {
                 new SweetAlertDialog(Stock.this, 2)
-                        .J(Stock.this.getString(StringIds.deletedTitle))
-                        .D(Stock.this.getString(StringIds.deletedMessage))
-                        .C(Stock.this.getString(StringIds.ok))
-                        .B(new SweetAlertDialog.OnSweetClickListener() {
+                        .setTitleText(Stock.this.getString(StringIds.deletedTitle))
+                        .setContentText(Stock.this.getString(StringIds.deletedMessage))
+                        .setConfirmText(Stock.this.getString(StringIds.ok))
+                        .setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                             @Override
                             public void onClick(SweetAlertDialog sweetAlertDialog) {
                                 sweetAlertDialog.dismiss();
@@ -913,8 +913,8 @@ public class Stock extends BaseLocalizedActivity {
 
         protected void onPreExecute() {
             super.onPreExecute();
-            this.pDialog.t().a(Color.parseColor("#A5DC86"));
-            this.pDialog.J(Stock.this.getString(StringIds.updating));
+            this.pDialog.getProgressHelper().setBarColor(Color.parseColor("#A5DC86"));
+            this.pDialog.setTitleText(Stock.this.getString(StringIds.updating));
             this.pDialog.setCancelable(false);
             this.pDialog.show();
             View currentFocus = Stock.this.getCurrentFocus();
@@ -973,8 +973,8 @@ public class Stock extends BaseLocalizedActivity {
 
         protected void onPreExecute() {
             super.onPreExecute();
-            this.pDialog.t().a(Color.parseColor("#A5DC86"));
-            this.pDialog.J(Stock.this.getString(StringIds.saving));
+            this.pDialog.getProgressHelper().setBarColor(Color.parseColor("#A5DC86"));
+            this.pDialog.setTitleText(Stock.this.getString(StringIds.saving));
             this.pDialog.setCancelable(false);
             this.pDialog.show();
             View currentFocus = Stock.this.getCurrentFocus();
@@ -1047,8 +1047,8 @@ public class Stock extends BaseLocalizedActivity {
 
         protected void onPreExecute() {
             super.onPreExecute();
-            this.pDialog.t().a(Color.parseColor("#A5DC86"));
-            this.pDialog.J(Stock.this.getString(StringIds.loading));
+            this.pDialog.getProgressHelper().setBarColor(Color.parseColor("#A5DC86"));
+            this.pDialog.setTitleText(Stock.this.getString(StringIds.loading));
             this.pDialog.setCancelable(false);
             this.pDialog.show();
         }
@@ -1104,6 +1104,7 @@ public class Stock extends BaseLocalizedActivity {
      * builds strings. The WebView is touched only in onPostExecute, on the UI thread.
      */
     class PdfExportTask extends AsyncTask<String, Void, String> {
+        final Stock stock = Stock.this;
         SweetAlertDialog pDialog;
         File pdfFile;
         private String htmlHead = "<!DOCTYPE html><html><head><meta http-equiv=\"Content-Type\" content=\"text/html; charset=utf-8\"/><title>Page Title</title>";
@@ -1138,8 +1139,8 @@ public class Stock extends BaseLocalizedActivity {
 
         protected void onPreExecute() {
             super.onPreExecute();
-            this.pDialog.t().a(Color.parseColor("#A5DC86"));
-            this.pDialog.J(Stock.this.getString(StringIds.loading));
+            this.pDialog.getProgressHelper().setBarColor(Color.parseColor("#A5DC86"));
+            this.pDialog.setTitleText(Stock.this.getString(StringIds.loading));
             this.pDialog.setCancelable(false);
             this.pDialog.show();
         }
@@ -1163,7 +1164,7 @@ public class Stock extends BaseLocalizedActivity {
                         // The QR content is "F" followed by the stored id, rendered at 400x400
                         // pixels. The file name uses the bare id without "F", which is what the
                         // HTML references.
-                        Bitmap bitmap = new BarcodeEncoder().c("F" + ((String) Stock.this.barcodeValues.get(i)), BarcodeFormat.QR_CODE, 400, 400);
+                        Bitmap bitmap = new BarcodeEncoder().encodeBitmap("F" + ((String) Stock.this.barcodeValues.get(i)), BarcodeFormat.QR_CODE, 400, 400);
                         File out = new File(barcodeImagesDir, ((String) Stock.this.barcodeValues.get(i)) + ".jpg");
                         OutputStream fOut = new FileOutputStream(out);
                         bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fOut);
@@ -1176,7 +1177,7 @@ public class Stock extends BaseLocalizedActivity {
                         barcodeImagesDir.mkdirs();
                     }
                     for (i = 0; i < Stock.this.barcodeValues.size(); i++) {
-                        Bitmap bitmap = new BarcodeEncoder().c("F" + ((String) Stock.this.barcodeValues.get(i)), BarcodeFormat.QR_CODE, 400, 400);
+                        Bitmap bitmap = new BarcodeEncoder().encodeBitmap("F" + ((String) Stock.this.barcodeValues.get(i)), BarcodeFormat.QR_CODE, 400, 400);
                         File out = new File(barcodeImagesDir, ((String) Stock.this.barcodeValues.get(i)) + ".jpg");
                         OutputStream fOut = new FileOutputStream(out);
                         bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fOut);

@@ -1,6 +1,6 @@
 package com.vw.mobioptical;
 
-import J.a_2;
+import androidx.documentfile.provider.DocumentFile;
 
 import android.content.Intent;
 import android.net.Uri;
@@ -13,9 +13,9 @@ import java.io.File;
 
 import app.ui.StringIds;
 
-import t0.l_2;
+import dialog.LoadingDialog;
 
-class ViewPdfListener implements l_2.c_2 {
+class ViewPdfListener implements LoadingDialog.ButtonClickListener {
     final PdfSaveCallback pdfSaveCallback;
 
     ViewPdfListener(PdfSaveCallback pdfSaveCallback) {
@@ -23,19 +23,19 @@ class ViewPdfListener implements l_2.c_2 {
     }
 
     @Override
-    public void a(l_2 dialog) {
+    public void onClick(LoadingDialog dialog) {
 
         if (Build.VERSION.SDK_INT >= 30) {
 
             Uri uri = pdfSaveCallback.printingClient.exportTask.stock.getContentResolver().getPersistedUriPermissions().get(0).getUri();
 
-            a_2 documentFile = a_2.g(pdfSaveCallback.printingClient.exportTask.stock, uri);
-            documentFile = documentFile.e("Barcode");
-            documentFile = documentFile.e(pdfSaveCallback.printingClient.fileName);
+            DocumentFile documentFile = DocumentFile.fromTreeUri(pdfSaveCallback.printingClient.exportTask.stock, uri);
+            documentFile = documentFile.findFile("Barcode");
+            documentFile = documentFile.findFile(pdfSaveCallback.printingClient.fileName);
 
             try {
                 Intent intent = new Intent(Intent.ACTION_VIEW);
-                intent.setData(documentFile.i());
+                intent.setData(documentFile.getUri());
                 intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 pdfSaveCallback.printingClient.exportTask.stock.webView.getContext().startActivity(intent);
             } catch (Exception e) {
