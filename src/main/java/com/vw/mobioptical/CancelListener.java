@@ -1,17 +1,17 @@
 /*
- * Callback given to y() in ConfirmClickListener's chain; it only dismisses the l_2 it receives.
+ * Callback given to setCancelClickListener() in ConfirmClickListener's chain; it only dismisses the LoadingDialog it receives.
  */
 package com.vw.mobioptical;
 
-import t0.l_2;
+import dialog.LoadingDialog;
 
-class CancelListener implements l_2.c_2{
+class CancelListener implements LoadingDialog.ButtonClickListener{
     final ConfirmClickListener owner;
 
     CancelListener(ConfirmClickListener l){ owner = l;}
 
     @Override
-    public void a(l_2 dialog){
+    public void onClick(LoadingDialog dialog){
         dialog.dismiss();
     }
 }

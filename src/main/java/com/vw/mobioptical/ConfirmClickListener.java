@@ -1,6 +1,6 @@
 /*
  * Click handler that hides the soft keyboard for NewUser's focused view, then builds and shows a
- * non-cancelable l_2 with localized title, message and two option labels. The three listener
+ * non-cancelable LoadingDialog with localized title, message and two option labels. The three listener
  * objects each keep this instance as owner, which is how their callbacks reach newUser and
  * anchorView.
  */
@@ -12,7 +12,7 @@ import android.view.inputmethod.InputMethodManager;
 
 import app.ui.StringIds;
 
-import t0.l_2;
+import dialog.LoadingDialog;
 
 class ConfirmClickListener implements View.OnClickListener
 {
@@ -35,8 +35,8 @@ class ConfirmClickListener implements View.OnClickListener
             InputMethodManager ims = (InputMethodManager) newUser.getSystemService(Context.INPUT_METHOD_SERVICE);
             ims.hideSoftInputFromWindow(focus.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
         }
-        l_2 confirmDialog = new l_2(newUser, 0);
+        LoadingDialog confirmDialog = new LoadingDialog(newUser, 0);
         confirmDialog.setCancelable(false);
-        confirmDialog.J(newUser.getString(StringIds.confirm_title)).u().z(newUser.getString(StringIds.confirm_message)).L(newUser.getString(StringIds.confirm_option_two)).N(newUser.getString(StringIds.confirm_option_one)).K(new SecondChoiceListener(this)).M(new FirstChoiceListener(this)).y(new CancelListener(this)).show();
+        confirmDialog.setTitleText(newUser.getString(StringIds.confirm_title)).hideConfirmButton().setCancelText(newUser.getString(StringIds.confirm_message)).setFirstOptionText(newUser.getString(StringIds.confirm_option_two)).setSecondOptionText(newUser.getString(StringIds.confirm_option_one)).setFirstOptionClickListener(new SecondChoiceListener(this)).setSecondOptionClickListener(new FirstChoiceListener(this)).setCancelClickListener(new CancelListener(this)).show();
     }
 }

@@ -1,18 +1,18 @@
 /*
- * Callback passed to M(): dismisses the l_2, then calls showSelectionDialog2(anchorView, 2) on
+ * Callback passed to setSecondOptionClickListener(): dismisses the LoadingDialog, then calls showSelectionDialog2(anchorView, 2) on
  * owner's newUser.
  */
 package com.vw.mobioptical;
 
-import t0.l_2;
+import dialog.LoadingDialog;
 
-class FirstChoiceListener implements l_2.c_2{
+class FirstChoiceListener implements LoadingDialog.ButtonClickListener{
     final ConfirmClickListener owner;
 
     FirstChoiceListener(ConfirmClickListener l){ owner = l;}
 
     @Override
-    public void a(l_2 dialog){
+    public void onClick(LoadingDialog dialog){
         dialog.dismiss();
         owner.newUser.showSelectionDialog2(owner.anchorView, 2);
     }

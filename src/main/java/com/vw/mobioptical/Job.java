@@ -48,7 +48,7 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 
-import J.a_2;
+import androidx.documentfile.provider.DocumentFile;
 
 import app.ui.BaseLocalizedActivity;
 import app.ui.DatabaseHelper;
@@ -61,7 +61,7 @@ import app.ui.LayoutIds;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import t0.l_2;
+import dialog.LoadingDialog;
 
 public class Job extends BaseLocalizedActivity
 {
@@ -279,14 +279,14 @@ public class Job extends BaseLocalizedActivity
 	/**
 	 * Draws receiptLayout into a new bitmap and writes it as a JPEG, then calls onBackPressed and
 	 * opens OrderFinal with the file name. Runs on the UI thread from SaveJobTask.onPostExecute.
-	 * The l_2 object made here is shown at the start and dismissed after writing and in each
+	 * The LoadingDialog made here is shown at the start and dismissed after writing and in each
 	 * catch.
 	 */
 	void saveJobImage() 
 	{
-		l_2 pDialog = new l_2(this, 5);
-		pDialog.t().a(Color.parseColor("#A5DC86"));
-        pDialog.J(getString(StringIds.please_wait));
+		LoadingDialog pDialog = new LoadingDialog(this, 5);
+		pDialog.getProgressHelper().setBarColor(Color.parseColor("#A5DC86"));
+        pDialog.setTitleText(getString(StringIds.please_wait));
 		pDialog.setCancelable(false);
 		pDialog.show();
         
@@ -320,24 +320,24 @@ public class Job extends BaseLocalizedActivity
             String fileName = "";
             
             // On API 30+ the first persisted URI is the base, and the "Job" entry is taken from
-            // e("Job") when that is non-null and made with a("Job") otherwise.
+            // findFile("Job") when that is non-null and made with createDirectory("Job") otherwise.
             if (Build.VERSION.SDK_INT >=30)
 			{
 				if (!getContentResolver().getPersistedUriPermissions().isEmpty())
 				{
 					Uri uri = getContentResolver().getPersistedUriPermissions().get(0).getUri();
 
-					a_2 pickedDir = a_2.g(Job.this, uri);
+					DocumentFile pickedDir = DocumentFile.fromTreeUri(Job.this, uri);
 
-					a_2 mobioptical = null;
+					DocumentFile mobioptical = null;
 
-					if (pickedDir.e("Job") == null)
+					if (pickedDir.findFile("Job") == null)
 					{
-						mobioptical = pickedDir.a("Job");
+						mobioptical = pickedDir.createDirectory("Job");
 					}
 					else
 					{
-						mobioptical = pickedDir.e("Job");
+						mobioptical = pickedDir.findFile("Job");
 					}
 
 					// An orderId of "Not Set" gives "Job " plus a dd-MM-yyyy_hh:mm:ss timestamp
@@ -356,17 +356,17 @@ public class Job extends BaseLocalizedActivity
 						fileName = "Job No " + orderId + ".jpg";
 					}
 
-					// Any entry already named fileName has c() called on it before b("image/jpg",
-					// fileName) supplies the entry whose i() Uri is opened for writing.
-					a_2 fileExists = mobioptical.e(fileName);
+					// Any entry already named fileName is deleted before createFile("image/jpg",
+					// fileName) supplies the entry whose getUri() is opened for writing.
+					DocumentFile fileExists = mobioptical.findFile(fileName);
 
 					if (fileExists != null)
 					{
-						fileExists.c();
+						fileExists.delete();
 					}
 	
-					a_2 newPNGRoot = mobioptical.b("image/jpg", fileName);
-					fOut = getContentResolver().openOutputStream(newPNGRoot.i());
+					DocumentFile newPNGRoot = mobioptical.createFile("image/jpg", fileName);
+					fOut = getContentResolver().openOutputStream(newPNGRoot.getUri());
 					// Quality 100 is the highest JPEG quality setting.
 					receiptBitmap.compress(Bitmap.CompressFormat.JPEG, 100, fOut);
 					fOut.flush();
@@ -566,8 +566,8 @@ public class Job extends BaseLocalizedActivity
 
         setContentView(LayoutIds.activity_job);
 		colorToolbar = findViewById(IdRes.toolbar);
-        d0(colorToolbar);
-		T().v(getString(StringIds.job_title));
+        setSupportActionBar(colorToolbar);
+		getSupportActionBar().setTitle(getString(StringIds.job_title));
 
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
 		
@@ -677,15 +677,15 @@ public class Job extends BaseLocalizedActivity
 	 */
 	class LoadJobTask extends AsyncTask<String, String, String> 
     {    
-        l_2 pDialog = new l_2(Job.this, 5);
+        LoadingDialog pDialog = new LoadingDialog(Job.this, 5);
         
          @Override
         protected void onPreExecute() 
         {
             super.onPreExecute();
 
-			pDialog.t().a(Color.parseColor("#A5DC86"));
-            pDialog.J(getString(StringIds.please_wait));
+			pDialog.getProgressHelper().setBarColor(Color.parseColor("#A5DC86"));
+            pDialog.setTitleText(getString(StringIds.please_wait));
             pDialog.setCancelable(false);
             pDialog.show();
         }

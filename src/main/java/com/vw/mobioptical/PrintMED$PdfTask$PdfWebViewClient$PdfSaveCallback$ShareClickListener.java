@@ -1,6 +1,6 @@
 package com.vw.mobioptical;
 
-import storage.DocumentFileWrapper;
+import androidx.documentfile.provider.DocumentFile;
 
 import android.content.Intent;
 import android.content.UriPermission;
@@ -31,9 +31,9 @@ class PrintMED$PdfTask$PdfWebViewClient$PdfSaveCallback$ShareClickListener imple
             List persistedUriPermission_list = this.saveCallback.posInnerPdfWebViewClient.pdfTask.printMed.getContentResolver().getPersistedUriPermissions();
             UriPermission perimission = (UriPermission) persistedUriPermission_list.get(0);
             Uri tree_uri = perimission.getUri();
-            DocumentFileWrapper treeDir = DocumentFileWrapper.fromTreeUri(this.saveCallback.posInnerPdfWebViewClient.pdfTask.printMed, tree_uri);
-            DocumentFileWrapper file = treeDir.child("Medicine");
-            file = file.child(this.saveCallback.posInnerPdfWebViewClient.jobName);
+            DocumentFile treeDir = DocumentFile.fromTreeUri(this.saveCallback.posInnerPdfWebViewClient.pdfTask.printMed, tree_uri);
+            DocumentFile file = treeDir.findFile("Medicine");
+            file = file.findFile(this.saveCallback.posInnerPdfWebViewClient.jobName);
             Intent shareIntent = new Intent();
             shareIntent.setAction("android.intent.action.SEND");
             shareIntent.putExtra("android.intent.extra.STREAM", file.getUri());

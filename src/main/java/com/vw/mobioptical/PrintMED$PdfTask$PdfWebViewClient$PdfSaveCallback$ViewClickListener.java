@@ -1,6 +1,6 @@
 package com.vw.mobioptical;
 
-import storage.DocumentFileWrapper;
+import androidx.documentfile.provider.DocumentFile;
 
 import android.content.Intent;
 import android.content.UriPermission;
@@ -32,9 +32,9 @@ class PrintMED$PdfTask$PdfWebViewClient$PdfSaveCallback$ViewClickListener implem
             List persistedUriPermission_list = this.saveCallback.posInnerPdfWebViewClient.pdfTask.printMed.getContentResolver().getPersistedUriPermissions();
             UriPermission perimission = (UriPermission) persistedUriPermission_list.get(0);
             Uri tree_uri = perimission.getUri();
-            DocumentFileWrapper treeDir = DocumentFileWrapper.fromTreeUri(this.saveCallback.posInnerPdfWebViewClient.pdfTask.printMed, tree_uri);
-            DocumentFileWrapper file = treeDir.child("Medicine");
-            file = file.child(this.saveCallback.posInnerPdfWebViewClient.jobName);
+            DocumentFile treeDir = DocumentFile.fromTreeUri(this.saveCallback.posInnerPdfWebViewClient.pdfTask.printMed, tree_uri);
+            DocumentFile file = treeDir.findFile("Medicine");
+            file = file.findFile(this.saveCallback.posInnerPdfWebViewClient.jobName);
             try {
                 Intent intent = new Intent("android.intent.action.VIEW");
                 intent.setData(file.getUri());

@@ -7,7 +7,6 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
-import android.graphics.pdf.PdfDocument;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Build;
@@ -20,7 +19,6 @@ import android.view.View;
 import android.view.WindowManager;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
-import android.webkit.WebViewClient;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -618,8 +616,8 @@ public class PrintMED extends BaseLocalizedActivity
 				intent.putExtra("whichway", "7");
 				intent.putExtra("no", medicineNameView.getText().toString()+" Medicine.jpg");
 				busy=false;
-				// This screen is closed before OrderFinal starts. "whichway" 7 marks an image
-				// here, and 8 marks a PDF in PdfTask.
+				// This screen is closed before OrderFinal starts. "whichway" 7 marks a medicine
+				// image.
 				onBackPressed();
 				startActivity(intent);
 			}
@@ -648,12 +646,13 @@ public class PrintMED extends BaseLocalizedActivity
 	}
 
 	class PdfTask extends AsyncTask<Object,Object,String> {
+		final PrintMED printMed = PrintMED.this;
 		LoadingDialog progressDialog = new LoadingDialog(PrintMED.this,5);
 		private String htmlStartPart = "<!DOCTYPE html><html><head><meta http-equiv=\"Content-Type\" content=\"text/html; charset=utf-8\"/>";
 		private String htmlMidPart = "<title>Page Title</title><style type=\"text/css\" media=\"print\">@page{margin: 0px;padding:0px;}html{background-color: #FFFFFF;margin: 0px;}body{margin: 0mm;}</style>";
 		/**
-		 * The container size here must stay in step with the PdfDocument page size used in
-		 * onPageFinished.
+		 * The container size here must stay in step with the A5 landscape page that
+		 * PdfWebViewClient prints.
 		 */
 		private String htmlStylePart = "<style>*{margin:0;padding:0;box-sizing:border-box;}#container {width:210mm;height:148mm;position:relative;padding: 1mm 0mm 1mm 0mm;}.logo {width:18%;display:inline-block;vertical-align:top;margin-left:5mm;}";
 		private String htmlRestStylePart = ".shopname{width:79%;font-size:30px;margin-top:2%;display:inline-block;vertical-align:top;}.border {margin-top:10px;padding-bottom:1px;border-bottom:1px dotted #000;}.nameage {width:100%;font-size:18px;display:inline-block;vertical-align:top;margin-top:2%;margin-left:1%;}";
@@ -807,63 +806,7 @@ public class PrintMED extends BaseLocalizedActivity
 				webView.getSettings().setAllowFileAccessFromFileURLs(true);
 				webView.getSettings().setAllowUniversalAccessFromFileURLs(true);
 				webView.getSettings().setJavaScriptEnabled(true);
-				webView.setWebViewClient(new WebViewClient()
-				{
-					@Override
-					public void onPageFinished(WebView view, String url) {
-						super.onPageFinished(view, url);
-						// Loading has finished at this point, so the button lock and spinner are
-						// released even if writing the PDF fails below.
-						busy=false;
-						progressDialog.dismiss();
-						try
-						{
-							// render the loaded page onto one A5 landscape page
-							PdfDocument document = new PdfDocument();
-							// The page is 595 x 420 points, matching the 210mm x 148mm #container
-							// in the style: 210 / 25.4 * 72 ≈ 595 and 148 / 25.4 * 72 ≈ 420.
-							// Changing one without the other crops or pads the drawn WebView.
-							PdfDocument.PageInfo pageInfo = new PdfDocument.PageInfo.Builder(595,420,1).create();
-
-							PdfDocument.Page page = document.startPage(pageInfo);
-
-							view.draw(page.getCanvas());
-
-							document.finishPage(page);
-
-							document.writeTo(new FileOutputStream(photo));
-
-							if(Build.VERSION.SDK_INT>=30)
-							{
-								// On API 30+ the PDF is first written to the app-specific Temp
-								// folder and then copied into the granted tree.
-								copyPdfToStorage(mdir.getAbsolutePath(), pdfNo, getContentResolver().getPersistedUriPermissions().get(0).getUri());
-								Intent intent = new Intent(PrintMED.this, OrderFinal.class);
-								onBackPressed();
-								intent.putExtra("whichway", "8");
-								intent.putExtra("no", pdfNo);
-								progressDialog.dismiss();
-								busy=false;
-								startActivity(intent);
-							}
-							else {
-								Intent intent = new Intent(PrintMED.this, OrderFinal.class);
-								onBackPressed();
-								intent.putExtra("whichway", "8");
-								intent.putExtra("no", pdfNo);
-								progressDialog.dismiss();
-								busy = false;
-								startActivity(intent);
-							}
-						}
-						catch (Exception e)
-						{
-							busy=false;
-							progressDialog.dismiss();
-							Toast.makeText(getApplicationContext(), "PDF Failed", Toast.LENGTH_LONG).show();
-						}
-					}
-				});
+				webView.setWebViewClient(new PdfWebViewClient(this, pdfNo, mdir, photo));
 				webView.loadDataWithBaseURL("file:///android_asset/",htmlStartPart+htmlMidPart+htmlStylePart+htmlRestStylePart+htmlEndStylePart+htmlBodyPart+htmlSpacePart+htmlFinalPart,
 						"text/html","UTF-8",null);
 			}
