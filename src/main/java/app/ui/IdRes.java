@@ -899,6 +899,25 @@ public abstract class IdRes {
     // area: output
 
     // area: newuser
+    public static int mobile2Input = R.id.mobile2Input;
+    public static int addressInput = R.id.addressInput;
+    public static int eyeCheckupSpinner = R.id.eyeCheckupSpinner;
+    public static int doctorHospitalInput = R.id.doctorHospitalInput;
+    public static int doctorCityInput = R.id.doctorCityInput;
+    public static int rxTable = R.id.rxTable;
+    public static int pdRightInput = R.id.pdRightInput;
+    public static int pdLeftInput = R.id.pdLeftInput;
+    public static int diagnosisInput = R.id.diagnosisInput;
+    public static int observationInput = R.id.observationInput;
+    public static int addItemButton = R.id.addItemButton;
+    public static int totalInput = R.id.totalInput;
+    public static int advanceInput = R.id.advanceInput;
+    public static int remainingInput = R.id.remainingInput;
+    public static int orderNoInput = R.id.orderNoInput;
+    public static int invoiceNoInput = R.id.invoiceNoInput;
+    public static int deliveredCheck = R.id.deliveredCheck;
+    public static int promiseDateText = R.id.promiseDateText;
+    public static int saveButton = R.id.saveButton;
 
     // area: prints
 

@@ -288,6 +288,7 @@ public abstract class LayoutIds {
     // area: output
 
     // area: newuser
+    public static int activity_new_user = R.layout.activity_new_user;
 
     // area: prints
 

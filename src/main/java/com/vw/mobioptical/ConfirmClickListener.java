@@ -1,6 +1,6 @@
 /*
  * Click handler that hides the soft keyboard for NewUser's focused view, then builds and shows a
- * non-cancelable LoadingDialog with localized title, message and two option labels. The three listener
+ * non-cancelable LoadingDialog with localized title, cancel label and two option labels. The three listener
  * objects each keep this instance as owner, which is how their callbacks reach newUser and
  * anchorView.
  */
