@@ -19,7 +19,7 @@ public abstract class IdRes {
     public static int actionWarning = R.id.actionWarning;
     public static int actionWhatsapp = R.id.actionWhatsapp;
     public static int addButton = R.id.addButton;
-    public static int addEdit = R.id.addEdit;
+    public static int addEdit = R.id.orderlens_doubletophatlensaddpower;
     public static int addend_left = R.id.addend_left;
     public static int addend_right = R.id.addend_right;
     public static int addend_sum = R.id.addend_sum;
@@ -40,8 +40,8 @@ public abstract class IdRes {
     public static int amountRow = R.id.amountRow;
     public static int amountText = R.id.amountText;
     public static int amountView = R.id.amountView;
-    public static int axisLeftEdit = R.id.axisLeftEdit;
-    public static int axisRightEdit = R.id.axisRightEdit;
+    public static int axisLeftEdit = R.id.orderlens_linearlensaxis;
+    public static int axisRightEdit = R.id.orderlens_doubletophatlensaxis;
     public static int axisView = R.id.axisView;
     public static int buttonBifocal = R.id.buttonBifocal;
     public static int buttonContactLensBox = R.id.buttonContactLensBox;
@@ -69,9 +69,9 @@ public abstract class IdRes {
     public static int clearItemId = R.id.clearItemId;
     public static int closeDeltaText = R.id.closeDeltaText;
     public static int cname = R.id.cname;
-    public static int column1Layout = R.id.column1Layout;
-    public static int column2Layout = R.id.column2Layout;
-    public static int column4Layout = R.id.column4Layout;
+    public static int column1Layout = R.id.modelNameLayout;
+    public static int column2Layout = R.id.modelCodeLayout;
+    public static int column4Layout = R.id.modelSizeLayout;
     public static int commentField = R.id.commentField;
     public static int contactLensPriceInput = R.id.contactLensPriceInput;
     public static int contactList = R.id.contactList;
@@ -269,7 +269,7 @@ public abstract class IdRes {
     public static int glassView = R.id.glassView;
     public static int headerText = R.id.headerText;
     public static int helpToolbar = R.id.helpToolbar;
-    public static int hintLayout = R.id.hintLayout;
+    public static int hintLayout = R.id.orderlens_vtypelayout;
     public static int icon = R.id.icon;
     public static int image_layout = R.id.image_layout;
     public static int imageOrderFinal = R.id.imageOrderFinal;
@@ -547,8 +547,8 @@ public abstract class IdRes {
     public static int productSize = R.id.productSize;
     public static int promise_date = R.id.promise_date;
     public static int pupil = R.id.pupil;
-    public static int qtyAltEdit = R.id.qtyAltEdit;
-    public static int qtyEdit = R.id.qtyEdit;
+    public static int qtyAltEdit = R.id.orderlens_doubletophatlensquantity;
+    public static int qtyEdit = R.id.orderlens_linearlensquantity;
     public static int quantity = R.id.quantity;
     public static int quantityLayout = R.id.quantityLayout;
     public static int rateEdit = R.id.rateEdit;
@@ -668,7 +668,7 @@ public abstract class IdRes {
     public static int shopNameInput = R.id.shopNameInput;
     public static int shopNameLayout = R.id.shopNameLayout;
     public static int sideLayout = R.id.sideLayout;
-    public static int sideSpinner = R.id.sideSpinner;
+    public static int sideSpinner = R.id.orderlens_linearcategory;
     public static int signature_empty = R.id.signature_empty;
     public static int signature_image = R.id.signature_image;
     public static int signature_layout = R.id.signature_layout;
@@ -899,6 +899,25 @@ public abstract class IdRes {
     // area: output
 
     // area: newuser
+    public static int mobile2Input = R.id.mobile2Input;
+    public static int addressInput = R.id.addressInput;
+    public static int eyeCheckupSpinner = R.id.eyeCheckupSpinner;
+    public static int doctorHospitalInput = R.id.doctorHospitalInput;
+    public static int doctorCityInput = R.id.doctorCityInput;
+    public static int rxTable = R.id.rxTable;
+    public static int pdRightInput = R.id.pdRightInput;
+    public static int pdLeftInput = R.id.pdLeftInput;
+    public static int diagnosisInput = R.id.diagnosisInput;
+    public static int observationInput = R.id.observationInput;
+    public static int addItemButton = R.id.addItemButton;
+    public static int totalInput = R.id.totalInput;
+    public static int advanceInput = R.id.advanceInput;
+    public static int remainingInput = R.id.remainingInput;
+    public static int orderNoInput = R.id.orderNoInput;
+    public static int invoiceNoInput = R.id.invoiceNoInput;
+    public static int deliveredCheck = R.id.deliveredCheck;
+    public static int promiseDateText = R.id.promiseDateText;
+    public static int saveButton = R.id.saveButton;
 
     // area: prints
     public static int billWebView = R.id.billWebView;
@@ -921,6 +940,7 @@ public abstract class IdRes {
     // area: framestock
 
     // area: lensstock
+    public static int orderlens_radt = R.id.orderlens_radt;
 
     // area: searchresults
 
