@@ -112,7 +112,7 @@ public abstract class DrawableUtils {
             // The drawable is wrapped before mutate(), so the tint does not reach other users of
             // the same constant state. The caller must use the returned drawable, not the one it
             // passed in.
-            drawable = androidx.core.graphics.drawable.DrawableCompat.r(drawable).mutate();
+            drawable = androidx.core.graphics.drawable.DrawableCompat.wrap(drawable).mutate();
             // A null mode leaves the wrapper's default tint mode in place.
             if (tintMode != null)
                 androidx.core.graphics.drawable.DrawableCompat.setTintMode(drawable, tintMode);
