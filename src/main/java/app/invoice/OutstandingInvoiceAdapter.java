@@ -21,8 +21,8 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import documents.DocumentFileWrapper;
-import imageload.LoadOptions;
+import androidx.documentfile.provider.DocumentFile;
+import com.bumptech.glide.request.RequestOptions;
 import app.ui.DrawableResources;
 import app.ui.IdRes;
 import app.ui.LayoutIds;
@@ -36,7 +36,7 @@ public class OutstandingInvoiceAdapter extends RecyclerView.Adapter {
 
     private ArrayList invoices;
     private Activity activity;
-    private DocumentFileWrapper folder;
+    private DocumentFile folder;
     private final OutstandingActionListener listener;
 
     public interface OutstandingActionListener {
@@ -57,9 +57,9 @@ public class OutstandingInvoiceAdapter extends RecyclerView.Adapter {
         this.listener = listener;
         // On Android 11+ photos are read from the folder under the first persisted tree URI
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R && activity.getContentResolver().getPersistedUriPermissions().size() > 0) {
-            folder = DocumentFileWrapper.fromTreeUri(activity,
+            folder = DocumentFile.fromTreeUri(activity,
                     activity.getContentResolver().getPersistedUriPermissions().get(0).getUri())
-                    .findFile("Example Shop Profile Photo");
+                    .findFile("Mobi Optical Profile Photo");
         }
 
     }
@@ -111,7 +111,7 @@ public class OutstandingInvoiceAdapter extends RecyclerView.Adapter {
                             @Override
                             public void run() {
                                 try {
-                                    DocumentFileWrapper picFile = folder.findFile(
+                                    DocumentFile picFile = folder.findFile(
                                             (String) invoice.get("ID") + ".jpg");
                                     if (picFile != null) {
                                         final Bitmap fullBitmap = BitmapFactory.decodeFileDescriptor(
@@ -125,8 +125,8 @@ public class OutstandingInvoiceAdapter extends RecyclerView.Adapter {
                                             public void run() {
                                                 Glide.with(activity.getApplicationContext())
                                                         .load(fullBitmap)
-                                                        .b(new LoadOptions().resize(80, 80))
-                                                        .x0(holder.photo);
+                                                        .apply(new RequestOptions().override(80, 80))
+                                                        .into(holder.photo);
                                             }
                                         });
                                     } else {
@@ -153,15 +153,15 @@ public class OutstandingInvoiceAdapter extends RecyclerView.Adapter {
                 // Before Android 11 the file is read directly from external storage on the UI
                 // thread.
                 File folder = new File(Environment.getExternalStorageDirectory() +
-                        File.separator + "ExampleShop" +
-                        File.separator + "Example Shop Profile Photo");
+                        File.separator + "MobiOptical" +
+                        File.separator + "Mobi Optical Profile Photo");
                 File f = new File(folder, (String) invoice.get("ID") + ".jpg");
                 if (f.exists()) {
                     Bitmap fullBitmap = BitmapFactory.decodeFile(f.getAbsolutePath());
                     Glide.with(activity.getApplicationContext())
                             .load(fullBitmap)
-                            .b(new LoadOptions().resize(80, 80))
-                            .x0(holder.photo);
+                            .apply(new RequestOptions().override(80, 80))
+                            .into(holder.photo);
                 } else {
                     holder.photo.setImageResource(DrawableResources.white_round_rect);
                 }
@@ -177,7 +177,7 @@ public class OutstandingInvoiceAdapter extends RecyclerView.Adapter {
             @Override
             public void onClick(View v) {
                 // The position is read when the click happens, not when the row is bound.
-                listener.onRowClick(holder.j());
+                listener.onRowClick(holder.getAdapterPosition());
             }
         });
         // The mapping is crosswise: first button to onThirdAction, second to onFirstAction, third
@@ -185,19 +185,19 @@ public class OutstandingInvoiceAdapter extends RecyclerView.Adapter {
         holder.firstAction.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                listener.onThirdAction(holder.j());
+                listener.onThirdAction(holder.getAdapterPosition());
             }
         });
         holder.secondAction.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                listener.onFirstAction(holder.j());
+                listener.onFirstAction(holder.getAdapterPosition());
             }
         });
         holder.thirdAction.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                listener.onSecondAction(holder.j());
+                listener.onSecondAction(holder.getAdapterPosition());
             }
         });
     }

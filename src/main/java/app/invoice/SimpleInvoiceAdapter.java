@@ -1,6 +1,6 @@
 package app.invoice;
 
-import imageload.LoadOptions;
+import com.bumptech.glide.request.RequestOptions;
 
 import android.app.Activity;
 import android.graphics.Bitmap;
@@ -23,7 +23,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import documents.DocumentFileWrapper;
+import androidx.documentfile.provider.DocumentFile;
 import app.ui.DrawableResources;
 import app.ui.IdRes;
 import app.ui.LayoutIds;
@@ -37,7 +37,7 @@ public class SimpleInvoiceAdapter extends RecyclerView.Adapter {
 
     private Activity activity;
     private ArrayList invoices;
-    private DocumentFileWrapper folder;
+    private DocumentFile folder;
     private final SimpleClickListener listener;
 
     public interface SimpleClickListener {
@@ -51,9 +51,9 @@ public class SimpleInvoiceAdapter extends RecyclerView.Adapter {
         this.listener = listener;
         // On Android 11+ photos are read from the folder under the first persisted tree URI
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R && activity.getContentResolver().getPersistedUriPermissions().size() > 0) {
-            folder = DocumentFileWrapper.fromTreeUri(activity,
+            folder = DocumentFile.fromTreeUri(activity,
                     activity.getContentResolver().getPersistedUriPermissions().get(0).getUri())
-                    .findFile("Example Shop Profile Photo");
+                    .findFile("Mobi Optical Profile Photo");
         }
     }
 
@@ -105,7 +105,7 @@ public class SimpleInvoiceAdapter extends RecyclerView.Adapter {
                             @Override
                             public void run() {
                                 try {
-                                    DocumentFileWrapper picFile = folder.findFile(
+                                    DocumentFile picFile = folder.findFile(
                                             (String) invoice.get("ID") + ".jpg");
                                     if (picFile != null) {
                                         final Bitmap fullBitmap = BitmapFactory.decodeFileDescriptor(
@@ -119,8 +119,8 @@ public class SimpleInvoiceAdapter extends RecyclerView.Adapter {
                                             public void run() {
                                                 Glide.with(activity.getApplicationContext())
                                                         .load(fullBitmap)
-                                                        .b(new LoadOptions().resize(80, 80))
-                                                        .x0(holder.photo);
+                                                        .apply(new RequestOptions().override(80, 80))
+                                                        .into(holder.photo);
                                             }
                                         });
                                     } else {
@@ -146,15 +146,15 @@ public class SimpleInvoiceAdapter extends RecyclerView.Adapter {
             } else {
                 // On older versions the file path is read on the UI thread.
                 File folder = new File(Environment.getExternalStorageDirectory() +
-                        File.separator + "ExampleShop" +
-                        File.separator + "Example Shop Profile Photo");
+                        File.separator + "MobiOptical" +
+                        File.separator + "Mobi Optical Profile Photo");
                 File f = new File(folder, (String) invoice.get("ID") + ".jpg");
                 if (f.exists()) {
                     Bitmap fullBitmap = BitmapFactory.decodeFile(f.getAbsolutePath());
                     Glide.with(activity.getApplicationContext())
                             .load(fullBitmap)
-                            .b(new LoadOptions().resize(80, 80))
-                            .x0(holder.photo);
+                            .apply(new RequestOptions().override(80, 80))
+                            .into(holder.photo);
                 } else {
                     holder.photo.setImageResource(DrawableResources.white_round_rect);
                 }
@@ -167,7 +167,7 @@ public class SimpleInvoiceAdapter extends RecyclerView.Adapter {
             public void onClick(View v) {
                 // The position is read at click time, so it is still current after the list
                 // changes.
-                listener.onRowClick(holder.j());
+                listener.onRowClick(holder.getAdapterPosition());
             }
         });
     }

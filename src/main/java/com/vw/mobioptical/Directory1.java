@@ -52,7 +52,7 @@ import app.ui.LayoutIds;
 import app.ui.StringIds;
 import app.ui.StringMatcher;
 
-import dialogs.LoadingDialog;
+import dialog.LoadingDialog;
 
 public class Directory1 extends BaseLocalizedActivity
 {
@@ -132,10 +132,10 @@ public class Directory1 extends BaseLocalizedActivity
             }
             else {
                 new LoadingDialog(this,3)
-                .setTitle(getString(StringIds.sendTitle))
-                .setMessage(getString(StringIds.sendConfirmMessage))
-                .setPositiveButton(getString(StringIds.sendButton))
-                .setPositiveClickListener(new LoadingDialog.ButtonClickListener() {
+                .setTitleText(getString(StringIds.sendTitle))
+                .setContentText(getString(StringIds.sendConfirmMessage))
+                .setConfirmText(getString(StringIds.sendButton))
+                .setConfirmClickListener(new LoadingDialog.ButtonClickListener() {
                     @Override
                     public void onClick(LoadingDialog progressDialog) {
                         progressDialog.dismiss();
@@ -185,11 +185,11 @@ public class Directory1 extends BaseLocalizedActivity
         }
         else {
             new LoadingDialog(this,0)
-            .setTitle(getString(StringIds.smsTitle))
-            .setPositiveButton(getString(StringIds.yesButton))
-            .setMessage(getString(StringIds.cancelButton))
-            .setNeutralButton(getString(StringIds.neutralLabel))
-            .setPositiveClickListener(new LoadingDialog.ButtonClickListener() {
+            .setTitleText(getString(StringIds.smsTitle))
+            .setConfirmText(getString(StringIds.yesButton))
+            .setCancelText(getString(StringIds.cancelButton))
+            .setNeutralText(getString(StringIds.neutralLabel))
+            .setConfirmClickListener(new LoadingDialog.ButtonClickListener() {
                 @Override
                 public void onClick(LoadingDialog progressDialog) {
                     progressDialog.dismiss();
@@ -205,9 +205,9 @@ public class Directory1 extends BaseLocalizedActivity
                         sendPending=false;
                         if(phoneNumbers.size()>0) {
                             new LoadingDialog(Directory1.this,3)
-                            .setTitle(getString(StringIds.sendTitle))                     .setMessage(getString(StringIds.sendConfirmMessage))
-                            .setPositiveButton(getString(StringIds.sendButton))
-                            .setPositiveClickListener(new LoadingDialog.ButtonClickListener() {
+                            .setTitleText(getString(StringIds.sendTitle))                     .setContentText(getString(StringIds.sendConfirmMessage))
+                            .setConfirmText(getString(StringIds.sendButton))
+                            .setConfirmClickListener(new LoadingDialog.ButtonClickListener() {
                                 @Override
                                 public void onClick(LoadingDialog progressDialog) {
                                     progressDialog.dismiss();
@@ -326,8 +326,8 @@ public class Directory1 extends BaseLocalizedActivity
         // Created here but shown only while the user waits on a loader; it is not cancelable, so
         // it stays up until a loader dismisses it.
         progressDialog=new LoadingDialog(this,5);
-        progressDialog.style()
-        .setColor(Color.parseColor("#A5DC86"));
+        progressDialog.getProgressHelper()
+        .setBarColor(Color.parseColor("#A5DC86"));
         progressDialog.setTitle(getString(StringIds.allLabel));
         progressDialog.setCancelable(false);
         // ContactListLoader shows its own dialog while loading. The three tasks start in this
@@ -491,8 +491,8 @@ public class Directory1 extends BaseLocalizedActivity
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
-            progressDialog.style()
-            .setColor(Color.parseColor("#A5DC86"));
+            progressDialog.getProgressHelper()
+            .setBarColor(Color.parseColor("#A5DC86"));
             progressDialog.setTitle(getString(StringIds.allLabel));
             progressDialog.setCancelable(false);
             // No dialog is shown once the activity is finishing.
@@ -640,10 +640,10 @@ public class Directory1 extends BaseLocalizedActivity
                     }
                     if(phoneNumbers.size()>0) {
                         new LoadingDialog(Directory1.this,3)
-                        .setTitle(getString(StringIds.sendTitle))
-                        .setMessage(getString(StringIds.sendConfirmMessage))
-                        .setPositiveButton(getString(StringIds.sendButton))
-                        .setPositiveClickListener(new LoadingDialog.ButtonClickListener() {
+                        .setTitleText(getString(StringIds.sendTitle))
+                        .setContentText(getString(StringIds.sendConfirmMessage))
+                        .setConfirmText(getString(StringIds.sendButton))
+                        .setConfirmClickListener(new LoadingDialog.ButtonClickListener() {
                             @Override
                             public void onClick(LoadingDialog progressDialog) {
                                 progressDialog.dismiss();

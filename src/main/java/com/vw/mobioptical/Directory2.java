@@ -9,6 +9,7 @@ import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
+import android.preference.PreferenceManager;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
@@ -213,7 +214,7 @@ public class Directory2 extends BaseLocalizedActivity {
             boolean isConnected;
             HttpURLConnection urlc = null;
             try {
-                urlc = (HttpURLConnection) new URL("https://amazon.com/").openConnection();
+                urlc = (HttpURLConnection) new URL(PreferenceManager.getDefaultSharedPreferences(Directory2.this).getString("online_check_url", "https://amazon.com/")).openConnection();
                 urlc.setConnectTimeout(5000);
                 urlc.connect();
                 isConnected = urlc.getResponseCode() == 200;
@@ -360,13 +361,13 @@ public class Directory2 extends BaseLocalizedActivity {
                 try {
                     LoadingDialog chooser = new LoadingDialog(this, 0);
                     chooser.setCancelable(false);
-                    chooser.setTitleText(getString(StringIds.whatsappTitle)).showCancelButton().setContentText(getString(StringIds.whatsappMessage)).setCancelText(getString(StringIds.cancelLabel)).setFirstOptionText("Whatsapp").setSecondOptionText("Whatsapp Business").setFirstOptionClickListener(new LoadingDialog.ButtonClickListener() {
+                    chooser.setTitleText(getString(StringIds.whatsappTitle)).hideConfirmButton().setContentText(getString(StringIds.whatsappMessage)).setCancelText(getString(StringIds.cancelLabel)).setFirstOptionText("Whatsapp").setSecondOptionText("Whatsapp Business").setFirstOptionClickListener(new LoadingDialog.ButtonClickListener() {
                         @Override
                         public void onClick(LoadingDialog dialog) {
                             dialog.dismiss();
                             LoadingDialog messageChooser = new LoadingDialog(Directory2.this, 0);
                             messageChooser.setCancelable(false);
-                            messageChooser.setTitleText("Whatsapp").showCancelButton().setCancelText(Directory2.this.getString(StringIds.cancelLabel)).setFirstOptionText(Directory2.this.getString(StringIds.primaryMessageLabel)).setSecondOptionText(Directory2.this.getString(StringIds.secondaryMessageLabel)).setThirdOptionText(Directory2.this.getString(StringIds.emptyMessageLabel)).setFirstOptionClickListener(new LoadingDialog.ButtonClickListener() {
+                            messageChooser.setTitleText("Whatsapp").hideConfirmButton().setCancelText(Directory2.this.getString(StringIds.cancelLabel)).setFirstOptionText(Directory2.this.getString(StringIds.primaryMessageLabel)).setSecondOptionText(Directory2.this.getString(StringIds.secondaryMessageLabel)).setThirdOptionText(Directory2.this.getString(StringIds.emptyMessageLabel)).setFirstOptionClickListener(new LoadingDialog.ButtonClickListener() {
                                 @Override
                                 public void onClick(LoadingDialog d) {
                                     // A primary message that is blank after trimming stops the
@@ -435,7 +436,7 @@ public class Directory2 extends BaseLocalizedActivity {
                             dialog.dismiss();
                             LoadingDialog messageChooser = new LoadingDialog(Directory2.this, 0);
                             messageChooser.setCancelable(false);
-                            messageChooser.setTitleText("Whatsapp Business").showCancelButton().setCancelText(Directory2.this.getString(StringIds.cancelLabel)).setFirstOptionText(Directory2.this.getString(StringIds.primaryMessageLabel)).setSecondOptionText(Directory2.this.getString(StringIds.secondaryMessageLabel)).setThirdOptionText(Directory2.this.getString(StringIds.emptyMessageLabel)).setFirstOptionClickListener(new LoadingDialog.ButtonClickListener() {
+                            messageChooser.setTitleText("Whatsapp Business").hideConfirmButton().setCancelText(Directory2.this.getString(StringIds.cancelLabel)).setFirstOptionText(Directory2.this.getString(StringIds.primaryMessageLabel)).setSecondOptionText(Directory2.this.getString(StringIds.secondaryMessageLabel)).setThirdOptionText(Directory2.this.getString(StringIds.emptyMessageLabel)).setFirstOptionClickListener(new LoadingDialog.ButtonClickListener() {
                                 @Override
                                 public void onClick(LoadingDialog d) {
                                     if (Directory2.this.primaryMessage.trim().length() == 0) {
@@ -509,7 +510,7 @@ public class Directory2 extends BaseLocalizedActivity {
                         dialog.dismiss();
                         LoadingDialog messageChooser = new LoadingDialog(Directory2.this, 0);
                         messageChooser.setCancelable(false);
-                        messageChooser.setTitleText("SMS").showCancelButton().setCancelText(Directory2.this.getString(StringIds.cancelLabel)).setFirstOptionText(Directory2.this.getString(StringIds.primaryMessageLabel)).setSecondOptionText(Directory2.this.getString(StringIds.secondaryMessageLabel)).setThirdOptionText(Directory2.this.getString(StringIds.emptyMessageLabel)).setFirstOptionClickListener(new LoadingDialog.ButtonClickListener() {
+                        messageChooser.setTitleText("SMS").hideConfirmButton().setCancelText(Directory2.this.getString(StringIds.cancelLabel)).setFirstOptionText(Directory2.this.getString(StringIds.primaryMessageLabel)).setSecondOptionText(Directory2.this.getString(StringIds.secondaryMessageLabel)).setThirdOptionText(Directory2.this.getString(StringIds.emptyMessageLabel)).setFirstOptionClickListener(new LoadingDialog.ButtonClickListener() {
                             @Override
                             public void onClick(LoadingDialog d) {
                                 if (Directory2.this.primaryMessage.trim().length() == 0) {

@@ -83,7 +83,7 @@ public class PendingOrder extends BaseLocalizedActivity
 
 		toolbar = (Toolbar) findViewById(IdRes.toolbar);
 		setSupportActionBar(toolbar);
-		getSupportActionBar().v(getString(StringIds.pendingOrderTitle));
+		getSupportActionBar().setTitle(getString(StringIds.pendingOrderTitle));
 
 		resultCountView = (TextView) findViewById(IdRes.resultCount);
 		recyclerView = (RecyclerView) findViewById(IdRes.recyclerView);
@@ -183,15 +183,15 @@ public class PendingOrder extends BaseLocalizedActivity
 							numbersTL.addView(row);
 						}
 						AlertDialog.Builder ab = new AlertDialog.Builder(PendingOrder.this, StyleIds.alertDialogTheme);
-						ab.m(paymentView);
-						ab.h(PendingOrder.this.getString(StringIds.closeButton), new DialogInterface.OnClickListener()
+						ab.setView(paymentView);
+						ab.setNegativeButton(PendingOrder.this.getString(StringIds.closeButton), new DialogInterface.OnClickListener()
 						{
 							public void onClick(DialogInterface dialog, int id)
 							{
 							}
 						});
-						ab.d(true);
-						ab.n();
+						ab.setCancelable(true);
+						ab.show();
 					}
 				}
 				else
@@ -231,12 +231,12 @@ public class PendingOrder extends BaseLocalizedActivity
 									progressDialog.setCancelable(false);
 									progressDialog
 											.setTitleText("SMS")
-											.showCancelButton()
+											.hideConfirmButton()
 											.setCancelText(PendingOrder.this.getString(StringIds.closeButton))
-											.setFirstButtonText(PendingOrder.this.getString(StringIds.firstMessageOption))
-											.setSecondButtonText(PendingOrder.this.getString(StringIds.secondMessageOption))
-											.setThirdButtonText(PendingOrder.this.getString(StringIds.blankMessageOption))
-											.setFirstButtonClickListener(new LoadingDialog.ButtonClickListener()
+											.setFirstOptionText(PendingOrder.this.getString(StringIds.firstMessageOption))
+											.setSecondOptionText(PendingOrder.this.getString(StringIds.secondMessageOption))
+											.setThirdOptionText(PendingOrder.this.getString(StringIds.blankMessageOption))
+											.setFirstOptionClickListener(new LoadingDialog.ButtonClickListener()
 											{
 												@Override
 												public void onClick(LoadingDialog clickedDialog)
@@ -282,7 +282,7 @@ public class PendingOrder extends BaseLocalizedActivity
 													}
 												}
 											})
-											.setSecondButtonClickListener(new LoadingDialog.ButtonClickListener()
+											.setSecondOptionClickListener(new LoadingDialog.ButtonClickListener()
 											{
 												@Override
 												public void onClick(LoadingDialog clickedDialog)
@@ -318,7 +318,7 @@ public class PendingOrder extends BaseLocalizedActivity
 													}
 												}
 											})
-											.setThirdButtonClickListener(new LoadingDialog.ButtonClickListener()
+											.setThirdOptionClickListener(new LoadingDialog.ButtonClickListener()
 											{
 												@Override
 												public void onClick(LoadingDialog clickedDialog)
@@ -380,12 +380,12 @@ public class PendingOrder extends BaseLocalizedActivity
 						progressDialog.setCancelable(false);
 						progressDialog
 								.setTitleText(PendingOrder.this.getString(StringIds.shareDialogTitle))
-								.showCancelButton()
+								.hideConfirmButton()
 								.setContentText(PendingOrder.this.getString(StringIds.chooseWhatsappApp))
 								.setCancelText(PendingOrder.this.getString(StringIds.closeButton))
-								.setFirstButtonText("Whatsapp")
-								.setSecondButtonText("Whatsapp Business")
-								.setFirstButtonClickListener(new LoadingDialog.ButtonClickListener()
+								.setFirstOptionText("Whatsapp")
+								.setSecondOptionText("Whatsapp Business")
+								.setFirstOptionClickListener(new LoadingDialog.ButtonClickListener()
 								{
 									@Override
 									public void onClick(LoadingDialog clickedDialog)
@@ -396,12 +396,12 @@ public class PendingOrder extends BaseLocalizedActivity
 										progressDialog.setCancelable(false);
 										progressDialog
 												.setTitleText("Whatsapp")
-												.showCancelButton()
+												.hideConfirmButton()
 												.setCancelText(PendingOrder.this.getString(StringIds.closeButton))
-												.setFirstButtonText(PendingOrder.this.getString(StringIds.firstMessageOption))
-												.setSecondButtonText(PendingOrder.this.getString(StringIds.secondMessageOption))
-												.setThirdButtonText(PendingOrder.this.getString(StringIds.blankMessageOption))
-												.setFirstButtonClickListener(new LoadingDialog.ButtonClickListener()
+												.setFirstOptionText(PendingOrder.this.getString(StringIds.firstMessageOption))
+												.setSecondOptionText(PendingOrder.this.getString(StringIds.secondMessageOption))
+												.setThirdOptionText(PendingOrder.this.getString(StringIds.blankMessageOption))
+												.setFirstOptionClickListener(new LoadingDialog.ButtonClickListener()
 												{
 													@Override
 													public void onClick(LoadingDialog clickedDialog)
@@ -438,7 +438,7 @@ public class PendingOrder extends BaseLocalizedActivity
 														}
 													}
 												})
-												.setSecondButtonClickListener(new LoadingDialog.ButtonClickListener()
+												.setSecondOptionClickListener(new LoadingDialog.ButtonClickListener()
 												{
 													@Override
 													public void onClick(LoadingDialog clickedDialog)
@@ -467,7 +467,7 @@ public class PendingOrder extends BaseLocalizedActivity
 														}
 													}
 												})
-												.setThirdButtonClickListener(new LoadingDialog.ButtonClickListener()
+												.setThirdOptionClickListener(new LoadingDialog.ButtonClickListener()
 												{
 													@Override
 													public void onClick(LoadingDialog clickedDialog)
@@ -492,7 +492,7 @@ public class PendingOrder extends BaseLocalizedActivity
 												.show();
 									}
 								})
-								.setSecondButtonClickListener(new LoadingDialog.ButtonClickListener()
+								.setSecondOptionClickListener(new LoadingDialog.ButtonClickListener()
 								{
 									@Override
 									public void onClick(LoadingDialog clickedDialog)
@@ -502,12 +502,12 @@ public class PendingOrder extends BaseLocalizedActivity
 										progressDialog.setCancelable(false);
 										progressDialog
 												.setTitleText("Whatsapp Business")
-												.showCancelButton()
+												.hideConfirmButton()
 												.setCancelText(PendingOrder.this.getString(StringIds.closeButton))
-												.setFirstButtonText(PendingOrder.this.getString(StringIds.firstMessageOption))
-												.setSecondButtonText(PendingOrder.this.getString(StringIds.secondMessageOption))
-												.setThirdButtonText(PendingOrder.this.getString(StringIds.blankMessageOption))
-												.setFirstButtonClickListener(new LoadingDialog.ButtonClickListener()
+												.setFirstOptionText(PendingOrder.this.getString(StringIds.firstMessageOption))
+												.setSecondOptionText(PendingOrder.this.getString(StringIds.secondMessageOption))
+												.setThirdOptionText(PendingOrder.this.getString(StringIds.blankMessageOption))
+												.setFirstOptionClickListener(new LoadingDialog.ButtonClickListener()
 												{
 													@Override
 													public void onClick(LoadingDialog clickedDialog)
@@ -539,7 +539,7 @@ public class PendingOrder extends BaseLocalizedActivity
 														}
 													}
 												})
-												.setSecondButtonClickListener(new LoadingDialog.ButtonClickListener()
+												.setSecondOptionClickListener(new LoadingDialog.ButtonClickListener()
 												{
 													@Override
 													public void onClick(LoadingDialog clickedDialog)
@@ -568,7 +568,7 @@ public class PendingOrder extends BaseLocalizedActivity
 														}
 													}
 												})
-												.setThirdButtonClickListener(new LoadingDialog.ButtonClickListener()
+												.setThirdOptionClickListener(new LoadingDialog.ButtonClickListener()
 												{
 													@Override
 													public void onClick(LoadingDialog clickedDialog)
@@ -644,9 +644,9 @@ public class PendingOrder extends BaseLocalizedActivity
 				// Only downward scrolls can trigger loading more rows.
 				if (dy > 0)
 				{
-					firstVisibleItem = layoutManager.K();
-					totalItemCount = layoutManager.Z();
-					visibleItemCount = layoutManager.c2();
+					firstVisibleItem = layoutManager.getChildCount();
+					totalItemCount = layoutManager.getItemCount();
+					visibleItemCount = layoutManager.findFirstVisibleItemPosition();
 
 					if (canLoadMore)
 					{
@@ -745,12 +745,12 @@ public class PendingOrder extends BaseLocalizedActivity
 							progressDialog.dismiss();
 						}
 
-						getSupportActionBar().u("(" + resultCount + ")");
+						getSupportActionBar().setSubtitle("(" + resultCount + ")");
 
 						resultCountView.setText(resultCount + " " + PendingOrder.this.getString(StringIds.pendingOrderTitle));
 						Log.e("-----", "searchResultList " + searchResults.size());
 						Log.e("-----", "searchResultList offset " + offset);
-						adapter.setItems(searchResults);
+						adapter.setInvoices(searchResults);
 						// Reopens the gate only after the adapter has the new list, which allows
 						// the next page to be requested.
 						canLoadMore = true;

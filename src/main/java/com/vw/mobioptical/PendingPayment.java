@@ -20,7 +20,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.gms.ads.AdView;
 
-import ads.AdRequest;
+import com.google.android.gms.ads.AdRequest;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -130,7 +130,7 @@ public class PendingPayment extends BaseLocalizedActivity {
                         if (!isFinishing())
                             if (progressDialog != null)
                                 progressDialog.dismiss();
-                        T().u("(" + totalCount + ")");
+                        getSupportActionBar().setSubtitle("(" + totalCount + ")");
                         Log.e("-----", "searchResultList " + resultList.size());
                         Log.e("-----", "searchResultList offset " + offset);
                         adapter.setInvoices(resultList);
@@ -147,8 +147,8 @@ public class PendingPayment extends BaseLocalizedActivity {
         super.onCreate(savedInstanceState);
         setContentView(LayoutIds.pendingPayment);
         toolbar = findViewById(IdRes.toolbar);
-        d0(toolbar);
-        T().v(getString(StringIds.pendingPaymentTitle));
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setTitle(getString(StringIds.pendingPaymentTitle));
 
 
         emptyText = (TextView) findViewById(IdRes.emptyText);
@@ -163,8 +163,8 @@ public class PendingPayment extends BaseLocalizedActivity {
         {//AD
             adView.setVisibility(View.GONE);//AD
         } else if (ConfigValues.value150 + ConfigValues.value6 == ConfigValues.value149 + ConfigValues.value1 + ConfigValues.value5) {//AD
-            AdRequest adRequest = new AdRequest.Builder().c();//AD
-            adView.b(adRequest);//AD
+            AdRequest adRequest = new AdRequest.Builder().build();//AD
+            adView.loadAd(adRequest);//AD
         } else {//AD
             adView.setVisibility(View.GONE);//AD
         }
@@ -219,12 +219,12 @@ public class PendingPayment extends BaseLocalizedActivity {
                             });
                             contacts.addView(rowItem);
                         }
-                        AlertDialog.Builder d = new AlertDialog.Builder(PendingPayment.this, StyleIds.alertDialogTheme).m(dg);
-                        d.h(getString(StringIds.cancel), new DialogInterface.OnClickListener() {
+                        AlertDialog.Builder d = new AlertDialog.Builder(PendingPayment.this, StyleIds.alertDialogTheme).setView(dg);
+                        d.setNegativeButton(getString(StringIds.cancel), new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int which) {}
                         });
-                        d.d(true);
-                        d.n();
+                        d.setCancelable(true);
+                        d.show();
                     }
                 } else {
                     Toast.makeText(PendingPayment.this, getString(StringIds.noNumberToCall), Toast.LENGTH_LONG).show();
@@ -247,7 +247,7 @@ public class PendingPayment extends BaseLocalizedActivity {
                                 dialog.dismiss();
                                 final LoadingDialog d = new LoadingDialog(PendingPayment.this, 0);
                                 d.setCancelable(false);
-                                d.setTitleText("SMS").showCancelButton().setCancelText(getString(StringIds.cancel)).setFirstOptionText(getString(StringIds.firstMessageOption)).setSecondOptionText(getString(StringIds.secondMessageOption)).setThirdOptionText(getString(StringIds.emptyMessageOption)).setFirstOptionListener(new LoadingDialog.ButtonClickListener() {
+                                d.setTitleText("SMS").hideConfirmButton().setCancelText(getString(StringIds.cancel)).setFirstOptionText(getString(StringIds.firstMessageOption)).setSecondOptionText(getString(StringIds.secondMessageOption)).setThirdOptionText(getString(StringIds.emptyMessageOption)).setFirstOptionClickListener(new LoadingDialog.ButtonClickListener() {
                                     @Override
                                     public void onClick(LoadingDialog dialog) {
                                         // A saved message that is blank after trimming is not
@@ -277,7 +277,7 @@ public class PendingPayment extends BaseLocalizedActivity {
                                             Toast.makeText(PendingPayment.this, getString(StringIds.messageNotSet), Toast.LENGTH_LONG).show();
                                         }
                                     }
-                                }).setSecondOptionListener(new LoadingDialog.ButtonClickListener() {
+                                }).setSecondOptionClickListener(new LoadingDialog.ButtonClickListener() {
                                     @Override
                                     public void onClick(LoadingDialog dialog) {
                                         if (whatsappMessage.trim().length() != 0) {
@@ -302,7 +302,7 @@ public class PendingPayment extends BaseLocalizedActivity {
                                             Toast.makeText(PendingPayment.this, getString(StringIds.messageNotSet), Toast.LENGTH_LONG).show();
                                         }
                                     }
-                                }).setThirdOptionListener(new LoadingDialog.ButtonClickListener() {
+                                }).setThirdOptionClickListener(new LoadingDialog.ButtonClickListener() {
                                     @Override
                                     public void onClick(LoadingDialog dialog) {
                                         String phones = "";
@@ -344,13 +344,13 @@ public class PendingPayment extends BaseLocalizedActivity {
                     try {
                         final LoadingDialog d = new LoadingDialog(PendingPayment.this, 0);
                         d.setCancelable(false);
-                        d.setTitleText(getString(StringIds.whatsappChooserTitle)).showCancelButton().setContentText(getString(StringIds.whatsappChooserMessage)).setCancelText(getString(StringIds.cancel)).setFirstOptionText("Whatsapp").setSecondOptionText("Whatsapp Business").setFirstOptionListener(new LoadingDialog.ButtonClickListener() {
+                        d.setTitleText(getString(StringIds.whatsappChooserTitle)).hideConfirmButton().setContentText(getString(StringIds.whatsappChooserMessage)).setCancelText(getString(StringIds.cancel)).setFirstOptionText("Whatsapp").setSecondOptionText("Whatsapp Business").setFirstOptionClickListener(new LoadingDialog.ButtonClickListener() {
                             @Override
                             public void onClick(LoadingDialog dialog) {
                                 dialog.dismiss();
                                 final LoadingDialog d = new LoadingDialog(PendingPayment.this, 0);
                                 d.setCancelable(false);
-                                d.setTitleText("Whatsapp").showCancelButton().setCancelText(getString(StringIds.cancel)).setFirstOptionText(getString(StringIds.firstMessageOption)).setSecondOptionText(getString(StringIds.secondMessageOption)).setThirdOptionText(getString(StringIds.emptyMessageOption)).setFirstOptionListener(new LoadingDialog.ButtonClickListener() {
+                                d.setTitleText("Whatsapp").hideConfirmButton().setCancelText(getString(StringIds.cancel)).setFirstOptionText(getString(StringIds.firstMessageOption)).setSecondOptionText(getString(StringIds.secondMessageOption)).setThirdOptionText(getString(StringIds.emptyMessageOption)).setFirstOptionClickListener(new LoadingDialog.ButtonClickListener() {
                                     @Override
                                     public void onClick(LoadingDialog dialog) {
                                         if (smsMessage.trim().length() == 0) {
@@ -376,7 +376,7 @@ public class PendingPayment extends BaseLocalizedActivity {
                                             }
                                         }
                                     }
-                                }).setSecondOptionListener(new LoadingDialog.ButtonClickListener() {
+                                }).setSecondOptionClickListener(new LoadingDialog.ButtonClickListener() {
                                     @Override
                                     public void onClick(LoadingDialog dialog) {
                                         if (whatsappMessage.trim().length() == 0) {
@@ -396,7 +396,7 @@ public class PendingPayment extends BaseLocalizedActivity {
                                             }
                                         }
                                     }
-                                }).setThirdOptionListener(new LoadingDialog.ButtonClickListener() {
+                                }).setThirdOptionClickListener(new LoadingDialog.ButtonClickListener() {
                                     @Override
                                     public void onClick(LoadingDialog dialog) {
                                         // With no text parameter, the chat opens with nothing
@@ -417,7 +417,7 @@ public class PendingPayment extends BaseLocalizedActivity {
                                     }
                                 }).show();
                             }
-                        }).setSecondOptionListener(new LoadingDialog.ButtonClickListener() {
+                        }).setSecondOptionClickListener(new LoadingDialog.ButtonClickListener() {
                             @Override
                             public void onClick(LoadingDialog dialog) {
                                 dialog.dismiss();
@@ -426,7 +426,7 @@ public class PendingPayment extends BaseLocalizedActivity {
                                 // not-installed message.
                                 final LoadingDialog d = new LoadingDialog(PendingPayment.this, 0);
                                 d.setCancelable(false);
-                                d.setTitleText("Whatsapp Business").showCancelButton().setCancelText(getString(StringIds.cancel)).setFirstOptionText(getString(StringIds.firstMessageOption)).setSecondOptionText(getString(StringIds.secondMessageOption)).setThirdOptionText(getString(StringIds.emptyMessageOption)).setFirstOptionListener(new LoadingDialog.ButtonClickListener() {
+                                d.setTitleText("Whatsapp Business").hideConfirmButton().setCancelText(getString(StringIds.cancel)).setFirstOptionText(getString(StringIds.firstMessageOption)).setSecondOptionText(getString(StringIds.secondMessageOption)).setThirdOptionText(getString(StringIds.emptyMessageOption)).setFirstOptionClickListener(new LoadingDialog.ButtonClickListener() {
                                     @Override
                                     public void onClick(LoadingDialog dialog) {
                                         if (smsMessage.trim().length() == 0) {
@@ -448,7 +448,7 @@ public class PendingPayment extends BaseLocalizedActivity {
                                             }
                                         }
                                     }
-                                }).setSecondOptionListener(new LoadingDialog.ButtonClickListener() {
+                                }).setSecondOptionClickListener(new LoadingDialog.ButtonClickListener() {
                                     @Override
                                     public void onClick(LoadingDialog dialog) {
                                         if (whatsappMessage.trim().length() == 0) {
@@ -468,7 +468,7 @@ public class PendingPayment extends BaseLocalizedActivity {
                                             }
                                         }
                                     }
-                                }).setThirdOptionListener(new LoadingDialog.ButtonClickListener() {
+                                }).setThirdOptionClickListener(new LoadingDialog.ButtonClickListener() {
                                     @Override
                                     public void onClick(LoadingDialog dialog) {
                                         String url = "https://api.whatsapp.com/send?phone=" + mobileNo[0];
@@ -518,20 +518,20 @@ public class PendingPayment extends BaseLocalizedActivity {
         recyclerView.setAdapter(adapter);
 
         // Loads the next page when scrolling down reaches the end of the list.
-        recyclerView.k(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
-            public void a(RecyclerView recyclerView, int newState) {
-                super.a(recyclerView, newState);
+            public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
+                super.onScrollStateChanged(recyclerView, newState);
             }
 
             @Override
-            public void b(RecyclerView recyclerView, int dx, int dy) {
-                super.b(recyclerView, dx, dy);
+            public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+                super.onScrolled(recyclerView, dx, dy);
                 // Only downward scrolls can ask for more rows.
                 if (dy > 0) {
-                    firstVisibleItem = layoutManager.K();
-                    totalItemCount = layoutManager.Z();
-                    visibleItemCount = layoutManager.c2();
+                    firstVisibleItem = layoutManager.getChildCount();
+                    totalItemCount = layoutManager.getItemCount();
+                    visibleItemCount = layoutManager.findFirstVisibleItemPosition();
 
                     // This needs three things: no load already running, the end of the list
                     // reached, and fewer rows loaded than the database total. For example, 20 of
@@ -556,7 +556,7 @@ public class PendingPayment extends BaseLocalizedActivity {
     @Override
     public void onDestroy() {
         if (adView != null) {
-            adView.a();//AD
+            adView.destroy();//AD
         }
 
         super.onDestroy();
@@ -566,7 +566,7 @@ public class PendingPayment extends BaseLocalizedActivity {
     public void onPause()//AD
     {//AD
         if (adView != null) {
-            adView.c();//AD
+            adView.pause();//AD
         }
 
         super.onPause();//AD
@@ -584,7 +584,7 @@ public class PendingPayment extends BaseLocalizedActivity {
         }
 
         if (adView != null) {//AD
-            adView.d();//AD
+            adView.resume();//AD
         }
 
         // Keeps every page already scrolled to and restarts from 0, so the reloaded list is as

@@ -38,7 +38,7 @@ import app.ui.ImageResources;
 import app.ui.LayoutIds;
 import app.ui.StringIds;
 
-import alerts.LoadingDialog;
+import dialog.LoadingDialog;
 
 public class PendingPaymentReceived extends BaseLocalizedActivity {
 	Button newUserButton, datePickButton;
@@ -99,7 +99,7 @@ public class PendingPaymentReceived extends BaseLocalizedActivity {
 				DatePickerFragment date = new DatePickerFragment();
 				// The picker fragment is given dateText; whatever ends up there must stay in
 				// day/month/year form, split by slashes, for the save handler to parse it.
-				date.setDateView(dateText);
+				date.setTargetView(dateText);
 				date.show(PendingPaymentReceived.this.getFragmentManager().beginTransaction(), "DatePicker");
 			}
 		});
