@@ -710,6 +710,19 @@ public abstract class StringIds {
     public static int nu_name_required = R.string.nu_name_required;
 
     // area: prints
+    public static int billTaxId = R.string.billTaxId;
+    public static int billNpi = R.string.billNpi;
+    public static int billRetail = R.string.billRetail;
+    public static int billWholesale = R.string.billWholesale;
+    public static int billItem = R.string.billItem;
+    public static int billDetail = R.string.billDetail;
+    public static int billAmount = R.string.billAmount;
+    public static int billAdvance = R.string.billAdvance;
+    public static int billPaidAtDelivery = R.string.billPaidAtDelivery;
+    public static int billBalance = R.string.billBalance;
+    public static int billTaxExempt = R.string.billTaxExempt;
+    public static int receiptNoLabel = R.string.receiptNoLabel;
+    public static int receiptFromLabel = R.string.receiptFromLabel;
 
     // area: orders
 
@@ -726,6 +739,17 @@ public abstract class StringIds {
     // area: reports
 
     // area: settings
+    public static int pilot_b_data = R.string.pilot_b_data;
+    public static int never = R.string.never;
+    public static int brestore = R.string.brestore;
+    public static int app_name = R.string.app_name;
+    public static int lastBackupLabel = R.string.lastBackupLabel;
+    public static int restoreConfirm = R.string.restoreConfirm;
+    public static int backupDone = R.string.backupDone;
+    public static int restoreDone = R.string.restoreDone;
+    public static int noGoogleAccount = R.string.noGoogleAccount;
+    public static int driveBackup = R.string.driveBackup;
+    public static int driveRestore = R.string.driveRestore;
 
     // area: search
 
