@@ -918,6 +918,11 @@ public abstract class IdRes {
     public static int deliveredCheck = R.id.deliveredCheck;
     public static int promiseDateText = R.id.promiseDateText;
     public static int saveButton = R.id.saveButton;
+    public static int ageInput = R.id.ageInput;
+    public static int discountInput = R.id.discountInput;
+    public static int deliveryAmountInput = R.id.deliveryAmountInput;
+    public static int advanceMethodSpinner = R.id.advanceMethodSpinner;
+    public static int deliveryMethodSpinner = R.id.deliveryMethodSpinner;
 
     // area: prints
     public static int billWebView = R.id.billWebView;

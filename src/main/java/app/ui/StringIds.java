@@ -704,9 +704,6 @@ public abstract class StringIds {
 
     // area: newuser
     public static int nu_title = R.string.nu_title;
-    public static int nu_item_name = R.string.nu_item_name;
-    public static int nu_item_detail = R.string.nu_item_detail;
-    public static int nu_item_price = R.string.nu_item_price;
     public static int nu_name_required = R.string.nu_name_required;
 
     // area: prints

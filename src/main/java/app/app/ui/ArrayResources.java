@@ -41,6 +41,7 @@ public abstract class ArrayResources {
     // area: output
 
     // area: newuser
+    public static int nu_item_hints = R.array.nu_item_hints;
 
     // area: prints
 

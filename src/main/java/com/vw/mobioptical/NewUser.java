@@ -4,7 +4,8 @@
  * int extra ID of the visit to show and edit. Save writes the visit and its items through
  * DatabaseHelper's visit write API (insertVisit/updateVisit, deleteItems/insertItem), which the
  * search, pending-order, pending-payment and visit-book screens read back. "Add item" asks through
- * ConfirmClickListener whether a frame or a lens is sold; each item is a row of inputs above it.
+ * ConfirmClickListener whether a frame (with or without its lens) or a lens alone is sold; each item
+ * is a block of inputs above it.
  */
 package com.vw.mobioptical;
 
@@ -30,6 +31,7 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.Locale;
 
+import app.ui.ArrayResources;
 import app.ui.BaseLocalizedActivity;
 import app.ui.DatabaseHelper;
 import app.ui.DatePickerFragment;
@@ -41,15 +43,25 @@ public class NewUser extends BaseLocalizedActivity
 {
     /** Profile columns held by the plain text inputs, in the order of INPUT_IDS. */
     static final String[] INPUT_KEYS = {"fn", "ln", "mo1", "mo2", "city", "address", "drname", "drhospital", "drcity", "diag", "obs",
-            "tamount", "adv", "remamt", "ono", "ino"};
+            "tamount", "adv", "remamt", "ono", "ino", "age", "dis", "delamt"};
     static final int[] INPUT_IDS = {IdRes.firstNameInput, IdRes.lastNameInput, IdRes.mobileInput, IdRes.mobile2Input, IdRes.cityInput,
             IdRes.addressInput, IdRes.doctorNameInput, IdRes.doctorHospitalInput, IdRes.doctorCityInput, IdRes.diagnosisInput,
-            IdRes.observationInput, IdRes.totalInput, IdRes.advanceInput, IdRes.remainingInput, IdRes.orderNoInput, IdRes.invoiceNoInput};
-    /** Item columns of a frame row and a lens row: the text inputs, then the price last. */
-    static final String[] FRAME_KEYS = {"fname", "fcode", "fprice"};
-    static final String[] LENS_KEYS = {"gcompany", "gproduct", "gprice"};
+            IdRes.observationInput, IdRes.totalInput, IdRes.advanceInput, IdRes.remainingInput, IdRes.orderNoInput, IdRes.invoiceNoInput,
+            IdRes.ageInput, IdRes.discountInput, IdRes.deliveryAmountInput};
+    /** Payment methods of the advance and of the amount paid at delivery: 1 = paymentMethodOne, 2 = the other. */
+    static final String[] METHOD_KEYS = {"pm", "delamtmethod"};
+    static final int[] METHOD_IDS = {IdRes.advanceMethodSpinner, IdRes.deliveryMethodSpinner};
+    /**
+     * Item columns, hinted by the nu_item_hints array: a frame block has them all (kind 1 when a lens
+     * column other than the pair count is filled, else 2), a lens block (kind 3) those from FIRST_LENS_KEY.
+     * ftype, gfor, gtype and gtint are lists whose position is stored (Search's and Job's meanings).
+     */
+    static final String[] ITEM_KEYS = {"ftype", "fname", "fcode", "fsize", "fcolor", "fstock", "fprice", "gfor", "gtype", "gtint",
+            "gcompany", "gproduct", "gindex", "gdia", "gsph", "gcyl", "gaxis", "gnsph", "gncyl", "gnaxis", "gpair", "extra", "gprice"};
+    static final int FIRST_LENS_KEY = 7;
 
     EditText[] inputs = new EditText[INPUT_IDS.length];
+    Spinner[] methodSpinners = new Spinner[METHOD_IDS.length];
     TableLayout rxTable;
     EditText pdRightInput, pdLeftInput;
     Spinner eyeCheckupSpinner;
@@ -82,6 +94,11 @@ public class NewUser extends BaseLocalizedActivity
         eyeCheckupSpinner = findViewById(IdRes.eyeCheckupSpinner);
         eyeCheckupSpinner.setAdapter(new ArrayAdapter<String>(this, LayoutIds.spinnerItem, new String[]{getString(StringIds.selectEyeCheckupBy),
                 getString(StringIds.eyeCheckupByDoctor), getString(StringIds.eyeCheckupByOptometrist)}));
+        for (int i = 0; i < METHOD_IDS.length; i++) {
+            methodSpinners[i] = findViewById(METHOD_IDS[i]);
+            methodSpinners[i].setAdapter(new ArrayAdapter<String>(this, LayoutIds.spinnerItem, new String[]{getString(StringIds.paymentMethodOther),
+                    getString(StringIds.paymentMethodOne)}));
+        }
         visitDateText.setText(new SimpleDateFormat("d/M/yyyy", Locale.US).format(new Date()));
         visitDateText.setOnClickListener(this::pickDate);
         promiseDateText.setOnClickListener(this::pickDate);
@@ -102,36 +119,59 @@ public class NewUser extends BaseLocalizedActivity
         picker.show(getFragmentManager(), "date");
     }
 
-    /** Frame chosen in ConfirmClickListener's dialog: a frame row with fields text inputs and a price. */
+    /** Frame chosen in ConfirmClickListener's dialog: a frame block (the frame, then its lens if any). */
     void showSelectionDialog(View anchor, int fields)
     {
-        addItemRow(anchor, fields, "2", new HashMap<String, String>());
+        addItemRow(anchor, "2", new HashMap<String, String>());
     }
 
-    /** Lens chosen in ConfirmClickListener's dialog: a lens row with fields text inputs and a price. */
+    /** Lens chosen in ConfirmClickListener's dialog: a lens block. */
     void showSelectionDialog2(View anchor, int fields)
     {
-        addItemRow(anchor, fields, "3", new HashMap<String, String>());
+        addItemRow(anchor, "3", new HashMap<String, String>());
     }
 
-    /** Puts an item row just above anchor; the row's tag is the item (kind 2 frame, 3 lens) it edits. */
-    void addItemRow(View anchor, int fields, String kind, HashMap<String, String> item)
+    String[] choices(String key)
     {
-        String[] keys = kind.equals("2") ? FRAME_KEYS : LENS_KEYS;
-        int[] hints = {StringIds.nu_item_name, StringIds.nu_item_detail, StringIds.nu_item_price};
+        switch (key) {
+            case "ftype": return getResources().getStringArray(ArrayResources.frameTypes);
+            case "gfor": return new String[]{getString(StringIds.selectLensFor), getString(StringIds.singleVision), getString(StringIds.bifocal),
+                    getString(StringIds.progressive)};
+            case "gtype": return getResources().getStringArray(ArrayResources.lensTypes);
+            case "gtint": return getResources().getStringArray(ArrayResources.color_labels);
+            default: return null;
+        }
+    }
+
+    /** Puts an item block just above anchor; the block's tag is the item (kind 1/2 frame, 3 lens) it edits. */
+    void addItemRow(View anchor, String kind, HashMap<String, String> item)
+    {
+        String[] hints = getResources().getStringArray(ArrayResources.nu_item_hints);
         item.put("kind", kind);
         LinearLayout row = new LinearLayout(this);
+        row.setOrientation(LinearLayout.VERTICAL);
         row.setTag(item);
         TextView label = new TextView(this);
-        label.setText(getString(kind.equals("2") ? StringIds.frameLabel : StringIds.glassLabel));
+        label.setText(getString(kind.equals("3") ? StringIds.glassLabel : StringIds.frameLabel));
         row.addView(label);
-        for (int i = 0; i <= fields; i++) {
-            int k = i < fields ? i : keys.length - 1;
-            EditText input = new EditText(this);
-            input.setTag(keys[k]);
-            input.setHint(getString(hints[k]));
-            input.setText(item.containsKey(keys[k]) ? item.get(keys[k]) : "");
-            row.addView(input, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1));
+        for (int k = kind.equals("3") ? FIRST_LENS_KEY : 0; k < ITEM_KEYS.length; k++) {
+            String value = item.containsKey(ITEM_KEYS[k]) ? item.get(ITEM_KEYS[k]) : "", choices[] = choices(ITEM_KEYS[k]);
+            View input;
+            if (choices != null) {
+                if (choices[0].isEmpty())
+                    choices[0] = hints[k];
+                Spinner list = new Spinner(this);
+                list.setAdapter(new ArrayAdapter<String>(this, LayoutIds.spinnerItem, choices));
+                list.setSelection(value.isEmpty() ? 0 : Integer.parseInt(value));
+                input = list;
+            } else {
+                EditText text = new EditText(this);
+                text.setHint(hints[k]);
+                text.setText(value.equals("0") && ITEM_KEYS[k].matches("fstock|fprice|gprice") ? "" : value);
+                input = text;
+            }
+            input.setTag(ITEM_KEYS[k]);
+            row.addView(input, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         }
         ViewGroup parent = (ViewGroup) anchor.getParent();
         parent.addView(row, parent.indexOfChild(anchor));
@@ -160,11 +200,13 @@ public class NewUser extends BaseLocalizedActivity
         pdRightInput.setText(pds[0]);
         pdLeftInput.setText(pds.length > 1 ? pds[1] : "");
         eyeCheckupSpinner.setSelection(Integer.parseInt(visit.get("eyecheckupby")));
+        for (int i = 0; i < METHOD_KEYS.length; i++)
+            methodSpinners[i].setSelection(visit.get(METHOD_KEYS[i]).equals("1") ? 1 : 0);
         deliveredCheck.setChecked(visit.get("ostatus").equals("1"));
         visitDateText.setText(dmy(visit.get("vdate")));
         promiseDateText.setText(dmy(visit.get("ddate")));
         for (HashMap<String, String> item : items)
-            addItemRow(addItemButton, 2, item.get("kind"), item);
+            addItemRow(addItemButton, item.get("kind"), item);
     }
 
     static String dmy(String ymd)
@@ -183,13 +225,14 @@ public class NewUser extends BaseLocalizedActivity
 
     static double amount(String text)
     {
-        return text.trim().isEmpty() ? 0 : Double.parseDouble(text.trim());
+        return text == null || text.trim().isEmpty() ? 0 : Double.parseDouble(text.trim());
     }
 
     /**
      * Refuses an empty first name with setError. A total left empty becomes the sum of the item
-     * prices, and a remaining amount left empty becomes total minus advance; an invoice number given
-     * for the first time is dated today.
+     * prices, and a remaining amount left empty becomes total minus discount, advance and the amount
+     * paid at delivery; an invoice number given for the first time is dated today. An item input left
+     * empty keeps the column's default (pairs 1); a stock code may be typed as on its QR label, "F"+id.
      */
     void saveVisit()
     {
@@ -211,6 +254,8 @@ public class NewUser extends BaseLocalizedActivity
         }
         values.put("pd", pdRightInput.getText().toString().trim() + "_._." + pdLeftInput.getText().toString().trim());
         values.put("eyecheckupby", "" + eyeCheckupSpinner.getSelectedItemPosition());
+        for (int i = 0; i < METHOD_KEYS.length; i++)
+            values.put(METHOD_KEYS[i], methodSpinners[i].getSelectedItemPosition() == 1 ? "1" : "2");
         values.put("ostatus", deliveredCheck.isChecked() ? "1" : "0");
         values.put("vdate", ymd(visitDateText));
         values.put("ddate", ymd(promiseDateText));
@@ -227,16 +272,28 @@ public class NewUser extends BaseLocalizedActivity
                 continue;
             HashMap<String, String> item = (HashMap<String, String>) row.getTag();
             for (int c = 1; c < ((ViewGroup) row).getChildCount(); c++) {
-                EditText input = (EditText) ((ViewGroup) row).getChildAt(c);
-                item.put((String) input.getTag(), input.getText().toString().trim());
+                View input = ((ViewGroup) row).getChildAt(c);
+                String value = input instanceof Spinner ? "" + ((Spinner) input).getSelectedItemPosition() : ((EditText) input).getText().toString().trim();
+                value = input.getTag().equals("fstock") ? value.replaceFirst("^[Ff]", "") : value;
+                if (value.isEmpty() || value.equals("0") && input instanceof Spinner)
+                    item.remove(input.getTag());
+                else
+                    item.put((String) input.getTag(), value);
             }
-            sum += amount(item.get(item.get("kind").equals("2") ? "fprice" : "gprice"));
+            if (!item.get("kind").equals("3")) {
+                item.put("kind", "2");
+                for (int k = FIRST_LENS_KEY; k < ITEM_KEYS.length; k++)
+                    if (!ITEM_KEYS[k].equals("gpair") && item.containsKey(ITEM_KEYS[k]))
+                        item.put("kind", "1");
+            }
+            sum += amount(item.get("fprice")) + amount(item.get("gprice"));
             items.add(item);
         }
         if (values.get("tamount").isEmpty())
             values.put("tamount", String.format(Locale.US, "%.2f", sum));
         if (values.get("remamt").isEmpty())
-            values.put("remamt", String.format(Locale.US, "%.2f", amount(values.get("tamount")) - amount(values.get("adv"))));
+            values.put("remamt", String.format(Locale.US, "%.2f", amount(values.get("tamount")) - amount(values.get("dis"))
+                    - amount(values.get("adv")) - amount(values.get("delamt"))));
 
         DatabaseHelper db = new DatabaseHelper(this);
         db.open();

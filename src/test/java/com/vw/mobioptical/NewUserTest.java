@@ -10,6 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.Spinner;
 import android.widget.TableRow;
 
 import java.util.ArrayList;
@@ -47,14 +48,22 @@ public class NewUserTest {
         return null;
     }
 
-    /** Adds an item through the Add item dialog and fills the row it put above the button. */
+    /** Fills an item block: column, value pairs (a list column takes the position). */
+    private static void fill(View row, String... values) {
+        for (int i = 0; i < values.length; i += 2) {
+            View input = row.findViewWithTag(values[i]);
+            if (input instanceof Spinner) ((Spinner) input).setSelection(Integer.parseInt(values[i + 1]));
+            else ((EditText) input).setText(values[i + 1]);
+        }
+    }
+
+    /** Adds an item through the Add item dialog and fills the block it put above the button. */
     private static void addItem(NewUser form, String option, String... values) {
         View add = form.findViewById(R.id.addItemButton);
         add.performClick();
         button(ShadowDialog.getLatestDialog().getWindow().getDecorView(), option).performClick();
         ViewGroup items = (ViewGroup) add.getParent();
-        ViewGroup row = (ViewGroup) items.getChildAt(items.indexOfChild(add) - 1);
-        for (int i = 0; i < values.length; i++) ((EditText) row.getChildAt(i + 1)).setText(values[i]);
+        fill(items.getChildAt(items.indexOfChild(add) - 1), values);
     }
 
     private DatabaseHelper db() {
@@ -68,13 +77,17 @@ public class NewUserTest {
         type(form, R.id.firstNameInput, "Asha");
         type(form, R.id.lastNameInput, "Rao");
         type(form, R.id.mobileInput, "98765");
+        type(form, R.id.ageInput, "42");
         type(form, R.id.cityInput, "Pune");
         type(form, R.id.addressInput, "Main Road");
         type(form, R.id.doctorNameInput, "Dr Mehta");
         TableRow rightDistance = (TableRow) ((ViewGroup) form.findViewById(R.id.rxTable)).getChildAt(0);
         ((EditText) rightDistance.getChildAt(1)).setText("-1.25");
-        addItem(form, "Frame", "Aviator", "A12", "1200");
-        addItem(form, "Lens", "Zeiss", "Single vision", "800");
+        addItem(form, "Frame", "ftype", "1", "fname", "Aviator", "fcode", "A12", "fstock", "F1", "fprice", "1200");
+        addItem(form, "Lens", "gfor", "1", "gtype", "1", "gcompany", "Zeiss", "gproduct", "Single vision", "gindex", "1.5", "gsph", "-1.25",
+                "gcyl", "-0.50", "gprice", "800");
+        addItem(form, "Frame", "ftype", "2", "fname", "Round", "fprice", "700", "gfor", "2", "gtint", "2", "gcompany", "Hoya", "gprice", "300");
+        type(form, R.id.discountInput, "1000");
         type(form, R.id.advanceInput, "500");
         type(form, R.id.orderNoInput, "7");
         form.findViewById(R.id.saveButton).performClick();
@@ -92,11 +105,18 @@ public class NewUserTest {
         assertEquals("Pune", visit.get("city"));
         assertEquals("Dr Mehta", visit.get("drname"));
         assertEquals("-1.25***", visit.get("rx1"));
-        assertEquals("2000", visit.get("tamount"));
+        assertEquals("3000", visit.get("tamount"));
         assertEquals("1500", visit.get("remamt"));
         JSONObject items = new JSONObject(db.getVisits("Asha", "Rao").getJSONObject(0).getJSONArray("1").getString(13));
         assertEquals("[[\"Aviator\",\"A12\",\"1200.00\"]]", items.getJSONArray("fdetail").toString());
-        assertEquals("[[\"Zeiss Single vision\",\"\",\"800.00\",\"\"]]", items.getJSONArray("gdetail").toString());
+        assertEquals("[[\"Zeiss Single vision\",\"1.5\",\"800.00\",\"\"]]", items.getJSONArray("gdetail").toString());
+        assertEquals("[[\"2\",\"Round\",\"\",\"\",\"\",\"2\",\"0\",\"2\",\"Hoya\",\"\",\"1000.00\",\"\"]]",
+                db.getJob(id).getJSONArray("fsdetail").toString());
+        assertEquals("42", db.getPrescription(id).getJSONArray("cdetail").getString(3));
+        assertEquals(1, (int) db.searchByGlassPower("1", "1", "Zeiss", "Single vision", "1.5", "", "", new ArrayList(), 0, "-1.25*-0.50", null).second);
+        long stock = db.insertStock(20240101, "Optix", "", "1", "Aviator", "A12", "52", 3, "", "", "500", "1200");
+        HashMap<String, String> stockRow = (HashMap<String, String>) db.getStockList("1", "Aviator", new ArrayList()).get(0);
+        assertEquals("1/2", stock + "/" + stockRow.get("stock"));
         ArrayList pending = db.getPendingOrders(new ArrayList(), 0);
         assertEquals("98765", ((HashMap<String, String>) pending.get(0)).get("mos"));
         ArrayList payments = db.loadPendingPage(new ArrayList(), 0);
@@ -105,8 +125,9 @@ public class NewUserTest {
     }
 
     @Test
-    public void reopenedVisitSavesTheChangedRemainingAmount() {
+    public void reopenedVisitSavesTheChangedRemainingAmount() throws Exception {
         int id = createVisit();
+        String items = db().getVisits("Asha", "Rao").toString();
         NewUser form = open(new Intent(app, NewUser.class).putExtra("ID", id).putExtra("whichway", 2));
         EditText remaining = form.findViewById(R.id.remainingInput);
         assertEquals("1500", remaining.getText().toString());
@@ -116,7 +137,7 @@ public class NewUserTest {
         DatabaseHelper db = db();
         assertEquals("0", db.getVisit(id).get("remamt"));
         assertEquals(0, db.getPendingCount());
-        assertEquals(2, db.getItems(id).size());
+        assertEquals(items, db.getVisits("Asha", "Rao").toString());
         assertEquals(1, db.getTotalRecords());
         db.close();
     }
