@@ -49,7 +49,7 @@ public class ReportsTest {
     public void saveVisits() {
         DatabaseHelper db = new DatabaseHelper(RuntimeEnvironment.getApplication());
         asha = db.insertVisit(map("fn", "Asha", "ln", "Rao", "vdate", "20240310", "ono", "O-1", "tamount", "3000", "adv", "500",
-                "pm", "1", "dis", "100"));
+                "pm", "2", "dis", "100"));
         db.insertItem(asha, map("kind", "1", "ftype", "1", "fname", "Aero", "fcode", "A1", "fsize", "52", "fcolor", "Black",
                 "fprice", "1000.50", "gfor", "1", "gtype", "1", "gcompany", "Zeiss", "gproduct", "Clear", "gindex", "1.5",
                 "gdia", "65", "gprice", "2000"));
