@@ -920,6 +920,16 @@ public abstract class IdRes {
     public static int saveButton = R.id.saveButton;
 
     // area: prints
+    public static int billWebView = R.id.billWebView;
+    public static int moneyReceiptLayout = R.id.moneyReceiptLayout;
+    public static int moneyReceiptShopName = R.id.moneyReceiptShopName;
+    public static int moneyReceiptShopAddress = R.id.moneyReceiptShopAddress;
+    public static int moneyReceiptShopPhone = R.id.moneyReceiptShopPhone;
+    public static int moneyReceiptNo = R.id.moneyReceiptNo;
+    public static int moneyReceiptDate = R.id.moneyReceiptDate;
+    public static int moneyReceiptCustomer = R.id.moneyReceiptCustomer;
+    public static int moneyReceiptAmount = R.id.moneyReceiptAmount;
+    public static int moneyReceiptMethod = R.id.moneyReceiptMethod;
 
     // area: orders
 
@@ -937,6 +947,11 @@ public abstract class IdRes {
     // area: reports
 
     // area: settings
+    public static int lastBackupText = R.id.lastBackupText;
+    public static int backupButton = R.id.backupButton;
+    public static int restoreButton = R.id.restoreButton;
+    public static int driveBackupButton = R.id.driveBackupButton;
+    public static int driveRestoreButton = R.id.driveRestoreButton;
 
     // area: search
 
