@@ -3,22 +3,34 @@ package com.vw.mobioptical;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.NumberPicker;
 import android.widget.RadioButton;
 import android.widget.Spinner;
 import android.widget.SpinnerAdapter;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.android.material.textfield.TextInputLayout;
+
+import java.time.Duration;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,13 +44,17 @@ import app.ui.DatabaseHelper;
 import app.ui.IdRes;
 import app.ui.StringIds;
 
-/** Search: each group of criteria starts its screen with the extras that screen reads; an empty criterion is refused. */
+/**
+ * Search: each group of criteria starts its screen with the extras that screen reads, and that screen, opened with
+ * Search's intent, lists the saved row that matches; an empty criterion is refused.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class SearchTest {
     private final Application app = RuntimeEnvironment.getApplication();
 
+    /** Runs the main looper, frames (layout, spinner selection callbacks) included. */
     private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
     }
 
     private static HashMap<String, String> map(String... kv) {
@@ -48,7 +64,8 @@ public class SearchTest {
     }
 
     /** Saves a visit and its items through the visit write API (as NewUser does); returns the visit id. */
-    private int saveVisit(HashMap<String, String> visit, HashMap<String, String>... items) {
+    @SafeVarargs
+    private final int saveVisit(HashMap<String, String> visit, HashMap<String, String>... items) {
         DatabaseHelper db = new DatabaseHelper(app);
         db.open();
         int id = db.insertVisit(visit);
@@ -61,12 +78,16 @@ public class SearchTest {
         return Robolectric.buildActivity(Search.class).setup().get();
     }
 
-    /** Idles until the spinner lists text (the loader tasks fill it off the main thread), then selects it. */
-    private static void pick(Spinner spinner, String text) throws InterruptedException {
+    /**
+     * Idles until the spinner lists text and no loader task of s is running (they fill the spinners off the main
+     * thread, behind a loading dialog), then selects it.
+     */
+    private static void pick(Search s, Spinner spinner, String text) throws InterruptedException {
         for (int tries = 0; tries < 500; tries++) {
             idle();
             SpinnerAdapter a = spinner.getAdapter();
-            for (int p = 0; p < a.getCount(); p++) {
+            boolean loading = s.progressDialog != null && s.progressDialog.isShowing();
+            for (int p = 0; !loading && a != null && p < a.getCount(); p++) {
                 if (text.equals(String.valueOf(a.getItem(p)))) {
                     spinner.setSelection(p);
                     idle();
@@ -104,13 +125,43 @@ public class SearchTest {
         return i;
     }
 
+    private static void texts(View v, List<String> out) {
+        if (v instanceof TextView) out.add(((TextView) v).getText().toString());
+        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) texts(((ViewGroup) v).getChildAt(i), out);
+    }
+
+    /** Opens the screen Search started with its intent; its list (listId) shows exactly one row per text given, each holding it. */
+    private static void follow(Intent intent, int listId, String... rows) throws Exception {
+        Class<? extends Activity> screen = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+        Activity a = Robolectric.buildActivity(screen, intent).setup().get();
+        View list = a.findViewById(listId);
+        List<List<String>> shown = new ArrayList<>();
+        for (int tries = 0; tries < 500 && shown.size() != rows.length; tries++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            shown.clear();
+            int count = list instanceof RecyclerView ? ((RecyclerView) list).getChildCount()
+                    : ((AdapterView<?>) list).getAdapter() == null ? 0 : ((AdapterView<?>) list).getAdapter().getCount();
+            for (int i = 0; i < count; i++) {
+                List<String> row = new ArrayList<>();
+                texts(list instanceof RecyclerView ? ((RecyclerView) list).getChildAt(i)
+                        : ((AdapterView<?>) list).getAdapter().getView(i, null, (ViewGroup) list), row);
+                shown.add(row);
+            }
+        }
+        assertEquals(shown.toString(), rows.length, shown.size());
+        for (int i = 0; i < rows.length; i++) assertTrue(shown.toString(), shown.get(i).contains(rows[i]));
+    }
+
     private static void nothingStarted(Search s, String toast) {
         assertNull(shadowOf(s).getNextStartedActivity());
         if (toast != null) assertEquals(toast, ShadowToast.getTextOfLatestToast());
     }
 
     @Test
-    public void customerFieldsOpenSearchResultWithTheirCode() {
+    public void customerFieldsOpenSearchResultWithTheirCode() throws Exception {
+        saveVisit(map("fn", "Asha", "ln", "Rao", "city", "Pune"));
+        saveVisit(map("fn", "Bala", "ln", "Iyer", "city", "Chennai"));
         Search s = open();
         s.firstNameInput.setText("Asha");
         s.lastNameInput.setText("Rao");
@@ -126,7 +177,7 @@ public class SearchTest {
         s.cityRadio.performClick();
         s.cityInput.setText("Pune");
         search(s);
-        started(s, SearchResult.class, "city", "Pune", "whichwaysearch", 10);
+        follow(started(s, SearchResult.class, "city", "Pune", "whichwaysearch", 10), IdRes.recycler_view, "Asha Rao");
         s.mobileRadio.performClick();
         s.mobileInput.setText("98220");
         search(s);
@@ -158,7 +209,7 @@ public class SearchTest {
         assertEquals(s.getString(StringIds.lastNameRequired), String.valueOf(s.lastNameLayout.getError()));
         RadioButton[] radios = {s.cityRadio, s.mobileRadio, s.invoiceRadio, s.orderRadio};
         int[] messages = {StringIds.cityRequired, StringIds.mobileRequired, StringIds.invoiceRequired, StringIds.orderRequired};
-        com.google.android.material.textfield.TextInputLayout[] layouts = {s.cityLayout, s.mobileLayout, s.invoiceLayout, s.orderLayout};
+        TextInputLayout[] layouts = {s.cityLayout, s.mobileLayout, s.invoiceLayout, s.orderLayout};
         for (int i = 0; i < radios.length; i++) {
             radios[i].performClick();
             search(s);
@@ -176,71 +227,82 @@ public class SearchTest {
     }
 
     @Test
-    public void doctorSearchSendsTheCheckupSource() {
+    public void doctorSearchSendsTheCheckupSource() throws Exception {
+        saveVisit(map("fn", "Asha", "eyecheckupby", "2", "drname", "Dr Shah", "drhospital", "Eye Care", "drcity", "Pune"));
+        saveVisit(map("fn", "Bala", "eyecheckupby", "1", "drname", "Dr Nair", "drhospital", "City Eye", "drcity", "Pune"));
         Search s = open();
         s.doctorRadio.performClick();
         search(s);
         nothingStarted(s, s.getString(StringIds.selectEyeCheckupBy));
         s.doctorSpinner.setSelection(2);
         search(s);
-        started(s, SearchDrResult.class, "eyecheckupby", "2");
+        follow(started(s, SearchDrResult.class, "eyecheckupby", "2"), IdRes.list_view2_search_dr_result, "Dr Shah");
     }
 
     @Test
     public void frameSearchListsSoldModelsAndAsksTheYear() throws Exception {
         saveVisit(map("fn", "Asha", "vdate", "20230510"), map("kind", "2", "ftype", "1", "fname", "Aero", "fcode", "A1"));
+        saveVisit(map("fn", "Bala", "vdate", "20240510"), map("kind", "2", "ftype", "1", "fname", "Aero", "fcode", "A2"));
         Search s = open();
         s.frameRadio.performClick();
-        pick(s.frameTypeSpinner, "Full frame");
+        pick(s, s.frameTypeSpinner, "Full frame");
         search(s);
         nothingStarted(s, s.getString(StringIds.selectFrameName));
-        pick(s.frameNameSpinner, "Aero");
+        pick(s, s.frameNameSpinner, "Aero");
         search(s);
         year(2023);
-        started(s, SearchFrameResult.class, "frametype", "1", "framename", "Aero", "frametypename", "Full frame", "year", "2023");
+        follow(started(s, SearchFrameResult.class, "frametype", "1", "framename", "Aero", "frametypename", "Full frame", "year", "2023"),
+                IdRes.list_view_search_frame_result, "A1");
     }
 
     @Test
     public void lensSearchChainsForTypeCompanyProduct() throws Exception {
-        saveVisit(map("fn", "Asha"), map("kind", "3", "gfor", "1", "gtype", "2", "gcompany", "Zeiss", "gproduct", "Drive"));
+        saveVisit(map("fn", "Asha", "vdate", "20240105"), map("kind", "3", "gfor", "1", "gtype", "2", "gcompany", "Zeiss", "gproduct", "Drive",
+                "gindex", "1.67", "gdia", "65"), map("kind", "3", "gfor", "1", "gtype", "2", "gcompany", "Zeiss", "gproduct", "Office",
+                "gindex", "1.5", "gdia", "70"));
         Search s = open();
         s.lensRadio.performClick();
-        pick(s.lensForSpinner, s.getString(StringIds.singleVision));
-        pick(s.lensTypeSpinner, "Photochromic");
-        pick(s.lensCompanySpinner, "Zeiss");
+        pick(s, s.lensForSpinner, s.getString(StringIds.singleVision));
+        pick(s, s.lensTypeSpinner, "Photochromic");
+        pick(s, s.lensCompanySpinner, "Zeiss");
         search(s);
         nothingStarted(s, s.getString(StringIds.selectProduct));
-        pick(s.lensProductSpinner, "Drive");
+        pick(s, s.lensProductSpinner, "Drive");
         search(s);
         year(2024);
-        started(s, SearchGlassResult.class, "lensfor", "1", "lenstype", "2", "lenscompany", "Zeiss", "lensproduct", "Drive", "year", "2024");
+        follow(started(s, SearchGlassResult.class, "lensfor", "1", "lenstype", "2", "lenscompany", "Zeiss", "lensproduct", "Drive", "year", "2024"),
+                IdRes.listview, "1.67");
     }
 
     @Test
     public void lensPowerSearchesWithAndWithoutCompany() throws Exception {
-        saveVisit(map("fn", "Asha"), map("kind", "3", "gfor", "2", "gtype", "1", "gcompany", "Hoya", "gproduct", "Kid"));
+        saveVisit(map("fn", "Asha", "vdate", "20220303"), map("kind", "3", "gfor", "2", "gtype", "1", "gcompany", "Hoya", "gproduct", "Kid"),
+                map("kind", "3", "gfor", "2", "gtype", "2", "gcompany", "Hoya", "gproduct", "Sun"));
         Search s = open();
         s.lensCppRadio.performClick();
-        pick(s.lensCppForSpinner, s.getString(StringIds.bifocal));
-        pick(s.lensCppTypeSpinner, "Clear");
+        pick(s, s.lensCppForSpinner, s.getString(StringIds.bifocal));
+        pick(s, s.lensCppTypeSpinner, "Clear");
         search(s);
         nothingStarted(s, s.getString(StringIds.selectCompany));
-        pick(s.lensCppCompanySpinner, "Hoya");
+        pick(s, s.lensCppCompanySpinner, "Hoya");
         search(s);
         year(2022);
-        started(s, SearchGlassNoResult.class, "whichway", "1", "lensfor", "2", "lenstype", "1", "lenscompany", "Hoya", "year", "2022");
+        follow(started(s, SearchGlassNoResult.class, "whichway", "1", "lensfor", "2", "lenstype", "1", "lenscompany", "Hoya", "year", "2022"),
+                IdRes.list_no_result, "Kid");
         s.lensPpRadio.performClick();
-        pick(s.lensPpForSpinner, s.getString(StringIds.progressive));
+        pick(s, s.lensPpForSpinner, s.getString(StringIds.progressive));
         search(s);
         nothingStarted(s, s.getString(StringIds.selectLensType));
-        pick(s.lensPpTypeSpinner, "Blue cut");
+        pick(s, s.lensPpTypeSpinner, "Blue cut");
         search(s);
         year(2022);
         started(s, SearchGlassNoResult.class, "whichway", "2", "lensfor", "3", "lenstype", "5", "year", "2022");
     }
 
     @Test
-    public void reportsTakeADateOrARange() {
+    public void reportsTakeADateOrARange() throws Exception {
+        saveVisit(map("fn", "Asha", "vdate", "20240215"), map("kind", "2", "ftype", "1", "fname", "Aero", "fprice", "1000"));
+        saveVisit(map("fn", "Bala", "vdate", "20230601"), map("kind", "2", "ftype", "2", "fname", "Bolt", "fprice", "700"));
         Search s = open();
         s.frameSellingRadio.performClick();
         s.frameSellingRangeCheck.performClick();
@@ -249,7 +311,9 @@ public class SearchTest {
         s.frameSellingFromText.setText("1/1/2024");
         s.frameSellingToText.setText("31/3/2024");
         search(s);
-        started(s, SearchResultFrameSellingReportMonth.class, "yearmonth", "20240101-20240331");
+        // one row per frame type sold in the range, then the totals
+        follow(started(s, SearchResultFrameSellingReportMonth.class, "yearmonth", "20240101-20240331"), IdRes.listFrameReportMonth,
+                "Full frame", "1000.00");
         s.lensSellingRadio.performClick();
         s.lensSellingYearInput.setText("2024");
         s.lensSellingMonthInput.setText("11");
@@ -298,15 +362,15 @@ public class SearchTest {
         saveFrameStock();
         Search s = open();
         s.stockCompanyRadio.performClick();
-        pick(s.stockCompanySpinner, "Select");
+        pick(s, s.stockCompanySpinner, "Select");
         search(s);
         nothingStarted(s, s.getString(StringIds.selectSupplierCompany));
-        pick(s.stockCompanySpinner, "Vision Co");
+        pick(s, s.stockCompanySpinner, "Vision Co");
         search(s);
-        started(s, SearchStock1.class, "suppliercompany", "Vision Co");
+        follow(started(s, SearchStock1.class, "suppliercompany", "Vision Co"), IdRes.list_search_stock1, "05/03/2024");
         s.stockTrademarkRadio.performClick();
-        pick(s.stockFrameTypeSpinner, "Full frame");
-        pick(s.stockFrameNameSpinner, "Aero");
+        pick(s, s.stockFrameTypeSpinner, "Full frame");
+        pick(s, s.stockFrameNameSpinner, "Aero");
         search(s);
         started(s, SearchStockFrame1.class, "typeno", "1", "mname", "Aero");
         s.stockStatementRadio.performClick();
@@ -336,7 +400,7 @@ public class SearchTest {
         saveLensStock();
         Search s = open();
         s.stockL1Radio.performClick();
-        pick(s.stockL1SupplierSpinner, "Lens House");
+        pick(s, s.stockL1SupplierSpinner, "Lens House");
         search(s);
         year(2024);
         started(s, SearchStockL11.class, "suppliercompany", "Lens House", "year", "2024");
@@ -348,14 +412,14 @@ public class SearchTest {
         search(s);
         nothingStarted(s, s.getString(StringIds.selectLensFor));
         // Contact lenses have no type: type 3 is sent and the companies load at once.
-        pick(s.stockL3LensForSpinner, s.getString(StringIds.contactLens));
-        pick(s.stockL3CompanySpinner, "Acuvue");
+        pick(s, s.stockL3LensForSpinner, s.getString(StringIds.contactLens));
+        pick(s, s.stockL3CompanySpinner, "Acuvue");
         search(s);
-        started(s, SearchStockL31.class, "lfor", "4", "ltype", "3", "lcname", "Acuvue");
+        follow(started(s, SearchStockL31.class, "lfor", "4", "ltype", "3", "lcname", "Acuvue"), IdRes.listStockL31, "Oasys");
         // Stock types skip the contact type 3: the third choice is sent as 4.
-        pick(s.stockL3LensForSpinner, s.getString(StringIds.singleVision));
-        pick(s.stockL3LensTypeSpinner, "Anti-reflective");
-        pick(s.stockL3CompanySpinner, "Essilor");
+        pick(s, s.stockL3LensForSpinner, s.getString(StringIds.singleVision));
+        pick(s, s.stockL3LensTypeSpinner, "Anti-reflective");
+        pick(s, s.stockL3CompanySpinner, "Essilor");
         search(s);
         started(s, SearchStockL31.class, "lfor", "1", "ltype", "4", "lcname", "Essilor");
         s.stockL4Radio.performClick();
