@@ -42,7 +42,11 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatDelegate;
 import androidx.appcompat.widget.Toolbar;
 
+import app.ui.BaseLocalizedActivity;
+import app.ui.DatabaseHelper;
+
 import cn.pedant.SweetAlert.SweetAlertDialog;
+import dialog.LoadingDialog;
 
 import com.google.android.gms.ads.MobileAds;
 import com.google.android.gms.ads.initialization.InitializationStatus;
@@ -67,7 +71,7 @@ import java.util.List;
  * The activity is its own click listener: onCreate hands this to every button and hint view, and
  * onClick tells them apart by view id.
  */
-public class Pilot extends BaseActivity implements View.OnClickListener {
+public class Pilot extends BaseLocalizedActivity implements View.OnClickListener {
 
     Toolbar toolbar;
     /**
@@ -202,7 +206,7 @@ public class Pilot extends BaseActivity implements View.OnClickListener {
         SweetAlertDialog pDialog = new SweetAlertDialog(Pilot.this, SweetAlertDialog.ERROR_TYPE);
         pDialog.setTitleText(getString(R.string.internettitle));
         pDialog.setContentText(getString(R.string.internetmessage));
-        pDialog.q(getString(R.string.ok), null);
+        pDialog.setConfirmButton(getString(R.string.ok), null);
         pDialog.show();
     }
 
@@ -555,27 +559,27 @@ public class Pilot extends BaseActivity implements View.OnClickListener {
                 // The stock button opens a chain of dialogs: new versus edit/view, then frame
                 // versus lens, and for new lens stock a third choice of lens type. Each level
                 // dismisses itself before showing the next, and each cancel only dismisses.
-                final SweetAlertDialog pDialog = new SweetAlertDialog(Pilot.this, SweetAlertDialog.NORMAL_TYPE);            // Choose New Stock or Edit/View Stock
+                final LoadingDialog pDialog = new LoadingDialog(Pilot.this, SweetAlertDialog.NORMAL_TYPE);            // Choose New Stock or Edit/View Stock
                 pDialog.setCancelable(false);
                 pDialog.setTitleText(getString(R.string.choose));
-                pDialog.k();
+                pDialog.hideConfirmButton();
                 pDialog.setCancelText(getString(R.string.cancelcapital));
-                pDialog.B(getString(R.string.newstock));
-                pDialog.D(getString(R.string.editviewstock));
+                pDialog.setFirstOptionText(getString(R.string.newstock));
+                pDialog.setSecondOptionText(getString(R.string.editviewstock));
                 // New stock path: the frame choice sets selectedAction to 2 and starts the
                 // connection check. The lens choice sets it to 3 and then asks for the lens type.
-                pDialog.A(new SweetAlertDialog.OnSweetClickListener() {
+                pDialog.setFirstOptionClickListener(new SweetAlertDialog.OnSweetClickListener() {
                     @Override
                     public void onClick(SweetAlertDialog sweetAlertDialog) {
                         sweetAlertDialog.dismiss();
-                        final SweetAlertDialog pDialog = new SweetAlertDialog(Pilot.this, SweetAlertDialog.NORMAL_TYPE);
+                        final LoadingDialog pDialog = new LoadingDialog(Pilot.this, SweetAlertDialog.NORMAL_TYPE);
                         pDialog.setCancelable(false);
                         pDialog.setTitleText(getString(R.string.choose));
-                        pDialog.k();
+                        pDialog.hideConfirmButton();
                         pDialog.setCancelText(getString(R.string.cancelcapital));
-                        pDialog.B(getString(R.string.frame));
-                        pDialog.D(getString(R.string.lens));
-                        pDialog.A(new SweetAlertDialog.OnSweetClickListener() {
+                        pDialog.setFirstOptionText(getString(R.string.frame));
+                        pDialog.setSecondOptionText(getString(R.string.lens));
+                        pDialog.setFirstOptionClickListener(new SweetAlertDialog.OnSweetClickListener() {
                             @Override
                             public void onClick(SweetAlertDialog sweetAlertDialog) {
                                 sweetAlertDialog.dismiss();
@@ -583,7 +587,7 @@ public class Pilot extends BaseActivity implements View.OnClickListener {
                                 new ConnectionCheckTask().execute();
                             }
                         });
-                        pDialog.C(new SweetAlertDialog.OnSweetClickListener() {
+                        pDialog.setSecondOptionClickListener(new SweetAlertDialog.OnSweetClickListener() {
                             @Override
                             public void onClick(SweetAlertDialog sweetAlertDialog) {
                                 sweetAlertDialog.dismiss();
@@ -591,16 +595,16 @@ public class Pilot extends BaseActivity implements View.OnClickListener {
                                 // selectedAction is already 3 when this dialog appears. Each of
                                 // its four options sets lensType before starting the check, so
                                 // ConnectionCheckTask reads both.
-                                final SweetAlertDialog pDialog = new SweetAlertDialog(Pilot.this, SweetAlertDialog.NORMAL_TYPE);           // Choose Lens Type
+                                final LoadingDialog pDialog = new LoadingDialog(Pilot.this, SweetAlertDialog.NORMAL_TYPE);           // Choose Lens Type
                                 pDialog.setCancelable(false);
                                 pDialog.setTitleText(getString(R.string.choose));
-                                pDialog.k();
+                                pDialog.hideConfirmButton();
                                 pDialog.setCancelText(getString(R.string.cancelcapital));
-                                pDialog.H(getString(R.string.singlevision));
-                                pDialog.J(getString(R.string.bifocal));
-                                pDialog.L(getString(R.string.contactlens));
-                                pDialog.N(getString(R.string.progressive));
-                                pDialog.G(new SweetAlertDialog.OnSweetClickListener() {
+                                pDialog.setFirstOptionText(getString(R.string.singlevision));
+                                pDialog.setSecondOptionText(getString(R.string.bifocal));
+                                pDialog.setThirdOptionText(getString(R.string.contactlens));
+                                pDialog.setFourthOptionText(getString(R.string.progressive));
+                                pDialog.setFirstOptionClickListener(new SweetAlertDialog.OnSweetClickListener() {
                                     @Override
                                     public void onClick(SweetAlertDialog sweetAlertDialog) {
                                         sweetAlertDialog.dismiss();
@@ -608,7 +612,7 @@ public class Pilot extends BaseActivity implements View.OnClickListener {
                                         new ConnectionCheckTask().execute();
                                     }
                                 });
-                                pDialog.I(new SweetAlertDialog.OnSweetClickListener() {
+                                pDialog.setSecondOptionClickListener(new SweetAlertDialog.OnSweetClickListener() {
                                     @Override
                                     public void onClick(SweetAlertDialog sweetAlertDialog) {
                                         sweetAlertDialog.dismiss();
@@ -616,7 +620,7 @@ public class Pilot extends BaseActivity implements View.OnClickListener {
                                         new ConnectionCheckTask().execute();
                                     }
                                 });
-                                pDialog.K(new SweetAlertDialog.OnSweetClickListener() {
+                                pDialog.setThirdOptionClickListener(new SweetAlertDialog.OnSweetClickListener() {
                                     @Override
                                     public void onClick(SweetAlertDialog sweetAlertDialog) {
                                         sweetAlertDialog.dismiss();
@@ -624,7 +628,7 @@ public class Pilot extends BaseActivity implements View.OnClickListener {
                                         new ConnectionCheckTask().execute();
                                     }
                                 });
-                                pDialog.M(new SweetAlertDialog.OnSweetClickListener() {
+                                pDialog.setFourthOptionClickListener(new SweetAlertDialog.OnSweetClickListener() {
                                     @Override
                                     public void onClick(SweetAlertDialog sweetAlertDialog) {
                                         sweetAlertDialog.dismiss();
@@ -653,18 +657,18 @@ public class Pilot extends BaseActivity implements View.OnClickListener {
                 // Edit/view path: frame and lens both reuse the pilot_find_stock layout. They
                 // differ in whether the year row is shown and which search screen opens, and no
                 // connection check runs.
-                pDialog.C(new SweetAlertDialog.OnSweetClickListener() {
+                pDialog.setSecondOptionClickListener(new SweetAlertDialog.OnSweetClickListener() {
                     @Override
                     public void onClick(SweetAlertDialog sweetAlertDialog) {
                         sweetAlertDialog.dismiss();
-                        final SweetAlertDialog pDialog = new SweetAlertDialog(Pilot.this, SweetAlertDialog.NORMAL_TYPE);
+                        final LoadingDialog pDialog = new LoadingDialog(Pilot.this, SweetAlertDialog.NORMAL_TYPE);
                         pDialog.setCancelable(false);
                         pDialog.setTitleText(getString(R.string.choose));
-                        pDialog.k();
+                        pDialog.hideConfirmButton();
                         pDialog.setCancelText(getString(R.string.cancelcapital));
-                        pDialog.B(getString(R.string.frame));
-                        pDialog.D(getString(R.string.lens));
-                        pDialog.A(new SweetAlertDialog.OnSweetClickListener() {
+                        pDialog.setFirstOptionText(getString(R.string.frame));
+                        pDialog.setSecondOptionText(getString(R.string.lens));
+                        pDialog.setFirstOptionClickListener(new SweetAlertDialog.OnSweetClickListener() {
                             @Override
                             public void onClick(SweetAlertDialog sweetAlertDialog) {
                                 sweetAlertDialog.dismiss();
@@ -714,7 +718,7 @@ public class Pilot extends BaseActivity implements View.OnClickListener {
                                 new CompanyLoadTask().execute();
                             }
                         });
-                        pDialog.C(new SweetAlertDialog.OnSweetClickListener() {
+                        pDialog.setSecondOptionClickListener(new SweetAlertDialog.OnSweetClickListener() {
                             @Override
                             public void onClick(SweetAlertDialog sweetAlertDialog) {
                                 sweetAlertDialog.dismiss();
@@ -1068,13 +1072,13 @@ public class Pilot extends BaseActivity implements View.OnClickListener {
         if (prefs.getString("hana", "na").equals("ha")) {
             AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_YES);
             new SweetAlertDialog(this);
-            SweetAlertDialog.q0 = true;
+            SweetAlertDialog.DARK_STYLE = true;
             alertDialog = new SweetAlertDialog(this, SweetAlertDialog.WARNING_TYPE);
-            SweetAlertDialog.q0 = true;
+            SweetAlertDialog.DARK_STYLE = true;
         } else {
             AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_NO);
             new SweetAlertDialog(this);
-            SweetAlertDialog.q0 = false;
+            SweetAlertDialog.DARK_STYLE = false;
             alertDialog = new SweetAlertDialog(this, SweetAlertDialog.WARNING_TYPE);
         }
         setContentView(R.layout.activity_pilot);
@@ -1343,7 +1347,7 @@ public class Pilot extends BaseActivity implements View.OnClickListener {
 
         protected String doInBackground(String... prms) {
             try {
-                OrderDatabase db = new OrderDatabase(Pilot.this);
+                DatabaseHelper db = new DatabaseHelper(Pilot.this);
                 db.open();
                 if (prms[0].equals("1")) {
                     db.clearWelcome();
@@ -1389,7 +1393,7 @@ public class Pilot extends BaseActivity implements View.OnClickListener {
 
         protected String doInBackground(String... prms) {
             try {
-                OrderDatabase db = new OrderDatabase(Pilot.this);
+                DatabaseHelper db = new DatabaseHelper(Pilot.this);
                 db.open();
                 lastBackupTime = db.getLastBackupTime();
                 db.close();
@@ -1441,7 +1445,7 @@ public class Pilot extends BaseActivity implements View.OnClickListener {
             HttpURLConnection urlc = null;
 
             try {
-                URL url = new URL("https://amazon.com/");
+                URL url = new URL(PreferenceManager.getDefaultSharedPreferences(Pilot.this).getString("online_check_url", "https://amazon.com/"));
                 urlc = (HttpURLConnection) url.openConnection();
                 urlc.setConnectTimeout(5000);
                 urlc.connect();
@@ -1528,7 +1532,7 @@ public class Pilot extends BaseActivity implements View.OnClickListener {
 
         protected String doInBackground(String... prms) {
             try {
-                OrderDatabase db = new OrderDatabase(Pilot.this);
+                DatabaseHelper db = new DatabaseHelper(Pilot.this);
                 db.open();
 
                 companyList = db.getCompanyList();
@@ -1569,10 +1573,10 @@ public class Pilot extends BaseActivity implements View.OnClickListener {
 
         protected String doInBackground(String... prms) {
             try {
-                OrderDatabase db = new OrderDatabase(Pilot.this);
+                DatabaseHelper db = new DatabaseHelper(Pilot.this);
                 db.open();
 
-                yearList = db.getYearList();
+                yearList = db.getStockL1Suppliers();
                 db.close();
             } catch (Exception e) {
                 e.printStackTrace();
@@ -1614,7 +1618,7 @@ public class Pilot extends BaseActivity implements View.OnClickListener {
             String result = "";
             HttpURLConnection urlc = null;
             try {
-                URL url = new URL("https://version-check.example/");
+                URL url = new URL(PreferenceManager.getDefaultSharedPreferences(Pilot.this).getString("version_check_url", "https://version-check.example/"));
                 urlc = (HttpURLConnection) url.openConnection();
                 urlc.setConnectTimeout(5000);
                 urlc.connect();
