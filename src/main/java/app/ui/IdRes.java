@@ -69,9 +69,9 @@ public abstract class IdRes {
     public static int clearItemId = R.id.clearItemId;
     public static int closeDeltaText = R.id.closeDeltaText;
     public static int cname = R.id.cname;
-    public static int column1Layout = R.id.column1Layout;
-    public static int column2Layout = R.id.column2Layout;
-    public static int column4Layout = R.id.column4Layout;
+    public static int column1Layout = R.id.modelNameLayout;
+    public static int column2Layout = R.id.modelCodeLayout;
+    public static int column4Layout = R.id.modelSizeLayout;
     public static int commentField = R.id.commentField;
     public static int contactLensPriceInput = R.id.contactLensPriceInput;
     public static int contactList = R.id.contactList;
@@ -566,7 +566,6 @@ public abstract class IdRes {
     public static int removeButton = R.id.removeButton;
     public static int removeRowButton = R.id.removeRowButton;
     public static int reportList = R.id.reportList;
-    public static int resetOrder = R.id.resetOrder;
     public static int resultCount = R.id.resultCount;
     public static int retailRadio = R.id.retailRadio;
     public static int right_addition = R.id.right_addition;
@@ -642,7 +641,6 @@ public abstract class IdRes {
     public static int salesTotalText = R.id.salesTotalText;
     public static int save = R.id.save;
     public static int saveItem = R.id.saveItem;
-    public static int saveOrder = R.id.saveOrder;
     public static int search_daily_account_action_bar = R.id.search_daily_account_action_bar;
     public static int search_dr_result_action_bar = R.id.search_dr_result_action_bar;
     public static int search_frame_result_action_bar = R.id.search_frame_result_action_bar;
