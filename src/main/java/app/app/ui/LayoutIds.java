@@ -288,8 +288,11 @@ public abstract class LayoutIds {
     // area: output
 
     // area: newuser
+    public static int activity_new_user = R.layout.activity_new_user;
 
     // area: prints
+    public static int activityBill = R.layout.activity_bill;
+    public static int activityPrintMoneyReceipt = R.layout.activity_print_money_receipt;
 
     // area: orders
 
@@ -306,6 +309,7 @@ public abstract class LayoutIds {
     // area: reports
 
     // area: settings
+    public static int activityBackupRestore = R.layout.activity_backup_restore;
 
     // area: search
 
