@@ -90,9 +90,13 @@ public class SearchTest {
             for (int p = 0; !loading && a != null && p < a.getCount(); p++) {
                 if (text.equals(String.valueOf(a.getItem(p)))) {
                     spinner.setSelection(p);
-                    idle();
-                    idle();
-                    return;
+                    for (int wait = 0; wait < 500 && (wait < 2 || s.progressDialog != null && s.progressDialog.isShowing()); wait++) {
+                        idle();
+                        Thread.sleep(10);
+                    }
+                    if (text.equals(String.valueOf(spinner.getSelectedItem()))) {
+                        return;
+                    }
                 }
             }
             Thread.sleep(10);
