@@ -896,9 +896,6 @@ public abstract class IdRes {
     public static int yearPicker = R.id.yearPicker;
     public static int zipCodeInput = R.id.zipCodeInput;
 
-    // area: output
-
-    // area: newuser
     public static int mobile2Input = R.id.mobile2Input;
     public static int addressInput = R.id.addressInput;
     public static int eyeCheckupSpinner = R.id.eyeCheckupSpinner;
@@ -924,7 +921,6 @@ public abstract class IdRes {
     public static int advanceMethodSpinner = R.id.advanceMethodSpinner;
     public static int deliveryMethodSpinner = R.id.deliveryMethodSpinner;
 
-    // area: prints
     public static int billWebView = R.id.billWebView;
     public static int moneyReceiptLayout = R.id.moneyReceiptLayout;
     public static int moneyReceiptShopName = R.id.moneyReceiptShopName;
@@ -936,29 +932,11 @@ public abstract class IdRes {
     public static int moneyReceiptAmount = R.id.moneyReceiptAmount;
     public static int moneyReceiptMethod = R.id.moneyReceiptMethod;
 
-    // area: orders
-
-    // area: pending
-
-    // area: directory
-
-    // area: framestock
-
-    // area: lensstock
     public static int orderlens_radt = R.id.orderlens_radt;
 
-    // area: searchresults
-
-    // area: reports
-
-    // area: settings
     public static int lastBackupText = R.id.lastBackupText;
     public static int backupButton = R.id.backupButton;
     public static int restoreButton = R.id.restoreButton;
     public static int driveBackupButton = R.id.driveBackupButton;
     public static int driveRestoreButton = R.id.driveRestoreButton;
-
-    // area: search
-
-    // area: pilot
 }

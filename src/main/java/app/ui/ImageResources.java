@@ -30,30 +30,4 @@ public abstract class ImageResources {
     public static int searchMenu = R.menu.search_menu;
     public static int shopSettingsMenu = R.menu.shop_settings_menu;
     public static int stockMenu = R.menu.stock_menu;
-
-    // area: output
-
-    // area: newuser
-
-    // area: prints
-
-    // area: orders
-
-    // area: pending
-
-    // area: directory
-
-    // area: framestock
-
-    // area: lensstock
-
-    // area: searchresults
-
-    // area: reports
-
-    // area: settings
-
-    // area: search
-
-    // area: pilot
 }

@@ -700,13 +700,9 @@ public abstract class StringIds {
 	public static int	yes	=	R.string.yes;
 	public static int	yesButton	=	R.string.yesButton;
 
-    // area: output
-
-    // area: newuser
     public static int nu_title = R.string.nu_title;
     public static int nu_name_required = R.string.nu_name_required;
 
-    // area: prints
     public static int billTaxId = R.string.billTaxId;
     public static int billNpi = R.string.billNpi;
     public static int billRetail = R.string.billRetail;
@@ -721,21 +717,6 @@ public abstract class StringIds {
     public static int receiptNoLabel = R.string.receiptNoLabel;
     public static int receiptFromLabel = R.string.receiptFromLabel;
 
-    // area: orders
-
-    // area: pending
-
-    // area: directory
-
-    // area: framestock
-
-    // area: lensstock
-
-    // area: searchresults
-
-    // area: reports
-
-    // area: settings
     public static int pilot_b_data = R.string.pilot_b_data;
     public static int never = R.string.never;
     public static int brestore = R.string.brestore;
@@ -747,8 +728,4 @@ public abstract class StringIds {
     public static int noGoogleAccount = R.string.noGoogleAccount;
     public static int driveBackup = R.string.driveBackup;
     public static int driveRestore = R.string.driveRestore;
-
-    // area: search
-
-    // area: pilot
 }

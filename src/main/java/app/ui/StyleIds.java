@@ -16,30 +16,4 @@ public abstract class StyleIds
 	public static int AppCompatAlertDialogStyle = R.style.AppCompatAlertDialogStyle;
 	public static int datePicker = R.style.datePicker;
 	public static int dialogTheme = R.style.dialogTheme;
-
-    // area: output
-
-    // area: newuser
-
-    // area: prints
-
-    // area: orders
-
-    // area: pending
-
-    // area: directory
-
-    // area: framestock
-
-    // area: lensstock
-
-    // area: searchresults
-
-    // area: reports
-
-    // area: settings
-
-    // area: search
-
-    // area: pilot
 }

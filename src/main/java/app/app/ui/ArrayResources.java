@@ -38,30 +38,5 @@ public abstract class ArrayResources {
            public static int typeQty=R.array.typeQty;
            public static int value_labels=R.array.value_labels;
 
-    // area: output
-
-    // area: newuser
     public static int nu_item_hints = R.array.nu_item_hints;
-
-    // area: prints
-
-    // area: orders
-
-    // area: pending
-
-    // area: directory
-
-    // area: framestock
-
-    // area: lensstock
-
-    // area: searchresults
-
-    // area: reports
-
-    // area: settings
-
-    // area: search
-
-    // area: pilot
 }

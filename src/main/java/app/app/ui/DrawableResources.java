@@ -35,30 +35,4 @@ public abstract class DrawableResources {
            public static int signaturePlaceholder=R.drawable.signature_placeholder;
            public static int unmarkedImage=R.drawable.unmarked_image;
            public static int white_round_rect=R.drawable.white_round_rect;
-
-    // area: output
-
-    // area: newuser
-
-    // area: prints
-
-    // area: orders
-
-    // area: pending
-
-    // area: directory
-
-    // area: framestock
-
-    // area: lensstock
-
-    // area: searchresults
-
-    // area: reports
-
-    // area: settings
-
-    // area: search
-
-    // area: pilot
 }

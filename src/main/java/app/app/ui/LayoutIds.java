@@ -285,33 +285,10 @@ public abstract class LayoutIds {
            public static int ui_glass_result=R.layout.ui_glass_result;
            public static int yearPickerDialog=R.layout.year_picker_dialog;
 
-    // area: output
-
-    // area: newuser
     public static int activity_new_user = R.layout.activity_new_user;
 
-    // area: prints
     public static int activityBill = R.layout.activity_bill;
     public static int activityPrintMoneyReceipt = R.layout.activity_print_money_receipt;
 
-    // area: orders
-
-    // area: pending
-
-    // area: directory
-
-    // area: framestock
-
-    // area: lensstock
-
-    // area: searchresults
-
-    // area: reports
-
-    // area: settings
     public static int activityBackupRestore = R.layout.activity_backup_restore;
-
-    // area: search
-
-    // area: pilot
 }
