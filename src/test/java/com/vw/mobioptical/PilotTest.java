@@ -20,6 +20,7 @@ import android.widget.TextView;
 
 import java.io.File;
 import java.io.FileWriter;
+import java.net.InetSocketAddress;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
@@ -32,6 +33,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import app.ui.DatabaseHelper;
+
+import com.sun.net.httpserver.HttpServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class PilotTest {
@@ -197,5 +200,33 @@ public class PilotTest {
         shadowOf(Looper.getMainLooper()).idle();
         Dialog shown = ShadowDialog.getLatestDialog();
         assertFalse(shown != null && shown.isShowing() && find(shown.getWindow().getDecorView(), later.getString(R.string.brestore)) != null);
+    }
+
+    @Test
+    public void aNewerVersionOnTheServerShowsTheUpdateDialogOncePerDay() throws Exception {
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(200, 2);
+            exchange.getResponseBody().write("48".getBytes());
+            exchange.close();
+        });
+        server.start();
+        try {
+            PreferenceManager.getDefaultSharedPreferences(app).edit()
+                    .putString("version_check_url", "http://127.0.0.1:" + server.getAddress().getPort() + "/").commit();
+            Pilot pilot = pilot();
+            waitFor(() -> ShadowDialog.getLatestDialog() != null
+                    && find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), pilot.getString(R.string.goodnews)) != null);
+            ShadowDialog.reset();
+            Pilot again = pilot();
+            for (int i = 0; i < 50; i++) {
+                Thread.sleep(10);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            Dialog shown = ShadowDialog.getLatestDialog();
+            assertFalse(shown != null && find(shown.getWindow().getDecorView(), again.getString(R.string.goodnews)) != null);
+        } finally {
+            server.stop(0);
+        }
     }
 }

@@ -41,13 +41,13 @@ public final class TestSupport {
         return folder;
     }
 
-    /** URL of a local server answering 200 "ok" when up, or of a closed local port when down. */
+    /** URL of a local server answering 200 "0" when up (a version number below the app's, for the version check), or of a closed local port when down. */
     public static synchronized String onlineCheck(boolean up) {
         try {
             if (server == null) {
                 server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
                 server.createContext("/", exchange -> {
-                    byte[] body = "ok".getBytes("UTF-8");
+                    byte[] body = "0".getBytes("UTF-8");
                     exchange.sendResponseHeaders(200, body.length);
                     exchange.getResponseBody().write(body);
                     exchange.close();
