@@ -47,9 +47,9 @@ public class TypeNameStockAdapter extends BaseAdapter {
 		HashMap<String, String> pitem = new HashMap<String, String>();
 		pitem = (HashMap<String, String>) items.get(position);
 
-		// typeno is used as a zero-based index into the typeNames array, so it has to be an
+		// typeno is used as a zero-based index into the stockTypeNames array, so it has to be an
 		// integer inside the array bounds.
-		name.setText(activity.getResources().getStringArray(ArrayResources.typeNames)[Integer
+		name.setText(activity.getResources().getStringArray(ArrayResources.stockTypeNames)[Integer
 				.parseInt(pitem.get("typeno"))]);
 		stkp.setText(pitem.get("pstock"));
 		// Selling of zero or below shows red and above zero green; a value that cannot be parsed

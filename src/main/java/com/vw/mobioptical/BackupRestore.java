@@ -57,7 +57,9 @@ import dialog.LoadingDialog;
 public class BackupRestore extends BaseLocalizedActivity {
 
     static final String FOLDER = "Data BackUp";
+    static final int CHOOSE_ACCOUNT = 7;
     TextView lastBackupText;
+    boolean driveUpload;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -289,16 +291,27 @@ public class BackupRestore extends BaseLocalizedActivity {
     }
 
     /**
-     * Google Drive: an OAuth token for the device's Google account (AccountManager), a Drive client with it, then
-     * DriveFileService lists the "OpticalData" file and uploads the database (backup) or downloads it (restore).
+     * Google Drive: the user chooses a Google account (AccountManager's chooser), then an OAuth token for it, a Drive
+     * client with it, and DriveFileService lists the "OpticalData" file and uploads the database (backup) or
+     * downloads it (restore).
      */
-    void drive(final boolean upload) {
-        Account[] accounts = AccountManager.get(this).getAccountsByType("com.google");
-        if (accounts.length == 0) {
+    void drive(boolean upload) {
+        driveUpload = upload;
+        startActivityForResult(AccountManager.newChooseAccountIntent(null, null, new String[]{"com.google"}, null, null, null, null), CHOOSE_ACCOUNT);
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode != CHOOSE_ACCOUNT)
+            return;
+        if (resultCode != RESULT_OK || data == null || data.getStringExtra(AccountManager.KEY_ACCOUNT_NAME) == null) {
             Toast.makeText(this, getString(StringIds.noGoogleAccount), Toast.LENGTH_LONG).show();
             return;
         }
-        AccountManager.get(this).getAuthToken(accounts[0], "oauth2:" + DriveScopes.DRIVE_FILE, null, this, new AccountManagerCallback<Bundle>() {
+        final boolean upload = driveUpload;
+        Account account = new Account(data.getStringExtra(AccountManager.KEY_ACCOUNT_NAME), data.getStringExtra(AccountManager.KEY_ACCOUNT_TYPE));
+        AccountManager.get(this).getAuthToken(account, "oauth2:" + DriveScopes.DRIVE_FILE, null, this, new AccountManagerCallback<Bundle>() {
             @Override
             public void run(AccountManagerFuture<Bundle> future) {
                 try {

@@ -197,8 +197,8 @@ public class NewUser extends BaseLocalizedActivity
         }
         String pd = visit.get("pd");
         String[] pds = pd.substring(pd.lastIndexOf('*') + 1).split("_\\._\\.", -1);
-        pdRightInput.setText(pds[0]);
-        pdLeftInput.setText(pds.length > 1 ? pds[1] : "");
+        pdRightInput.setText(pds[0].trim());
+        pdLeftInput.setText(pds.length > 1 ? pds[1].trim() : "");
         eyeCheckupSpinner.setSelection(Integer.parseInt(visit.get("eyecheckupby")));
         for (int i = 0; i < METHOD_KEYS.length; i++)
             methodSpinners[i].setSelection(visit.get(METHOD_KEYS[i]).equals("1") ? 1 : 0);
@@ -207,6 +207,13 @@ public class NewUser extends BaseLocalizedActivity
         promiseDateText.setText(dmy(visit.get("ddate")));
         for (HashMap<String, String> item : items)
             addItemRow(addItemButton, item.get("kind"), item);
+    }
+
+    // a blank side is stored as one space, so the printers' split keeps both sides
+    static String pdSide(EditText input)
+    {
+        String side = input.getText().toString().trim();
+        return side.isEmpty() ? " " : side;
     }
 
     static String dmy(String ymd)
@@ -252,7 +259,7 @@ public class NewUser extends BaseLocalizedActivity
                 rx += (c > 0 ? "*" : "") + ((EditText) row.getChildAt(c + 1)).getText().toString().trim();
             values.put("rx" + (r + 1), rx);
         }
-        values.put("pd", pdRightInput.getText().toString().trim() + "_._." + pdLeftInput.getText().toString().trim());
+        values.put("pd", pdSide(pdRightInput) + "_._." + pdSide(pdLeftInput));
         values.put("eyecheckupby", "" + eyeCheckupSpinner.getSelectedItemPosition());
         for (int i = 0; i < METHOD_KEYS.length; i++)
             values.put(METHOD_KEYS[i], methodSpinners[i].getSelectedItemPosition() == 1 ? "1" : "2");

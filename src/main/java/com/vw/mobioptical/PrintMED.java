@@ -405,7 +405,7 @@ public class PrintMED extends BaseLocalizedActivity
 				myDbHelper.openDatabase();
 				detailJson=myDbHelper.getDetail(medicineId);
 				infoText=myDbHelper.getInfoText();
-				shopInfo = myDbHelper.getShopInfo();
+				shopInfo = myDbHelper.getInvoiceDetails();
 				myDbHelper.closeDatabase();
 			}
 			catch (Exception e)

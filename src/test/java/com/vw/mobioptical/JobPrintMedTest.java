@@ -106,10 +106,15 @@ public class JobPrintMedTest {
     @Test
     public void medicinePdfPageGoesToThePdfPrinter() {
         TestSupport.grantStorage(app);
+        DatabaseHelper db = new DatabaseHelper(app);
+        db.open();
+        db.updateShopInfo(2, "Drishti Opticals._._MG Road._._ ._._Nashik", "Eye clinic footer", "", "Open 10 to 8", "");
+        db.close();
         PrintMED med = printMed(visit());
         ShadowDialog.getLatestDialog().findViewById(cn.pedant.SweetAlert.R.id.confirm_button).performClick();
         waitFor(() -> shadowOf(med.webView).getLastLoadDataWithBaseURL() != null);
-        assertTrue(shadowOf(med.webView).getLastLoadDataWithBaseURL().data.contains("Asha Rao"));
+        String html = shadowOf(med.webView).getLastLoadDataWithBaseURL().data;
+        assertTrue(html.contains("Asha Rao") && html.contains("Eye clinic footer<br/>Open 10 to 8") && !html.contains("._."));
         assertTrue(shadowOf(med.webView).getWebViewClient() instanceof PdfWebViewClient);
     }
 }

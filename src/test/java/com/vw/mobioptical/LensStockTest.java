@@ -243,6 +243,7 @@ public class LensStockTest {
         String date = saveSheet(4).getJSONArray(0).getString(2);
         SearchStockL41 kinds = open(SearchStockL41.class, new Intent(app, SearchStockL41.class).putExtra("yearmonth", date.substring(0, 6)));
         SearchStockL42 types = open(SearchStockL42.class, tap(kinds, shown(kinds.listView, 1), 0));
+        assertEquals("Anti-reflective", text(shown(types.listView, 1), 0, IdRes.stockName));
         SearchStockL43 companies = open(SearchStockL43.class, tap(types, shown(types.listView, 1), 0));
         SearchStockL44 products = open(SearchStockL44.class, tap(companies, shown(companies.listView, 1), 0));
         SearchStockL45 lenses = open(SearchStockL45.class, tap(products, shown(products.listView, 1), 0));

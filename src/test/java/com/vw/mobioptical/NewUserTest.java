@@ -12,6 +12,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TableRow;
+import android.widget.TextView;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -25,6 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import app.ui.DatabaseHelper;
+import cn.pedant.SweetAlert.SweetAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class NewUserTest {
@@ -66,6 +68,16 @@ public class NewUserTest {
         fill(items.getChildAt(items.indexOfChild(add) - 1), values);
     }
 
+    /** The prescription row whose label is the given text. */
+    private static TableRow rxRow(NewUser form, String label) {
+        ViewGroup table = form.findViewById(R.id.rxTable);
+        for (int i = 0; i < table.getChildCount(); i++) {
+            TableRow row = (TableRow) table.getChildAt(i);
+            if (((TextView) row.getChildAt(0)).getText().toString().equals(label)) return row;
+        }
+        throw new AssertionError(label);
+    }
+
     private DatabaseHelper db() {
         DatabaseHelper db = new DatabaseHelper(app);
         db.open();
@@ -81,8 +93,8 @@ public class NewUserTest {
         type(form, R.id.cityInput, "Pune");
         type(form, R.id.addressInput, "Main Road");
         type(form, R.id.doctorNameInput, "Dr Mehta");
-        TableRow rightDistance = (TableRow) ((ViewGroup) form.findViewById(R.id.rxTable)).getChildAt(0);
-        ((EditText) rightDistance.getChildAt(1)).setText("-1.25");
+        ((EditText) rxRow(form, "R dist").getChildAt(1)).setText("-1.25");
+        ((EditText) rxRow(form, "L dist").getChildAt(1)).setText("+0.75");
         addItem(form, "Frame", "ftype", "1", "fname", "Aviator", "fcode", "A12", "fstock", "F1", "fprice", "1200");
         addItem(form, "Lens", "gfor", "1", "gtype", "1", "gcompany", "Zeiss", "gproduct", "Single vision", "gindex", "1.5", "gsph", "-1.25",
                 "gcyl", "-0.50", "gprice", "800");
@@ -122,6 +134,18 @@ public class NewUserTest {
         ArrayList payments = db.loadPendingPage(new ArrayList(), 0);
         assertEquals("1500.00", ((HashMap<String, String>) payments.get(0)).get("remamt"));
         db.close();
+    }
+
+    @Test
+    public void typedPowersAndBlankPdPrintInTheEyePrescription() throws Exception {
+        TestSupport.grantStorage(app);
+        String id = "" + createVisit();
+        PrintEP ep = Robolectric.buildActivity(PrintEP.class, new Intent(app, PrintEP.class).putExtra("id", id)).setup().get();
+        PrintsTest.waitFor(() -> ShadowDialog.getLatestDialog() instanceof SweetAlertDialog
+                && ep.getString(R.string.save_dialog_title).equals(((SweetAlertDialog) ShadowDialog.getLatestDialog()).getTitleText()));
+        assertEquals("-1.25", ((TextView) ep.findViewById(R.id.right_dist_sph)).getText().toString());
+        assertEquals("+0.75", ((TextView) ep.findViewById(R.id.left_dist_sph)).getText().toString());
+        assertEquals("0.0", ((TextView) ep.findViewById(R.id.pd_total)).getText().toString());
     }
 
     @Test

@@ -146,6 +146,7 @@ public class PilotTest {
         choose(pilot, R.string.frame);
         Spinner company = pilot.companySpinner;
         waitFor(() -> company.getCount() == 2);
+        assertFalse(company.getRootView().findViewById(R.id.bPilotStockYear).isShown());
         company.setSelection(1);
         find(company.getRootView(), pilot.getString(R.string.ok)).performClick();
         Intent frames = next(pilot);
@@ -157,6 +158,7 @@ public class PilotTest {
         choose(pilot, R.string.lens);
         Spinner supplier = pilot.companySpinner;
         waitFor(() -> supplier.getCount() == 2);
+        assertTrue(supplier.getRootView().findViewById(R.id.bPilotStockYear).isShown());
         supplier.setSelection(1);
         ((TextView) supplier.getRootView().findViewById(R.id.tvPilotStockYear)).setText("2024");
         find(supplier.getRootView(), pilot.getString(R.string.ok)).performClick();
