@@ -335,18 +335,7 @@ public class Bill extends BaseLocalizedActivity {
     }
 
     /** The A5 landscape advance receipt: header, order number and date, customer, total, advance and balance. */
-    class ReceiptPdfTask extends AsyncTask<Void, Void, String> {
-        final Bill bill = Bill.this;
-        LoadingDialog progressDialog = new LoadingDialog(Bill.this, 5);
-
-        @Override
-        protected void onPreExecute() {
-            progressDialog.getProgressHelper().setBarColor(Color.parseColor("#A5DC86"));
-            progressDialog.setTitleText(getString(StringIds.loading_title));
-            progressDialog.setCancelable(false);
-            progressDialog.show();
-        }
-
+    class ReceiptPdfTask extends BillPdfTask {
         @Override
         protected String doInBackground(Void... params) {
             return new StringBuilder(headerHtml("width:210mm;height:147.5mm;", logoPath()))
