@@ -21,9 +21,9 @@ public class RecordListAdapter extends BaseAdapter {
     private Activity activity;
     private ArrayList records;
     /**
-     * Static, so the last constructed adapter's inflater is shared by all instances.
+     * Per instance, so each adapter uses the inflater of the activity that built it.
      */
-    private static LayoutInflater inflater=null;
+    private LayoutInflater inflater=null;
     public RecordListAdapter(Activity a,ArrayList d) {
         activity = a;
         records=d;
