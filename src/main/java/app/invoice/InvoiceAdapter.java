@@ -5,6 +5,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Build;
 import android.os.Environment;
+import android.os.ParcelFileDescriptor;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -109,6 +110,8 @@ public class InvoiceAdapter extends RecyclerView.Adapter {
                         // The lookup and decode run on a new thread per bind, because document
                         // provider queries are slow on the UI thread. Only the Glide call goes
                         // back to the UI thread.
+                        Glide.with(activity.getApplicationContext()).clear(holder.photo);
+                        holder.photo.setImageResource(DrawableResources.white_round_rect);
                         Thread t_thread = new Thread(new Runnable() {
                             @Override
                             public void run() {
@@ -116,15 +119,20 @@ public class InvoiceAdapter extends RecyclerView.Adapter {
                                     DocumentFile picFile = folder.findFile(
                                             (String) invoice.get("ID") + ".jpg");
                                     if (picFile != null) {
-                                        final Bitmap fullBitmap = BitmapFactory.decodeFileDescriptor(
-                                                activity.getContentResolver()
-                                                        .openFileDescriptor(picFile.getUri(), "r")
-                                                        .getFileDescriptor());
+                                        final Bitmap fullBitmap;
+                                        try (ParcelFileDescriptor pfd = activity.getContentResolver()
+                                                .openFileDescriptor(picFile.getUri(), "r")) {
+                                            fullBitmap = BitmapFactory.decodeFileDescriptor(
+                                                    pfd.getFileDescriptor());
+                                        }
                                         // The holder may be recycled for another row before this
-                                        // runs, so a late result can land on the wrong row.
+                                        // runs, so a late result is dropped if the row has changed.
                                         activity.runOnUiThread(new Runnable() {
                                             @Override
                                             public void run() {
+                                                if (holder.getAdapterPosition() != position) {
+                                                    return;
+                                                }
                                                 Glide.with(activity.getApplicationContext())
                                                         .load(fullBitmap)
                                                         .apply(new RequestOptions().override(80, 80))
@@ -135,6 +143,9 @@ public class InvoiceAdapter extends RecyclerView.Adapter {
                                         activity.runOnUiThread(new Runnable() {
                                             @Override
                                             public void run() {
+                                                if (holder.getAdapterPosition() != position) {
+                                                    return;
+                                                }
                                                 holder.photo.setImageResource(DrawableResources.white_round_rect);
                                             }
                                         });
