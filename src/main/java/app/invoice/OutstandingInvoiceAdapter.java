@@ -5,6 +5,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Build;
 import android.os.Environment;
+import android.os.ParcelFileDescriptor;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -80,6 +81,7 @@ public class OutstandingInvoiceAdapter extends RecyclerView.Adapter {
         // Entries must be HashMaps whose "invoice", "ostatus" and "remamt" values are Strings; a
         // missing "invoice" or "ostatus" throws NullPointerException.
         final HashMap invoice = (HashMap) invoices.get(position);
+        holder.boundInvoice = invoice;
         holder.nameText.setText((String) invoice.get("fn") + " " +
                 (String) invoice.get("ln"));
         holder.cityText.setText((CharSequence) invoice.get("city"));
@@ -105,6 +107,8 @@ public class OutstandingInvoiceAdapter extends RecyclerView.Adapter {
                 if (activity.getContentResolver()
                         .getPersistedUriPermissions().size() > 0) {
                     if (folder != null) {
+                        Glide.with(activity.getApplicationContext()).clear(holder.photo);
+                        holder.photo.setImageResource(DrawableResources.white_round_rect);
                         // A new thread per bind keeps the provider lookup and decode off the UI
                         // thread, and the result is posted back for Glide.
                         Thread t_thread = new Thread(new Runnable() {
@@ -114,15 +118,23 @@ public class OutstandingInvoiceAdapter extends RecyclerView.Adapter {
                                     DocumentFile picFile = folder.findFile(
                                             (String) invoice.get("ID") + ".jpg");
                                     if (picFile != null) {
-                                        final Bitmap fullBitmap = BitmapFactory.decodeFileDescriptor(
-                                                activity.getContentResolver()
-                                                        .openFileDescriptor(picFile.getUri(), "r")
-                                                        .getFileDescriptor());
-                                        // By the time this runs the holder may be showing another
-                                        // row, so the image can end up on the wrong row.
+                                        ParcelFileDescriptor pfd = activity.getContentResolver()
+                                                .openFileDescriptor(picFile.getUri(), "r");
+                                        final Bitmap fullBitmap;
+                                        try {
+                                            fullBitmap = BitmapFactory.decodeFileDescriptor(
+                                                    pfd.getFileDescriptor());
+                                        } finally {
+                                            pfd.close();
+                                        }
+                                        // Skipped if the holder has been rebound to another row
+                                        // by the time this runs.
                                         activity.runOnUiThread(new Runnable() {
                                             @Override
                                             public void run() {
+                                                if (holder.boundInvoice != invoice) {
+                                                    return;
+                                                }
                                                 Glide.with(activity.getApplicationContext())
                                                         .load(fullBitmap)
                                                         .apply(new RequestOptions().override(80, 80))
@@ -133,6 +145,9 @@ public class OutstandingInvoiceAdapter extends RecyclerView.Adapter {
                                         activity.runOnUiThread(new Runnable() {
                                             @Override
                                             public void run() {
+                                                if (holder.boundInvoice != invoice) {
+                                                    return;
+                                                }
                                                 holder.photo.setImageResource(DrawableResources.white_round_rect);
                                             }
                                         });
@@ -221,6 +236,7 @@ public class OutstandingInvoiceAdapter extends RecyclerView.Adapter {
         private TextView balanceText;
         private ImageView photo;
         private ImageView statusIcon;
+        private Object boundInvoice;
         private LinearLayout firstAction;
         private LinearLayout secondAction;
         private LinearLayout thirdAction;
