@@ -7,6 +7,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Build;
 import android.os.Environment;
+import android.os.ParcelFileDescriptor;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -99,6 +100,9 @@ public class SimpleInvoiceAdapter extends RecyclerView.Adapter {
                 if (activity.getContentResolver()
                         .getPersistedUriPermissions().size() > 0) {
                     if (folder != null) {
+                        final Object photoToken = new Object();
+                        holder.photoToken = photoToken;
+                        holder.photo.setImageResource(DrawableResources.white_round_rect);
                         // Loading runs on a new background thread because document provider
                         // lookups block. The UI update is posted back to the main thread.
                         Thread t_thread = new Thread(new Runnable() {
@@ -108,15 +112,24 @@ public class SimpleInvoiceAdapter extends RecyclerView.Adapter {
                                     DocumentFile picFile = folder.findFile(
                                             (String) invoice.get("ID") + ".jpg");
                                     if (picFile != null) {
-                                        final Bitmap fullBitmap = BitmapFactory.decodeFileDescriptor(
-                                                activity.getContentResolver()
-                                                        .openFileDescriptor(picFile.getUri(), "r")
-                                                        .getFileDescriptor());
+                                        ParcelFileDescriptor pfd = activity.getContentResolver()
+                                                .openFileDescriptor(picFile.getUri(), "r");
+                                        final Bitmap fullBitmap;
+                                        try {
+                                            fullBitmap = BitmapFactory.decodeFileDescriptor(
+                                                    pfd.getFileDescriptor());
+                                        } finally {
+                                            pfd.close();
+                                        }
                                         // A recycled holder may already show another row when this
-                                        // runs, so the photo can appear on the wrong row.
+                                        // runs, so the photo is only set if the holder still belongs
+                                        // to this load.
                                         activity.runOnUiThread(new Runnable() {
                                             @Override
                                             public void run() {
+                                                if (holder.photoToken != photoToken) {
+                                                    return;
+                                                }
                                                 Glide.with(activity.getApplicationContext())
                                                         .load(fullBitmap)
                                                         .apply(new RequestOptions().override(80, 80))
@@ -127,7 +140,9 @@ public class SimpleInvoiceAdapter extends RecyclerView.Adapter {
                                         activity.runOnUiThread(new Runnable() {
                                             @Override
                                             public void run() {
-                                                holder.photo.setImageResource(DrawableResources.white_round_rect);
+                                                if (holder.photoToken == photoToken) {
+                                                    holder.photo.setImageResource(DrawableResources.white_round_rect);
+                                                }
                                             }
                                         });
                                     }
@@ -191,6 +206,7 @@ public class SimpleInvoiceAdapter extends RecyclerView.Adapter {
         private TextView invoiceText;
         private ImageView photo;
         private ImageView statusIcon;
+        private Object photoToken;
 
         public SimpleInvoiceViewHolder(@NonNull View itemView) {
             super(itemView);
