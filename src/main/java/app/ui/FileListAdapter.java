@@ -15,6 +15,7 @@ import com.bumptech.glide.Glide;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.Locale;
 
 public class FileListAdapter extends RecyclerView.Adapter {
 
@@ -46,11 +47,12 @@ public class FileListAdapter extends RecyclerView.Adapter {
 		h.nameText.setText(nitem.get("name"));
 		// The checks are substring matches on the name, so "jpg" anywhere in it, not just at the
 		// end, counts as an image.
+		Glide.with(context).clear(h.iconView);
 		if (nitem.get("isDir").equals("1"))
 			h.iconView.setImageResource(DrawableResources.folderIcon);
-		else if (nitem.get("name").contains("jpeg")
-				|| nitem.get("name").contains("jpg")
-				|| nitem.get("name").contains("png")) {
+		else if (nitem.get("name").toLowerCase(Locale.ROOT).contains("jpeg")
+				|| nitem.get("name").toLowerCase(Locale.ROOT).contains("jpg")
+				|| nitem.get("name").toLowerCase(Locale.ROOT).contains("png")) {
 			// The image is loaded from the item's "uri" and scaled to 70 by 70 before it is placed
 			// in the icon view.
 			Glide.with(context)
@@ -58,7 +60,7 @@ public class FileListAdapter extends RecyclerView.Adapter {
 							).apply(
 							new RequestOptions().override(70, 70)).into(
 							h.iconView);
-		} else if (nitem.get("name").contains("pdf"))
+		} else if (nitem.get("name").toLowerCase(Locale.ROOT).contains("pdf"))
 			h.iconView.setImageResource(DrawableResources.pdfIcon);
 		else if(nitem.get("name").equals("OpticalData"))
 			h.iconView.setImageResource(DrawableResources.opticalDataIcon);
