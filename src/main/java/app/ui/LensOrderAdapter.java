@@ -910,6 +910,7 @@ public class LensOrderAdapter extends RecyclerView.Adapter {
                         // rebinds all positions.
                         data.put(1, removeItem(data.getJSONArray(1), position));
                         countView.setText("" + data.getJSONArray(1).length());
+                        refreshTotals();
                         notifyDataSetChanged();
                       } catch (Exception e) {
                         Log.e("------", "delete");
