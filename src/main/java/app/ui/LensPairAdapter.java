@@ -17,10 +17,9 @@ public class LensPairAdapter extends BaseAdapter {
 	private ArrayList items;
 	private static LayoutInflater inflater = null;
 	/**
-	 * Static like the inflater, so the most recently built adapter decides the view type for all
-	 * instances.
+	 * Held per instance, so each adapter keeps the view type it was built with.
 	 */
-	private static String viewType;
+	private String viewType;
 
 	public LensPairAdapter(Activity a, ArrayList d, String g1) {
 		activity = a;
