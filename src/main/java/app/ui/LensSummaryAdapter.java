@@ -66,6 +66,8 @@ public class LensSummaryAdapter extends BaseAdapter {
         LinearLayout l2=(LinearLayout)vi.findViewById(IdRes.lensDetailLayout);
         
         TextView date=(TextView)vi.findViewById(IdRes.lensDateText);
+        if(convertView==null)
+            date.setTag(date.getText());
 		TextView lname=(TextView)vi.findViewById(IdRes.lensForText);
         TextView pqty=(TextView)vi.findViewById(IdRes.lensQtyText);
 		TextView ltype=(TextView)vi.findViewById(IdRes.lensTypeText);
@@ -104,6 +106,8 @@ public class LensSummaryAdapter extends BaseAdapter {
 
 		// lfor must be present: a missing key throws here, and values other than "1" to "4" leave
 		// the previous text in place.
+		l2.setVisibility(View.VISIBLE);
+		date.setText((CharSequence)date.getTag());
 		if(lens.get("lfor").equals("1")) 
 			lname.setText(activity.getString(StringIds.lfor1));
 		else if(lens.get("lfor").equals("2")) 
