@@ -17,9 +17,9 @@ public class LensSummaryAdapter2 extends BaseAdapter {
 	private ArrayList items;
 	private static LayoutInflater inflater = null;
 	/**
-	 * Static, so the most recently built adapter sets the view type for all instances.
+	 * The view type set when this adapter is built.
 	 */
-	private static String viewType;
+	private String viewType;
 
 	public LensSummaryAdapter2(Activity a, ArrayList d, String g1) {
 		activity = a;
