@@ -636,6 +636,7 @@ public class OrderFormAdapter extends RecyclerView.Adapter {
                                 // positions shift down.
                                 orders.put(1, removeItem(orders.getJSONArray(1), position));
                                 itemCountView.setText(""+orders.getJSONArray(1).length());
+                                refreshTotals();
                                 OrderFormAdapter.this.notifyDataSetChanged();
                             }catch (Exception e){
                                 Log.d("------", "delete");
