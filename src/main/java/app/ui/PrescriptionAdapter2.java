@@ -20,9 +20,9 @@ public class PrescriptionAdapter2 extends BaseAdapter{
     private ArrayList items;
     private Activity activity;
     /**
-     * The inflater is static, so each new adapter replaces the one held for all instances.
+     * Each adapter holds its own inflater, tied to its own activity.
      */
-    private static LayoutInflater inflater=null;
+    private LayoutInflater inflater=null;
 
 
     public PrescriptionAdapter2(Activity context,ArrayList d)
