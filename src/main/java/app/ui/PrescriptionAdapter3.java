@@ -21,9 +21,9 @@ public class PrescriptionAdapter3 extends BaseAdapter{
 	private static LayoutInflater inflater;
 	private ArrayList items;
 	/**
-	 * Static, so the mode set by the latest constructor applies to every instance.
+	 * The mode this adapter was created with.
 	 */
-	private static String mode;
+	private String mode;
 	
 	public PrescriptionAdapter3(Activity a, ArrayList d1, String m) {
         this.activity = a;
