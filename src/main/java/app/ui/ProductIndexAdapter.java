@@ -17,9 +17,9 @@ public class ProductIndexAdapter extends BaseAdapter {
 	private ArrayList items;
 	private static LayoutInflater inflater = null;
 	/**
-	 * Static, so it is shared by every instance and the last constructor call sets it.
+	 * Per instance, set by this adapter's constructor.
 	 */
-	private static String viewType;
+	private String viewType;
 
 	public ProductIndexAdapter(Activity a, ArrayList d, String g1) {
 		activity = a;
