@@ -15,12 +15,11 @@ public class ProductLotAdapter extends BaseAdapter {
 
 	private Activity activity;
 	private ArrayList items;
-	private static LayoutInflater inflater = null;
+	private LayoutInflater inflater = null;
 	/**
-	 * viewType is static, so building any instance of this adapter replaces it for every existing
-	 * instance as well.
+	 * viewType belongs to each instance and is set when that instance of this adapter is built.
 	 */
-	private static String viewType;
+	private String viewType;
 
 	public ProductLotAdapter(Activity a, ArrayList d, String g1) {
 		activity = a;
