@@ -141,14 +141,20 @@ public class BackupRestore extends BaseLocalizedActivity {
     }
 
     static void copy(InputStream input, OutputStream output) throws Exception {
-        byte[] buffer = new byte[8192];
-        int read;
-        while ((read = input.read(buffer)) != -1) {
-            output.write(buffer, 0, read);
+        try {
+            byte[] buffer = new byte[8192];
+            int read;
+            while ((read = input.read(buffer)) != -1) {
+                output.write(buffer, 0, read);
+            }
+            output.flush();
+        } finally {
+            try {
+                input.close();
+            } finally {
+                output.close();
+            }
         }
-        input.close();
-        output.flush();
-        output.close();
     }
 
     /**
@@ -375,7 +381,16 @@ public class BackupRestore extends BaseLocalizedActivity {
                                     failed.onFailure(e);
                                 }
                             }
-                        }).addOnFailureListener(failed);
+                        }).addOnFailureListener(new OnFailureListener() {
+                            @Override
+                            public void onFailure(Exception e) {
+                                try {
+                                    output.close();
+                                } catch (Exception ignored) {
+                                }
+                                failed.onFailure(e);
+                            }
+                        });
                     }
                 } catch (Exception e) {
                     failed.onFailure(e);
