@@ -52,6 +52,8 @@ public class Bill extends BaseLocalizedActivity {
     int id;
     /** Set while StorageHelp or the permission prompt is open, so onResume loads (or leaves) once access is settled. */
     boolean waitingForStorage = false;
+    /** Set once the screen has paused for StorageHelp or the permission prompt while waitingForStorage is set. */
+    boolean pausedForStorage = false;
 
     HashMap<String, String> visit;
     ArrayList<HashMap<String, String>> items;
@@ -90,14 +92,21 @@ public class Bill extends BaseLocalizedActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        if (waitingForStorage) {
+        if (waitingForStorage && pausedForStorage) {
             waitingForStorage = false;
+            pausedForStorage = false;
             boolean granted = Build.VERSION.SDK_INT >= Build.VERSION_CODES.R
                     ? getContentResolver().getPersistedUriPermissions().size() > 0
                     : checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
             if (granted) new LoadTask().execute();
             else finish();
         }
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        if (waitingForStorage) pausedForStorage = true;
     }
 
     /** Copies dirPath/fileName into the bill or advance-receipt folder of the storage tree, replacing a file of that name. */
@@ -108,16 +117,15 @@ public class Bill extends BaseLocalizedActivity {
         try {
             if (folder.findFile(fileName) != null) folder.findFile(fileName).delete();
             DocumentFile target = folder.createFile("application/pdf", fileName);
-            OutputStream output = getContentResolver().openOutputStream(target.getUri());
-            InputStream input = new FileInputStream(dirPath + "/" + fileName);
-            byte[] buffer = new byte[1024];
-            int read;
-            while ((read = input.read(buffer)) != -1) {
-                output.write(buffer, 0, read);
+            try (OutputStream output = getContentResolver().openOutputStream(target.getUri());
+                 InputStream input = new FileInputStream(dirPath + "/" + fileName)) {
+                byte[] buffer = new byte[1024];
+                int read;
+                while ((read = input.read(buffer)) != -1) {
+                    output.write(buffer, 0, read);
+                }
+                output.flush();
             }
-            input.close();
-            output.flush();
-            output.close();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -210,15 +218,14 @@ public class Bill extends BaseLocalizedActivity {
                 DocumentFile logo = dir.findFile("shop_logo.png");
                 if (logo == null) return null;
                 File copy = new File(pdfDir(), "shop_logo.png");
-                InputStream input = getContentResolver().openInputStream(logo.getUri());
-                OutputStream output = new java.io.FileOutputStream(copy);
-                byte[] buffer = new byte[1024];
-                int read;
-                while ((read = input.read(buffer)) != -1) {
-                    output.write(buffer, 0, read);
+                try (InputStream input = getContentResolver().openInputStream(logo.getUri());
+                     OutputStream output = new java.io.FileOutputStream(copy)) {
+                    byte[] buffer = new byte[1024];
+                    int read;
+                    while ((read = input.read(buffer)) != -1) {
+                        output.write(buffer, 0, read);
+                    }
                 }
-                input.close();
-                output.close();
                 return copy.getAbsolutePath();
             }
             File logo = new File(Environment.getExternalStorageDirectory() + File.separator + "MobiOptical", "shop_logo.png");
@@ -243,16 +250,19 @@ public class Bill extends BaseLocalizedActivity {
             try {
                 DatabaseHelper db = new DatabaseHelper(Bill.this);
                 db.open();
-                visit = db.getVisit(id);
-                items = db.getItems(id);
-                shop = db.getRawDetails().split("\\._._._")[0].split("\\._._");
-                taxInfo = db.getTaxInfo().split("\\._._._");
-                email = db.getEmail();
-                website = db.getWebsite();
-                taxIndex = db.getTaxIndex();
-                exempt = db.getExemptFlag();
-                retail = db.getRetailFlag();
-                db.close();
+                try {
+                    visit = db.getVisit(id);
+                    items = db.getItems(id);
+                    shop = db.getRawDetails().split("\\._._._")[0].split("\\._._");
+                    taxInfo = db.getTaxInfo().split("\\._._._");
+                    email = db.getEmail();
+                    website = db.getWebsite();
+                    taxIndex = db.getTaxIndex();
+                    exempt = db.getExemptFlag();
+                    retail = db.getRetailFlag();
+                } finally {
+                    db.close();
+                }
                 return !visit.isEmpty();
             } catch (Exception e) {
                 e.printStackTrace();
