@@ -514,7 +514,7 @@ public class Directory1 extends BaseLocalizedActivity
         
         /**
          * Runs on the background thread and only fills the fields; its result is always null. A
-         * database failure leaves the lists unchanged and is only printed.
+         * database failure is printed, and lists that were never loaded are set empty.
          */
         protected String loadContacts(String... params) {
             try {
@@ -527,6 +527,10 @@ public class Directory1 extends BaseLocalizedActivity
             }
             catch(Exception ex) {
                 ex.printStackTrace();
+                if(contactNames==null) {
+                    contactNames=new ArrayList();
+                    contactCodes=new ArrayList();
+                }
             }
             return null;
         }
@@ -660,9 +664,14 @@ public class Directory1 extends BaseLocalizedActivity
                                         nl=nl+(String)phoneNumbers.get(nli)+",";
                                     }
                                 }
-                                Intent i = new Intent(Intent.ACTION_VIEW);
-                                i.setData(Uri.parse(nl));
-                                startActivity(i);
+                                try {
+                                    Intent i = new Intent(Intent.ACTION_VIEW);
+                                    i.setData(Uri.parse(nl));
+                                    startActivity(i);
+                                }
+                                catch(Exception ex) {
+                                    Toast.makeText(Directory1.this,getString(StringIds.sendErrorMessage),Toast.LENGTH_SHORT).show();
+                                }
                             }
                         })
                         .show();
