@@ -145,11 +145,12 @@ public class Directory2 extends BaseLocalizedActivity {
                         Directory2.this.phonesText.setText(phones);
                     }
                 }
-                // The dialog is dismissed only on success. If parsing throws, the catch skips this
-                // line and the non-cancelable dialog stays on screen.
+                // The dialog is dismissed here on success. If parsing throws, the catch below
+                // dismisses it instead.
                 this.progressDialog.dismiss();
             } catch (Exception e) {
                 e.printStackTrace();
+                this.progressDialog.dismiss();
             }
         }
     }
@@ -222,7 +223,9 @@ public class Directory2 extends BaseLocalizedActivity {
                 e.printStackTrace();
                 isConnected = false;
             } finally {
-                urlc.disconnect();
+                if (urlc != null) {
+                    urlc.disconnect();
+                }
             }
             if (activeNetwork != null && activeNetwork.isConnected() && isConnected) {
                 return userId[0];
@@ -316,8 +319,9 @@ public class Directory2 extends BaseLocalizedActivity {
     public void onResume() {
         super.onResume();
         // Cards are cleared and reloaded on every resume, so edits made in NewUser show up when
-        // the user returns. phoneNumbers is not cleared here. It is deduplicated after each load.
+        // the user returns. phoneNumbers is cleared here too, and deduplicated after each load.
         this.cardContainer.removeAllViews();
+        this.phoneNumbers.clear();
         new LoadVisitsTask().execute(new String[0]);
         if (this.adView != null) {
             this.adView.resume();
