@@ -38,6 +38,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 
 import app.ui.BaseLocalizedActivity;
 import app.ui.FileListAdapter;
@@ -57,7 +58,7 @@ public class FilesMain extends BaseLocalizedActivity {
 
 	/**
 	 * Backing list shared with the adapter; each element is a HashMap with isDir ("1" or "0"),
-	 * name and uri. It is filled by the worker thread and read on the UI thread, and it is only
+	 * name and uri. It is filled on the UI thread from entries the worker thread collects, and it is only
 	 * loaded while empty, so each instance lists its folder once.
 	 */
 	private ArrayList fileList;
@@ -122,7 +123,7 @@ public class FilesMain extends BaseLocalizedActivity {
 					Intent mainIntent = new Intent(FilesMain.this, FilesMain.class);
 					mainIntent.putExtra("uri", (String) hMap.get("uri"));
 					startActivity(mainIntent);
-				} else if ( ((String) hMap.get("name")).contains("jpeg") || ((String) hMap.get("name")).contains("jpg") || ((String) hMap.get("name")).contains("png")) {
+				} else if ( ((String) hMap.get("name")).toLowerCase(Locale.ROOT).contains("jpeg") || ((String) hMap.get("name")).toLowerCase(Locale.ROOT).contains("jpg") || ((String) hMap.get("name")).toLowerCase(Locale.ROOT).contains("png")) {
 
 					// Type is chosen by a substring anywhere in the name, tested in the order
 					// directory, image, pdf. A name containing both "png" and "pdf" opens the
@@ -131,7 +132,7 @@ public class FilesMain extends BaseLocalizedActivity {
 					mainIntent.putExtra("name", (String) hMap.get("name"));
 					mainIntent.putExtra("uri", (String) hMap.get("uri"));
 					startActivity(mainIntent);
-				} else if ( ((String) hMap.get("name")).contains("pdf")) {
+				} else if ( ((String) hMap.get("name")).toLowerCase(Locale.ROOT).contains("pdf")) {
 
 					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {	// API LEVEL 30 OR HIGHER
 						try {
@@ -172,7 +173,7 @@ public class FilesMain extends BaseLocalizedActivity {
 			}
 		}));
 		// The adapter holds this same list instance, so the later notifyDataSetChanged shows
-		// entries the worker added.
+		// loaded entries.
 		adapter = new FileListAdapter(this, fileList);
 		recyclerView.setAdapter(adapter);
 	}
@@ -282,8 +283,7 @@ public class FilesMain extends BaseLocalizedActivity {
 	@Override
 	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
 		// Grants only when every result is granted; for example, 2 of 3 granted opens the app
-		// settings screen with a toast. An empty results array gives 0 == 0 and sets
-		// storageGranted.
+		// settings screen with a toast. An empty results array (a cancelled request) does neither.
 		if (requestCode == 10) {
 			int i = 0;
 			for (int j = 0; j < grantResults.length; j++) {
@@ -291,9 +291,9 @@ public class FilesMain extends BaseLocalizedActivity {
 					i++;
 				}
 			}
-			if (i == grantResults.length) {
+			if (grantResults.length > 0 && i == grantResults.length) {
 				storageGranted = true;
-			} else {
+			} else if (grantResults.length > 0) {
 				Intent i1 = new Intent(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
 				i1.setData(Uri.fromParts("package", getPackageName(), null));
 				startActivity(i1);
@@ -335,6 +335,7 @@ public class FilesMain extends BaseLocalizedActivity {
 						Thread thread = new Thread(new Runnable() {
 							@Override
 							public void run() {
+								final ArrayList loaded = new ArrayList();
 								// The root shows one entry for the granted tree itself; tapping it
 								// lists that tree's children.
 								if (currentUri.equals("start")) {
@@ -349,7 +350,7 @@ public class FilesMain extends BaseLocalizedActivity {
 									hMap.put("isDir", file.isDirectory() ? "1" : "0");
 									hMap.put("name", file.getName());
 									hMap.put("uri", file.getUri().toString());
-									fileList.add(hMap);
+									loaded.add(hMap);
 									currentTitle = file.getName();
 									Log.e("---1",currentTitle);
 								} else {
@@ -396,7 +397,7 @@ public class FilesMain extends BaseLocalizedActivity {
 										hMap.put("isDir", file.isDirectory() ? "1" : "0");
 										hMap.put("name", file.getName());
 										hMap.put("uri", file.getUri().toString());
-										fileList.add(hMap);
+										loaded.add(hMap);
 									}
 
 									currentTitle = "Mobi Optical Files";
@@ -431,6 +432,8 @@ public class FilesMain extends BaseLocalizedActivity {
 										recyclerView.post(new Runnable() {
 											@Override
 											public void run() {
+												fileList.clear();
+												fileList.addAll(loaded);
 												adapter.notifyDataSetChanged();
 											}
 										});
@@ -453,6 +456,7 @@ public class FilesMain extends BaseLocalizedActivity {
 					Thread thread = new Thread(new Runnable() {
 						@Override
 						public void run() {
+							final ArrayList loaded = new ArrayList();
 							if (currentUri.equals("start")) {
 								// The legacy root is a MobiOptical folder under external storage,
 								// created on first use.
@@ -464,6 +468,7 @@ public class FilesMain extends BaseLocalizedActivity {
 								}
 
 								File[] files = path.listFiles();
+								if (files == null) files = new File[0];
 
 								for (File file : files) {
 									HashMap<String, String> hMap = new HashMap<>();
@@ -472,19 +477,20 @@ public class FilesMain extends BaseLocalizedActivity {
 									// The absolute path stored as uri later becomes a child's
 									// currentUri or the input to FileProvider.
 									hMap.put("uri", file.getAbsolutePath());
-									fileList.add(hMap);
+									loaded.add(hMap);
 								}
 								currentTitle = "MobiOptical";
 							} else {
 								Environment.getExternalStorageDirectory();
 								File path = new File(currentUri);
 								File[] files = path.listFiles();
+								if (files == null) files = new File[0];
 								for (File file : files) {
 									HashMap<String, String> hMap = new HashMap<>();
 									hMap.put("isDir", file.isDirectory() ? "1" : "0");
 									hMap.put("name", file.getName());
 									hMap.put("uri", file.getPath());
-									fileList.add(hMap);
+									loaded.add(hMap);
 								}
 								// Title is the folder's last path component.
 								currentTitle = path.getName();
@@ -495,6 +501,8 @@ public class FilesMain extends BaseLocalizedActivity {
 									recyclerView.post(new Runnable() {
 										@Override
 										public void run() {
+											fileList.clear();
+											fileList.addAll(loaded);
 											adapter.notifyDataSetChanged();
 										}
 									});
