@@ -216,8 +216,8 @@ public class Job extends BaseLocalizedActivity
     
     /**
      * For request code 10 the granted entries are counted, and only a count equal to
-     * grantResults.length sets hasStoragePermission; an empty grantResults gives 0 == 0 and so
-     * also counts as granted.
+     * grantResults.length sets hasStoragePermission; an empty grantResults counts as not
+     * granted.
      */
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) 
@@ -234,7 +234,7 @@ public class Job extends BaseLocalizedActivity
                 }
             }
 
-            if (permissionCount == grantResults.length) 
+            if (grantResults.length > 0 && permissionCount == grantResults.length) 
             {
                 hasStoragePermission = true;
             } 
@@ -312,6 +312,7 @@ public class Job extends BaseLocalizedActivity
         {
             e.printStackTrace();
             pDialog.dismiss();
+            return;
         }
             
         try
@@ -632,7 +633,7 @@ public class Job extends BaseLocalizedActivity
                     public void onTimeSet(TimePicker view, int h, int m) 
                     {
                         // Converts the 24-hour value: 13 to 23 drop 12 and become PM, 12 stays 12
-                        // PM, and 0 to 11 keep AM, so midnight shows as 0. A one-digit minute gets
+                        // PM, 0 shows as 12 AM and 1 to 11 keep AM. A one-digit minute gets
                         // a leading zero, so 14 and 5 give "2:05 PM".
                         String apm = "AM";
 						if (h>11) 
@@ -642,6 +643,10 @@ public class Job extends BaseLocalizedActivity
 							{
 								h = h-12;
 							}
+						}
+						else if (h==0) 
+						{
+							h = 12;
 						}
 						
 						if ((m+"").length()==1) 
@@ -768,7 +773,7 @@ public class Job extends BaseLocalizedActivity
                 options = ((String)cd.get(5)).split("\\*");
                 if (options[options.length-1].contains("_._.")) 
                 {
-					options = options[options.length-1].split("\\_._.");
+					options = options[options.length-1].split("\\_._.", -1);
                     addendLeftView.setText(options[0].replaceAll("\\s", ""));
                     addendRightView.setText(options[1].replaceAll("\\s", ""));
 
@@ -833,8 +838,8 @@ public class Job extends BaseLocalizedActivity
 			if (checkStoragePermission()) 
 			{
 				pickupTimeButton.setVisibility(View.GONE);
+				new SaveJobTask().execute();
 			}
-			new SaveJobTask().execute();
 			return true;
 		}
 		return super.onOptionsItemSelected(item);
