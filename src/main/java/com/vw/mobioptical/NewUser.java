@@ -232,7 +232,11 @@ public class NewUser extends BaseLocalizedActivity
 
     static double amount(String text)
     {
-        return text == null || text.trim().isEmpty() ? 0 : Double.parseDouble(text.trim());
+        try {
+            return text == null || text.trim().isEmpty() ? 0 : Double.parseDouble(text.trim());
+        } catch (NumberFormatException e) {
+            return 0;
+        }
     }
 
     /**
