@@ -43,6 +43,7 @@ import androidx.documentfile.provider.DocumentFile;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.OutputStream;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -312,24 +313,31 @@ public class OrderBiFocal extends BaseLocalizedActivity implements OnClickListen
                 file = f.createFile("image/jpg", X);
                 OutputStream out = null;
                 out = getContentResolver().openOutputStream(file.getUri());
-                bmp.compress(Bitmap.CompressFormat.JPEG, 100, out);
-                out.flush();
-                out.close();
+                try {
+                    bmp.compress(Bitmap.CompressFormat.JPEG, 100, out);
+                    out.flush();
+                } finally {
+                    out.close();
+                }
 
             } else {
                 File sd = Environment.getExternalStorageDirectory();
                 File dest;
-                // If external storage cannot be written, no file is saved, yet OrderFinal is still
-                // opened with the name.
+                // If external storage cannot be written, no file is saved and the save fails.
                 if (sd.canWrite()) {
                     String fileName = X;
                     dest = new File(sd + File.separator + "MobiOptical" + File.separator + "Mobi Optical Lens Order");
                     dest.mkdirs();
                     File destFile = new File(dest, fileName);
                     FileOutputStream out = new FileOutputStream(destFile);
-                    bmp.compress(Bitmap.CompressFormat.JPEG, 100, out);
-                    out.flush();
-                    out.close();
+                    try {
+                        bmp.compress(Bitmap.CompressFormat.JPEG, 100, out);
+                        out.flush();
+                    } finally {
+                        out.close();
+                    }
+                } else {
+                    throw new IOException("External storage is not writable");
                 }
 
             }
@@ -339,6 +347,10 @@ public class OrderBiFocal extends BaseLocalizedActivity implements OnClickListen
 
         } catch (Exception e) {
             e.printStackTrace();
+            p.dismiss();
+            b.setVisibility(View.VISIBLE);
+            b1.setVisibility(View.VISIBLE);
+            s.setVisibility(View.VISIBLE);
         }
     }
 
@@ -860,9 +872,11 @@ public class OrderBiFocal extends BaseLocalizedActivity implements OnClickListen
                 for (int i = 0; i < grantResults.length; i++) {
                     if (grantResults[i] == PackageManager.PERMISSION_GRANTED) count += 1;
                 }
-                // Every requested permission must be granted; partial or cancelled results (an
-                // empty array counts as all granted) go to the app settings screen unless empty.
-                if (count == grantResults.length) {
+                // Every requested permission must be granted; partial results go to the app
+                // settings screen, and a cancelled request (an empty array) does nothing.
+                if (grantResults.length == 0) {
+                    check = false;
+                } else if (count == grantResults.length) {
                     check = true;
                     s.setVisibility(View.GONE);
                     new SaveImageTask().execute();
@@ -919,8 +933,8 @@ public class OrderBiFocal extends BaseLocalizedActivity implements OnClickListen
             String st = "";
 
             try {
-                // If the database read fails, st stays "" and onPostExecute then throws on
-                // details[2].
+                // If the database read fails, st stays "" and onPostExecute then leaves the
+                // phone text unset.
                 DatabaseHelper dh = new DatabaseHelper(OrderBiFocal.this);
                 dh.openDatabase();
                 st = dh.getDetails();
@@ -937,15 +951,16 @@ public class OrderBiFocal extends BaseLocalizedActivity implements OnClickListen
         @Override
         protected void onPostExecute(String s) {
             String[] split = s.split("\\." + "_." + "_." + "_");
-            // The database string is split on ".___" first and then on ".__"; the first chunk must
-            // hold at least three parts, or details[2] throws on the UI thread.
+            // The database string is split on ".___" first and then on ".__"; the phone is set
+            // only when the first chunk holds at least three parts.
             String customerDetails = split[0];
             String[] details = customerDetails.split("\\." + "_." + "_");
             // A single space in the stored field means "not set" and falls back to the default
             // text; an empty string is shown as it is.
             amountText.setText(details[0].equals(" ") ? getString(StringIds.defaultAmount) : details[0]);
 
-            phoneText.setText(details[2].equals(" ") ? getString(StringIds.defaultPhone) : details[2]);
+            if (details.length > 2)
+                phoneText.setText(details[2].equals(" ") ? getString(StringIds.defaultPhone) : details[2]);
             pref = getSharedPreferences("tax", Context.MODE_PRIVATE);
             if (pref.getString("lo", "").equals("")) {
                 lastOrder.setText(getString(StringIds.lastOrderLabel) + "\n Not Set");
