@@ -42,6 +42,7 @@ import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.OutputStream;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -423,7 +424,7 @@ public class OrderContactLens extends BaseLocalizedActivity implements View.OnCl
                     indexer++;
                 }
             }
-            if (indexer == grantResults.length) {
+            if (grantResults.length > 0 && indexer == grantResults.length) {
                 permissionsGranted = true;
                 controlsLayout.setVisibility(View.GONE);
                 OrderContactLens.this.new SaveOrderTask().execute();
@@ -484,13 +485,17 @@ public class OrderContactLens extends BaseLocalizedActivity implements View.OnCl
         @Override
         protected String doInBackground(String... param) {
             String s = "";
+            DatabaseHelper mDatabaseHelper = null;
             try {
-                DatabaseHelper mDatabaseHelper = new DatabaseHelper(OrderContactLens.this);
+                mDatabaseHelper = new DatabaseHelper(OrderContactLens.this);
                 mDatabaseHelper.open();
                 s = mDatabaseHelper.getDetails();
-                mDatabaseHelper.close();
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                if (mDatabaseHelper != null) {
+                    mDatabaseHelper.close();
+                }
             }
             return s;
         }
@@ -507,7 +512,7 @@ public class OrderContactLens extends BaseLocalizedActivity implements View.OnCl
             } else {
                 headerText.setText(headerParts[0]);
             }
-            if (headerParts[2].equals(" ")) {
+            if (headerParts.length < 3 || headerParts[2].equals(" ")) {
                 subHeaderText.setText(getString(R.string.no));
             } else {
                 subHeaderText.setText(headerParts[2]);
@@ -805,22 +810,30 @@ public class OrderContactLens extends BaseLocalizedActivity implements View.OnCl
                 }
                 DocumentFile newDoc = orderDir.createFile("image/jpg", finalFilename);
                 OutputStream outStr = getContentResolver().openOutputStream(newDoc.getUri());
-                orderBitmap.compress(Bitmap.CompressFormat.JPEG, 100, outStr);
-                outStr.flush();
-                outStr.close();
+                try {
+                    orderBitmap.compress(Bitmap.CompressFormat.JPEG, 100, outStr);
+                    outStr.flush();
+                } finally {
+                    outStr.close();
+                }
             } else {
                 File sdCardDirectory = Environment.getExternalStorageDirectory();
                 // On older versions nothing is written when external storage cannot be written,
-                // but OrderFinal is still opened with the name.
+                // and the save fails.
                 if (sdCardDirectory.canWrite()) {
                     String dirStr = File.separator + "MobiOptical" + File.separator + "Mobi Optical Lens Order";
                     File imgDirectoryFile = new File(sdCardDirectory + dirStr);
                     imgDirectoryFile.mkdirs();
                     File imageFile = new File(imgDirectoryFile, finalFilename);
                     OutputStream fOutput = new FileOutputStream(imageFile);
-                    orderBitmap.compress(Bitmap.CompressFormat.JPEG, 100, fOutput);
-                    fOutput.flush();
-                    fOutput.close();
+                    try {
+                        orderBitmap.compress(Bitmap.CompressFormat.JPEG, 100, fOutput);
+                        fOutput.flush();
+                    } finally {
+                        fOutput.close();
+                    }
+                } else {
+                    throw new IOException("External storage is not writable");
                 }
             }
             Intent mOp1 = new Intent(this, OrderFinal.class);
@@ -828,6 +841,10 @@ public class OrderContactLens extends BaseLocalizedActivity implements View.OnCl
             startActivity(mOp1);
         } catch (final Exception mException) {
             mException.printStackTrace();
+            savingDialog.dismiss();
+            addRowButton.setVisibility(View.VISIBLE);
+            removeRowButton.setVisibility(View.VISIBLE);
+            controlsLayout.setVisibility(View.VISIBLE);
         }
     }
 
