@@ -53,6 +53,7 @@ import dialog.LoadingDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.OutputStream;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -432,15 +433,20 @@ public class OrderCosmeticLens extends BaseLocalizedActivity implements View.OnC
                 File rootDir = new File(android.os.Environment.getExternalStorageDirectory().toString());
 
                 // Below API 30 the image is written only when the external storage root is
-                // writable; otherwise nothing is saved, but the final screen still opens.
+                // writable; otherwise nothing is saved and the failure is reported.
                 if (rootDir.canWrite()) {
                     File appDir = new File(root + File.separator + "MobiOptical" + File.separator + "Mobi Optical Lens Order");
                     appDir.mkdirs();
                     File savedFile = new File(appDir, fileName);
                     FileOutputStream stream = new FileOutputStream(savedFile);
-                    snapshot.compress(Bitmap.CompressFormat.JPEG, 100, stream);
-                    stream.flush();
-                    stream.close();
+                    try {
+                        snapshot.compress(Bitmap.CompressFormat.JPEG, 100, stream);
+                        stream.flush();
+                    } finally {
+                        stream.close();
+                    }
+                } else {
+                    throw new IOException("External storage is not writable");
                 }
             }
 
@@ -451,6 +457,11 @@ public class OrderCosmeticLens extends BaseLocalizedActivity implements View.OnC
             startActivity(intent);
         } catch (Exception exception) {
             exception.printStackTrace();
+            progressDialog.dismiss();
+            addButton.setVisibility(View.VISIBLE);
+            removeButton.setVisibility(View.VISIBLE);
+            actionLayout.setVisibility(View.VISIBLE);
+            Toast.makeText(this, "Order image could not be saved", Toast.LENGTH_LONG).show();
         }
     }
 
@@ -496,9 +507,9 @@ public class OrderCosmeticLens extends BaseLocalizedActivity implements View.OnC
                 }
             }
 
-            // Every result must be granted before saving; an empty result array also counts as all
+            // Every result must be granted before saving; an empty result array counts as not
             // granted.
-            if (grantedCount == grantResults.length) {
+            if (grantResults.length > 0 && grantedCount == grantResults.length) {
                 permissionsGranted = true;
                 actionLayout.setVisibility(View.GONE);
                 new SaveOrderTask().execute();
