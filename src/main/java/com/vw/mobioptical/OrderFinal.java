@@ -315,7 +315,7 @@ public class OrderFinal extends BaseLocalizedActivity implements
                     s.setType("image/jpg");
                     s.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     startActivity(Intent.createChooser(s,
-                            getString(StringIds.titleMedicine)));
+                            getSupportActionBar().getTitle()));
                 } else {
                     // Before R, a content URI is built through the FileProvider authority from fp
                     // rather than sharing the file URI directly.
@@ -328,7 +328,7 @@ public class OrderFinal extends BaseLocalizedActivity implements
                     s.setType("image/jpg");
                     s.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     startActivity(Intent.createChooser(s,
-                            getString(StringIds.titleMedicine)));
+                            getSupportActionBar().getTitle()));
                 }
             } catch (Exception e) {
                 // Any failure while logging, building the URI or starting the chooser is printed
