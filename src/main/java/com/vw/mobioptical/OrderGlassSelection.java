@@ -91,15 +91,18 @@ public class OrderGlassSelection extends BaseLocalizedActivity {
             try {
                 URL url = new URL(PreferenceManager.getDefaultSharedPreferences(OrderGlassSelection.this).getString("online_check_url", "https://amazon.com/"));
                 urlConnection = (HttpURLConnection) url.openConnection();
-                // Caps only the connection phase at 5000 ms. On a failure the catch leaves
+                // Caps the connection phase and each read at 5000 ms. On a failure the catch leaves
                 // connected false.
                 urlConnection.setConnectTimeout(5000); // 5 seconds
+                urlConnection.setReadTimeout(5000); // 5 seconds
                 urlConnection.connect();
                 connected = urlConnection.getResponseCode() == HttpURLConnection.HTTP_OK;
             } catch (Exception e) {
                 e.printStackTrace();
             } finally {
-                urlConnection.disconnect();
+                if (urlConnection != null) {
+                    urlConnection.disconnect();
+                }
             }
 
             // A null network info also yields "0". Both checks must pass, so a reachable network
