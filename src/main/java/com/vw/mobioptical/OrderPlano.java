@@ -36,6 +36,7 @@ import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.OutputStream;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -101,13 +102,13 @@ public class OrderPlano extends BaseLocalizedActivity implements View.OnClickLis
         protected void showOrderInfo(String result) {
             // The stored details are split into records on "._._._" and only the first record is
             // used; its fields are split on "._._". A single space marks an unset field, which
-            // falls back to the default text. Fields 0 and 2 must exist, so a record with fewer
-            // than three fields throws here.
+            // falls back to the default text. A missing field also falls back to the default
+            // text.
             String[] parts = result.split("\\._._._")[0].split("\\._._");
-            OrderPlano.this.firstInfoText.setText(parts[0].equals(" ") ? OrderPlano.this.getString(StringIds.defaultFirstInfo) : parts[0]);
+            OrderPlano.this.firstInfoText.setText(parts.length == 0 || parts[0].equals(" ") ? OrderPlano.this.getString(StringIds.defaultFirstInfo) : parts[0]);
             TextView secondText = OrderPlano.this.secondInfoText;
             String infoText = OrderPlano.this.getString(StringIds.defaultSecondInfo);
-            if (!parts[2].equals(" ")) {
+            if (parts.length > 2 && !parts[2].equals(" ")) {
                 infoText = parts[2];
             }
             secondText.setText(infoText);
@@ -311,22 +312,30 @@ public class OrderPlano extends BaseLocalizedActivity implements View.OnClickLis
                 }
                 docf = orderDir.createFile("image/jpg", fileName);
                 outputStream = getContentResolver().openOutputStream(docf.getUri());
-                this.captureBitmap.compress(Bitmap.CompressFormat.JPEG, 100, outputStream);
-                outputStream.flush();
-                outputStream.close();
+                try {
+                    this.captureBitmap.compress(Bitmap.CompressFormat.JPEG, 100, outputStream);
+                    outputStream.flush();
+                } finally {
+                    outputStream.close();
+                }
             } else {
                 File externalStorageDirectory = Environment.getExternalStorageDirectory();
-                // Below API 30, nothing is written when storage is not writable, yet the final
-                // screen still opens with the file name.
+                // Below API 30, nothing is written when storage is not writable, and the
+                // failure is reported.
                 if (externalStorageDirectory.canWrite()) {
                     String dirPath = externalStorageDirectory + File.separator + "MobiOptical" + File.separator + "Mobi Optical Lens Order";
                     File file = new File(dirPath);
                     file.mkdirs();
                     file = new File(file, fileName);
                     OutputStream fileOutputStream = new FileOutputStream(file);
-                    this.captureBitmap.compress(Bitmap.CompressFormat.JPEG, 100, fileOutputStream);
-                    fileOutputStream.flush();
-                    fileOutputStream.close();
+                    try {
+                        this.captureBitmap.compress(Bitmap.CompressFormat.JPEG, 100, fileOutputStream);
+                        fileOutputStream.flush();
+                    } finally {
+                        fileOutputStream.close();
+                    }
+                } else {
+                    throw new IOException("External storage is not writable");
                 }
             }
             Intent intent = new Intent(this, OrderFinal.class);
@@ -334,6 +343,11 @@ public class OrderPlano extends BaseLocalizedActivity implements View.OnClickLis
             startActivity(intent);
         } catch (Exception e2) {
             e2.printStackTrace();
+            this.progressDialog.dismiss();
+            this.addButton.setVisibility(0);
+            this.removeButton.setVisibility(0);
+            this.actionLayout.setVisibility(0);
+            Toast.makeText(this, "Order could not be saved", 1).show();
         }
     }
 
@@ -525,9 +539,9 @@ public class OrderPlano extends BaseLocalizedActivity implements View.OnClickLis
                 grantedCount++;
             }
         }
-        // Only full approval continues the save. An empty result array (a cancelled request) also
-        // takes this path, because 0 equals 0.
-        if (grantedCount == grantResults.length) {
+        // Only full approval continues the save. An empty result array (a cancelled request) does
+        // not count as approval.
+        if (grantResults.length > 0 && grantedCount == grantResults.length) {
             this.storagePermissionGranted = true;
             this.actionLayout.setVisibility(8);
             // This repeats the menu's save path, because CheckPermission returned false while the
