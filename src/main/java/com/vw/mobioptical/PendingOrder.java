@@ -412,9 +412,9 @@ public class PendingOrder extends BaseLocalizedActivity
 														}
 														else
 														{
-															// The message is appended to the query without
-															// encoding, as the code stands.
-															String url = "https://api.whatsapp.com/send?phone="+numbers[0]+"&text="+primaryMessage;
+															// The message is URL-encoded before it is appended
+															// to the query.
+															String url = "https://api.whatsapp.com/send?phone="+numbers[0]+"&text="+Uri.encode(primaryMessage);
 															try
 															{
 																PackageManager pm = getPackageManager();
@@ -449,7 +449,7 @@ public class PendingOrder extends BaseLocalizedActivity
 														}
 														else
 														{
-															String url = "https://api.whatsapp.com/send?phone="+numbers[0]+"&text="+secondaryMessage;
+															String url = "https://api.whatsapp.com/send?phone="+numbers[0]+"&text="+Uri.encode(secondaryMessage);
 															try
 															{
 																PackageManager pm = getPackageManager();
@@ -518,7 +518,7 @@ public class PendingOrder extends BaseLocalizedActivity
 														}
 														else
 														{
-															String url = "https://api.whatsapp.com/send?phone="+numbers[0]+"&text="+primaryMessage;
+															String url = "https://api.whatsapp.com/send?phone="+numbers[0]+"&text="+Uri.encode(primaryMessage);
 															try
 															{
 																PackageManager pm = getPackageManager();
@@ -550,7 +550,7 @@ public class PendingOrder extends BaseLocalizedActivity
 														}
 														else
 														{
-															String url = "https://api.whatsapp.com/send?phone="+numbers[0]+"&text="+secondaryMessage;
+															String url = "https://api.whatsapp.com/send?phone="+numbers[0]+"&text="+Uri.encode(secondaryMessage);
 															try
 															{
 																PackageManager pm = getPackageManager();
