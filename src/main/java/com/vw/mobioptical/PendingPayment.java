@@ -358,7 +358,7 @@ public class PendingPayment extends BaseLocalizedActivity {
                                         } else {
                                             // The message is appended to the send URL as it is
                                             // stored.
-                                            String url = "https://api.whatsapp.com/send?phone=" + mobileNo[0] + "&text=" + smsMessage;
+                                            String url = "https://api.whatsapp.com/send?phone=" + mobileNo[0] + "&text=" + Uri.encode(smsMessage);
                                             try {
                                                 PackageManager pm = getPackageManager();
                                                 // getPackageInfo throws when the package is not
@@ -382,7 +382,7 @@ public class PendingPayment extends BaseLocalizedActivity {
                                         if (whatsappMessage.trim().length() == 0) {
                                             Toast.makeText(PendingPayment.this, getString(StringIds.messageNotSet), Toast.LENGTH_LONG).show();
                                         } else {
-                                            String url = "https://api.whatsapp.com/send?phone=" + mobileNo[0] + "&text=" + whatsappMessage;
+                                            String url = "https://api.whatsapp.com/send?phone=" + mobileNo[0] + "&text=" + Uri.encode(whatsappMessage);
                                             try {
                                                 PackageManager pm = getPackageManager();
                                                 pm.getPackageInfo("com.whatsapp", PackageManager.GET_ACTIVITIES);
@@ -432,7 +432,7 @@ public class PendingPayment extends BaseLocalizedActivity {
                                         if (smsMessage.trim().length() == 0) {
                                             Toast.makeText(PendingPayment.this, getString(StringIds.messageNotSet), Toast.LENGTH_LONG).show();
                                         } else {
-                                            String url = "https://api.whatsapp.com/send?phone=" + mobileNo[0] + "&text=" + smsMessage;
+                                            String url = "https://api.whatsapp.com/send?phone=" + mobileNo[0] + "&text=" + Uri.encode(smsMessage);
                                             try {
                                                 //Check if package exists or not. If not then code
                                                 //in catch block will be called
@@ -454,7 +454,7 @@ public class PendingPayment extends BaseLocalizedActivity {
                                         if (whatsappMessage.trim().length() == 0) {
                                             Toast.makeText(PendingPayment.this, getString(StringIds.messageNotSet), Toast.LENGTH_LONG).show();
                                         } else {
-                                            String url = "https://api.whatsapp.com/send?phone=" + mobileNo[0] + "&text=" + whatsappMessage;
+                                            String url = "https://api.whatsapp.com/send?phone=" + mobileNo[0] + "&text=" + Uri.encode(whatsappMessage);
                                             try {
                                                 PackageManager pm = getPackageManager();
                                                 pm.getPackageInfo("com.whatsapp.w4b", PackageManager.GET_ACTIVITIES);
@@ -589,13 +589,17 @@ public class PendingPayment extends BaseLocalizedActivity {
 
         // Keeps every page already scrolled to and restarts from 0, so the reloaded list is as
         // long as before. On first start both values are 0 and one page is read.
-        maxOffset = offset;
-        offset = 0;
-        loadPendingPayments();
+        // A load already running applies its own result, so a second one is not started.
+        if (canLoadMore) {
+            canLoadMore = false;
+            maxOffset = offset;
+            offset = 0;
+            loadPendingPayments();
+        }
     }
 
     /**
      * These are written by the loader thread and read by the message actions.
      */
-    private String smsMessage, whatsappMessage;
+    private String smsMessage = "", whatsappMessage = "";
 }
