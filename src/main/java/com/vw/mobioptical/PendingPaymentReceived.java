@@ -22,6 +22,7 @@ import android.widget.Button;
 import android.widget.CompoundButton;
 import android.widget.RadioButton;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.widget.Toolbar;
 
@@ -232,8 +233,8 @@ public class PendingPaymentReceived extends BaseLocalizedActivity {
 		}
 
 		private void showResult(String result){
-			// Only success builds dialogs; on "0" the progress dialog is dismissed and no message
-			// is shown.
+			// Only success builds dialogs; on "0" the progress dialog is dismissed and a short
+			// message is shown.
 			if(result.equals("1"))
 			{
 				LoadingDialog dialog= new LoadingDialog(PendingPaymentReceived.this, 2);
@@ -273,6 +274,8 @@ public class PendingPaymentReceived extends BaseLocalizedActivity {
 										.show();
 							}
 						}).show();
+			} else {
+				Toast.makeText(PendingPaymentReceived.this, "Payment could not be saved", Toast.LENGTH_LONG).show();
 			}
 			// Runs for both outcomes, after any success dialog has been shown.
 			progressDialog.dismiss();
