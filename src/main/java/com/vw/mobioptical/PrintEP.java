@@ -12,6 +12,7 @@ import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
+import android.os.ParcelFileDescriptor;
 import android.os.Environment;
 import android.print.PrintAttributes;
 import android.print.PrintDocumentAdapter;
@@ -90,6 +91,7 @@ public class PrintEP extends BaseLocalizedActivity {
     boolean perr = false;
     List Per = new ArrayList();
     boolean isRendered = false;
+    boolean storageHelpOpened = false;
 
     String clinicDetailsRaw;
 
@@ -112,6 +114,7 @@ public class PrintEP extends BaseLocalizedActivity {
             folder = dir.findFile("Eye Prescriptions");
         }
 
+        DocumentFile target = null;
         try {
             // Any existing file with the same name is removed first, so only one document by that
             // name remains in the folder after the copy.
@@ -119,21 +122,23 @@ public class PrintEP extends BaseLocalizedActivity {
                 folder.findFile(fileName).delete();
             }
 
-            DocumentFile target = folder.createFile("application/pdf", fileName);
-            OutputStream output = getContentResolver().openOutputStream(target.getUri());
-            InputStream input = new FileInputStream(dirPath + "/" + fileName);
-            // Plain 1 KB buffered copy. read() returns -1 only at end of stream, so a zero-length
-            // source still yields an empty target file.
-            byte[] buffer = new byte[1024];
-            int read;
-            while ((read = input.read(buffer)) != -1) {
-                output.write(buffer, 0, read);
+            target = folder.createFile("application/pdf", fileName);
+            try (OutputStream output = getContentResolver().openOutputStream(target.getUri());
+                 InputStream input = new FileInputStream(dirPath + "/" + fileName)) {
+                // Plain 1 KB buffered copy. read() returns -1 only at end of stream, so a zero-length
+                // source still yields an empty target file.
+                byte[] buffer = new byte[1024];
+                int read;
+                while ((read = input.read(buffer)) != -1) {
+                    output.write(buffer, 0, read);
+                }
+                output.flush();
             }
-            input.close();
-            output.flush();
-            output.close();
         }catch (Exception e){
             e.printStackTrace();
+            if(target != null) {
+                target.delete();
+            }
         }
     }
 
@@ -179,9 +184,10 @@ public class PrintEP extends BaseLocalizedActivity {
 
     /**
      * Returns true only when storage access is already in place. On Android 11 and later this
-     * means any persisted tree grant. Otherwise StorageHelp is opened and isRendered is set, so
-     * that onResume re-checks and loads when the user comes back. On older versions the runtime
-     * permissions are requested with code 10, which onRequestPermissionsResult matches.
+     * means any persisted tree grant. Otherwise StorageHelp is opened and isRendered is set once
+     * this screen pauses, so that onResume re-checks and loads when the user comes back. On older
+     * versions the runtime permissions are requested with code 10, which onRequestPermissionsResult
+     * matches.
      */
     boolean checkPermission(){
 
@@ -192,7 +198,7 @@ public class PrintEP extends BaseLocalizedActivity {
             if(this.getContentResolver().getPersistedUriPermissions().size() > 0){
                 return true;
             } else {
-                isRendered = true;
+                storageHelpOpened = true;
                 Intent i = new Intent(PrintEP.this,StorageHelp.class);
                 startActivity(i);
                 return false;
@@ -281,11 +287,10 @@ public class PrintEP extends BaseLocalizedActivity {
                 // The call to createFile can return null, for example if the provider refuses the
                 // name. The following getUri would then throw into the catch below.
                 DocumentFile fileName = file2.createFile("image/jpg", patientName.getText().toString() + " Eye.jpg");
-                OutputStream output= getContentResolver().openOutputStream(fileName.getUri());
-
-                myBitmap.compress(Bitmap.CompressFormat.JPEG, 100, output);
-                output.flush();
-                output.close();
+                try (OutputStream output= getContentResolver().openOutputStream(fileName.getUri())) {
+                    myBitmap.compress(Bitmap.CompressFormat.JPEG, 100, output);
+                    output.flush();
+                }
                 // "whichway" "3" and "no" (the file name) are the extras OrderFinal receives for
                 // this image path.
                 Intent i = new Intent(PrintEP.this, OrderFinal.class);
@@ -301,8 +306,7 @@ public class PrintEP extends BaseLocalizedActivity {
                 File sdCard = Environment.getExternalStorageDirectory();
                 File dir;
                 FileOutputStream fOut2;
-                // If external storage is not writable, nothing is saved and pdfRendering stays
-                // set, so the save buttons stay blocked.
+                // If external storage is not writable, nothing is saved and the user is told.
                 if (sdCard.canWrite()) {
                     dir = new File(sdCard + File.separator + "MobiOptical" + File.separator + "Eye Prescriptions");
                     dir.mkdirs();
@@ -317,6 +321,9 @@ public class PrintEP extends BaseLocalizedActivity {
                     pdfRendering = false;
                     onBackPressed();
                     startActivity(i);
+                } else {
+                    pdfRendering = false;
+                    Toast.makeText(PrintEP.this, "Storage is not writable", Toast.LENGTH_LONG).show();
                 }
             }
         }catch (Exception e){
@@ -421,8 +428,10 @@ public class PrintEP extends BaseLocalizedActivity {
                         signature00.setVisibility(View.GONE);
                         // The signature is decoded by hand from a descriptor and the bitmap is
                         // handed to Glide. The file is on a content URI, not a plain path.
-                        Bitmap myBitmap2 = BitmapFactory.decodeFileDescriptor(this.getContentResolver().openFileDescriptor(imgFile.getUri(), "r").getFileDescriptor());
-                        Glide.with(this).load(myBitmap2).into(signatureImage);
+                        try (ParcelFileDescriptor pfd = this.getContentResolver().openFileDescriptor(imgFile.getUri(), "r")) {
+                            Bitmap myBitmap2 = BitmapFactory.decodeFileDescriptor(pfd.getFileDescriptor());
+                            Glide.with(this).load(myBitmap2).into(signatureImage);
+                        }
                     }
                 }catch(Exception e){
                         e.printStackTrace();
@@ -473,7 +482,7 @@ public class PrintEP extends BaseLocalizedActivity {
                     count++;
                 }
             }
-            if (count == grantResults.length) {
+            if (grantResults.length > 0 && count == grantResults.length) {
                 perr =true;
             }else {
                 perr =false;
@@ -519,8 +528,10 @@ public class PrintEP extends BaseLocalizedActivity {
                             isImage = true;
                             signature.setVisibility(View.VISIBLE);
                             signature00.setVisibility(View.GONE);
-                            Bitmap myBitmap2 = BitmapFactory.decodeFileDescriptor(this.getContentResolver().openFileDescriptor(imgFile.getUri(), "r").getFileDescriptor());
-                            Glide.with(this).load(myBitmap2).into(signatureImage);
+                            try (ParcelFileDescriptor pfd = this.getContentResolver().openFileDescriptor(imgFile.getUri(), "r")) {
+                                Bitmap myBitmap2 = BitmapFactory.decodeFileDescriptor(pfd.getFileDescriptor());
+                                Glide.with(this).load(myBitmap2).into(signatureImage);
+                            }
                         }
                         new LoadData2().execute();
                     } else onBackPressed();
@@ -542,6 +553,15 @@ public class PrintEP extends BaseLocalizedActivity {
                 }  else onBackPressed();
             }
 
+        }
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        if(storageHelpOpened){
+            storageHelpOpened = false;
+            isRendered = true;
         }
     }
 
@@ -804,8 +824,8 @@ public class PrintEP extends BaseLocalizedActivity {
         private String html1 = "<!DOCTYPE html><html><head><meta http-equiv=\"Content-Type\" content=\"text/html; charset=utf-8\"/>";
         private String html2 = "<title>Page Title</title><style type=\"text/css\" media=\"print\">@page{margin: 0px;padding:0px;}html{background-color: #FFFFFF;margin: 0px;}body{margin: 0mm;}</style>";
         /**
-         * The 210 mm by 147.5 mm container fits one A5 sheet, which matches the ISO_A5 media set
-         * in onPageFinished.
+         * The 210 mm by 147.5 mm container fits one A5 sheet, which matches the landscape ISO_A5
+         * media set in onPageFinished.
          */
         private String html3 = "<style>*{margin:0;padding:0;box-sizing:border-box;}#container {width:210mm;height:147.5mm;position:relative;" +
                 "padding: 1mm 0mm 1mm 0mm;}.logo {width:18%;display:inline-block;vertical-align:top;margin-left:5mm;}";
@@ -855,8 +875,8 @@ public class PrintEP extends BaseLocalizedActivity {
 
 
         /**
-         * Always returns "1", even after an exception, so the failure branch of onPostExecute is
-         * not reached from here. A partial failure leaves some HTML parts empty.
+         * Returns "1" on success and "0" after an exception, so a failure reaches the failure
+         * branch of onPostExecute instead of printing a partial page.
          */
         @Override
         protected String doInBackground(String... params) {
@@ -882,7 +902,9 @@ public class PrintEP extends BaseLocalizedActivity {
                     OutputStream fOut2;
                     if(logofile !=  null) {
 
-                        src1 = BitmapFactory.decodeFileDescriptor(PrintEP.this.getContentResolver().openFileDescriptor(logofile.getUri(), "r").getFileDescriptor());
+                        try (ParcelFileDescriptor pfd = PrintEP.this.getContentResolver().openFileDescriptor(logofile.getUri(), "r")) {
+                            src1 = BitmapFactory.decodeFileDescriptor(pfd.getFileDescriptor());
+                        }
 
                         File logopasFile = new File(tfile, "shop_logo.png");
                         fOut2 = new FileOutputStream(logopasFile);
@@ -893,7 +915,9 @@ public class PrintEP extends BaseLocalizedActivity {
 
                     if(signfile !=  null) {
 
-                        src2 = BitmapFactory.decodeFileDescriptor(PrintEP.this.getContentResolver().openFileDescriptor(signfile.getUri(), "r").getFileDescriptor());
+                        try (ParcelFileDescriptor pfd = PrintEP.this.getContentResolver().openFileDescriptor(signfile.getUri(), "r")) {
+                            src2 = BitmapFactory.decodeFileDescriptor(pfd.getFileDescriptor());
+                        }
 
                         File signpasFile = new File(tfile, "shop_signature.png");
                         fOut2 = new FileOutputStream(signpasFile);
@@ -1045,7 +1069,7 @@ public class PrintEP extends BaseLocalizedActivity {
                 html9 += TextUtils.htmlEncode(forN);
                 html9 += "</b></p></div></div></body></html>";
 
-            }catch(Exception e){e.printStackTrace();}
+            }catch(Exception e){e.printStackTrace(); return "0";}
             return "1";
         }
 
@@ -1103,7 +1127,7 @@ public class PrintEP extends BaseLocalizedActivity {
                         } else printAdapter = view.createPrintDocumentAdapter();
 
                         PrintAttributes.Builder builder = new PrintAttributes.Builder();
-                        builder.setMediaSize(PrintAttributes.MediaSize.ISO_A5).setColorMode(PrintAttributes.COLOR_MODE_COLOR)
+                        builder.setMediaSize(PrintAttributes.MediaSize.ISO_A5.asLandscape()).setColorMode(PrintAttributes.COLOR_MODE_COLOR)
                                 .setMinMargins(PrintAttributes.Margins.NO_MARGINS);
                         if(Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP){
                             builder.setResolution(new PrintAttributes.Resolution("RESOLUTION_ID", Context.PRINT_SERVICE, 120, 240));
@@ -1121,7 +1145,13 @@ public class PrintEP extends BaseLocalizedActivity {
                                     Uri treeUri = getContentResolver().getPersistedUriPermissions().get(0).getUri();
                                     copyPdfToTree(dir.getPath(), dt, treeUri);
                                     deleteFiles(dir);
-                                    pdfUri = DocumentFile.fromTreeUri(PrintEP.this, treeUri).findFile("Eye Prescriptions").findFile(dt).getUri();
+                                    DocumentFile folder = DocumentFile.fromTreeUri(PrintEP.this, treeUri).findFile("Eye Prescriptions");
+                                    DocumentFile saved = folder == null ? null : folder.findFile(dt);
+                                    if (saved == null) {
+                                        onFailure(new Exception("PDF copy failed"));
+                                        return;
+                                    }
+                                    pdfUri = saved.getUri();
                                 } else {
                                     pdfUri = FileProvider.getUriForFile(PrintEP.this, getString(StringIds.fileProviderAuthority), file);
                                 }
