@@ -35,6 +35,10 @@ class PrintMED$PdfTask$PdfWebViewClient$PdfSaveCallback$ViewClickListener implem
             DocumentFile treeDir = DocumentFile.fromTreeUri(this.saveCallback.posInnerPdfWebViewClient.pdfTask.printMed, tree_uri);
             DocumentFile file = treeDir.findFile("Medicine");
             file = file.findFile(this.saveCallback.posInnerPdfWebViewClient.jobName);
+            if (file == null) {
+                Toast.makeText(this.saveCallback.posInnerPdfWebViewClient.pdfTask.printMed, "PDF file not found", Toast.LENGTH_LONG).show();
+                return;
+            }
             try {
                 Intent intent = new Intent("android.intent.action.VIEW");
                 intent.setData(file.getUri());
