@@ -32,6 +32,9 @@ class PrintMED$PdfTask$PdfWebViewClient$PdfSaveCallback implements PdfPrinter.Ca
 
         if (!this.posInnerPdfWebViewClient.pdfTask.printMed.isFinishing()) {
             this.posInnerPdfWebViewClient.pdfTask.progressDialog.dismiss();
+        } else {
+            this.posInnerPdfWebViewClient.pdfTask.printMed.busy = false;
+            return;
         }
         PrintMED$PdfTask$PdfWebViewClient$PdfSaveCallback$ViewClickListener listener = new PrintMED$PdfTask$PdfWebViewClient$PdfSaveCallback$ViewClickListener(this);
         PrintMED$PdfTask$PdfWebViewClient$PdfSaveCallback$ShareClickListener listener2 = new PrintMED$PdfTask$PdfWebViewClient$PdfSaveCallback$ShareClickListener(this);
