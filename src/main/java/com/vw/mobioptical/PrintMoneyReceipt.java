@@ -37,6 +37,8 @@ public class PrintMoneyReceipt extends BaseLocalizedActivity {
     int pid;
     /** Set while StorageHelp or the permission prompt is open, so onResume loads (or leaves) once access is settled. */
     boolean waitingForStorage = false;
+    /** Set once the screen has been paused by StorageHelp or the permission prompt. */
+    boolean pausedForStorage = false;
     LinearLayout sheet;
     TextView shopName, shopAddress, shopPhone, receiptNo, receiptDate, customer, amount, method;
     HashMap<String, String> receipt;
@@ -79,10 +81,17 @@ public class PrintMoneyReceipt extends BaseLocalizedActivity {
     }
 
     @Override
+    protected void onPause() {
+        super.onPause();
+        if (waitingForStorage) pausedForStorage = true;
+    }
+
+    @Override
     protected void onResume() {
         super.onResume();
-        if (waitingForStorage) {
+        if (waitingForStorage && pausedForStorage) {
             waitingForStorage = false;
+            pausedForStorage = false;
             boolean granted = Build.VERSION.SDK_INT >= Build.VERSION_CODES.R
                     ? getContentResolver().getPersistedUriPermissions().size() > 0
                     : checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
