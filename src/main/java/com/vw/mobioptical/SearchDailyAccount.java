@@ -22,6 +22,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.widget.Toolbar;
 
@@ -166,8 +167,8 @@ public class SearchDailyAccount extends BaseLocalizedActivity {
 	class AccountLoadTask extends AsyncTask{
 
 		/**
-		 * Always returns null. A failure is only logged, and showAccounts then binds whatever
-		 * accounts holds at that point.
+		 * Returns null on success. A failure is logged and its description returned, so
+		 * showAccounts reports it while binding whatever accounts holds at that point.
 		 */
 		protected Object doInBackground(Object... params) {
 			
@@ -183,6 +184,7 @@ public class SearchDailyAccount extends BaseLocalizedActivity {
 				
 			} catch (Exception e) {
 				e.printStackTrace();
+				result = e.toString();
 			}	
 			return result;
 		}
@@ -246,6 +248,9 @@ public class SearchDailyAccount extends BaseLocalizedActivity {
 		
 		// Kept outside the try block so the dialog closes even if binding the list throws.
 		progressDialog.dismiss();
+		if (result != null) {
+			Toast.makeText(SearchDailyAccount.this, result, Toast.LENGTH_LONG).show();
+		}
 		
 	}
 	
