@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.widget.Toolbar;
 
@@ -111,7 +112,8 @@ public class SearchGlassNoResult extends BaseLocalizedActivity {
         }
         /**
          * Runs off the UI thread and writes the fields results and resultCount, which
-         * onPostExecute reads. Any exception is swallowed, and results is then left as it was.
+         * onPostExecute reads. Any exception is returned as the result for onPostExecute to show,
+         * and results is then left as it was.
          */
         @Override
         protected String doInBackground(String... strings) {
@@ -135,6 +137,7 @@ public class SearchGlassNoResult extends BaseLocalizedActivity {
 
             } catch (Exception e) {
                 e.printStackTrace();
+                return e.toString();
             }
 
             return null;
@@ -198,6 +201,10 @@ public class SearchGlassNoResult extends BaseLocalizedActivity {
             }
 
             progressDialog.dismiss();
+
+            if (result != null) {
+                Toast.makeText(SearchGlassNoResult.this, result, Toast.LENGTH_LONG).show();
+            }
 
             // Stays empty for a lensFor outside "1".."3".
             String globalLensForName = "";
