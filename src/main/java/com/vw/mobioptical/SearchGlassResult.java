@@ -119,9 +119,10 @@ public class SearchGlassResult extends BaseLocalizedActivity {
 
 		protected String fetchResults(String... params)
 		{
+			DatabaseHelper dh = null;
 			try
 			{
-				DatabaseHelper dh = new DatabaseHelper(SearchGlassResult.this);
+				dh = new DatabaseHelper(SearchGlassResult.this);
 				dh.open();
 				// reload every page of 20 up to the last one shown
 				for(int i=0; i<= previouspage; i=i+20)
@@ -130,11 +131,15 @@ public class SearchGlassResult extends BaseLocalizedActivity {
 					totalcount = dh.countGlasses(lensfor, lenstype, lenscompany, lensproduct, year);
 					resultList = dh.loadGlasses(lensfor, lenstype, lenscompany, lensproduct, year, resultList, offset);
 				}
-				dh.close();
 			}
 			catch(Exception e)
 			{
 				e.printStackTrace();
+			}
+			finally
+			{
+				if (dh != null)
+					dh.close();
 			}
 			// Always returns null. The results travel through the resultList and totalcount
 			// fields, not through the return value.
