@@ -615,6 +615,7 @@ public class SearchResult extends BaseLocalizedActivity {
         // entry both values are 0, which loads one page.
         maxOffset = pageOffset;
         pageOffset = 0;
+        canLoadMore = false;
         loadResults();
     }
 
