@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.widget.Toolbar;
 
@@ -177,7 +178,7 @@ public class SearchResultGlassSellingReportMonth2 extends BaseLocalizedActivity 
                 return null;
             } catch (Exception e) {
                 e.printStackTrace();
-                return null;
+                return String.valueOf(e);
             }
         }
 
@@ -215,6 +216,9 @@ public class SearchResultGlassSellingReportMonth2 extends BaseLocalizedActivity 
             }
             // Outside the try so the dialog closes even if building the list fails.
             SearchResultGlassSellingReportMonth2.this.loadingDialog.dismiss();
+            if (result != null) {
+                Toast.makeText(SearchResultGlassSellingReportMonth2.this, result, Toast.LENGTH_LONG).show();
+            }
         }
     }
 }
