@@ -95,6 +95,8 @@ public class SearchResultItemReport extends BaseLocalizedActivity {
     }
 
     class ItemReportLoadTask extends AsyncTask {
+        LoadingDialog taskDialog;
+
         ItemReportLoadTask() {
         }
 
@@ -108,6 +110,7 @@ public class SearchResultItemReport extends BaseLocalizedActivity {
             loadingDialog.setTitleText(searchResultItemReport.getString(StringIds.loading_message));
             SearchResultItemReport.this.loadingDialog.setCancelable(false);
             SearchResultItemReport.this.loadingDialog.show();
+            this.taskDialog = SearchResultItemReport.this.loadingDialog;
         }
 
         @Override // android.os.AsyncTask
@@ -160,7 +163,7 @@ public class SearchResultItemReport extends BaseLocalizedActivity {
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            SearchResultItemReport.this.loadingDialog.dismiss();
+            this.taskDialog.dismiss();
         }
     }
 }
