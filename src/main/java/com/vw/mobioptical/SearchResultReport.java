@@ -44,6 +44,7 @@ import java.io.FileInputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.lang.reflect.Field;
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -94,6 +95,7 @@ public class SearchResultReport extends BaseLocalizedActivity
      * its own instance.
      */
     LoadingDialog progressDialog;
+    LoadReportTask loadTask;
     WebView webView;
     TextView messageView;
     /**
@@ -102,6 +104,7 @@ public class SearchResultReport extends BaseLocalizedActivity
      */
     Parcelable listState;
     boolean permissionGranted = false;
+    boolean copyFailed = false;
     /**
      * Missing permissions gathered by ensureStoragePermission for one requestPermissions call.
      */
@@ -176,8 +179,12 @@ public class SearchResultReport extends BaseLocalizedActivity
     protected void onResume() {
         super.onResume();
 
-        // A fresh empty list is handed to DatabaseHelper on every resume, so each return from a
-        // drill-down reloads the report from scratch.
+        // A load still in progress binds its own rows, so no second load is started over it.
+        if ( (loadTask != null) && (loadTask.getStatus() != AsyncTask.Status.FINISHED) )
+            return;
+
+        // A fresh empty list is handed to DatabaseHelper on every other resume, so each return
+        // from a drill-down reloads the report from scratch.
         rows = new ArrayList();
 
         // The Day heading is used for the by-type views 1 to 4 and for a single month or single
@@ -188,9 +195,10 @@ public class SearchResultReport extends BaseLocalizedActivity
         else
             messageView.setText( getString( StringIds.monthColumn ) );
 
-        // Loading runs after every resume, including a return from a drill-down or from the
-        // settings screen.
-        new LoadReportTask().execute();
+        // Loading runs after every resume with no load in progress, including a return from a
+        // drill-down or from the settings screen.
+        loadTask = new LoadReportTask();
+        loadTask.execute();
     }
 
 
@@ -240,6 +248,7 @@ public class SearchResultReport extends BaseLocalizedActivity
             // Must match the code tested in onRequestPermissionsResult.
             final int PERMISSION_REQUEST_CODE = 10;
 
+            permissionsList.clear();
             if ( (checkSelfPermission( Manifest.permission.WRITE_EXTERNAL_STORAGE ) != PackageManager.PERMISSION_GRANTED) )
             {
                 permissionsList.add( Manifest.permission.WRITE_EXTERNAL_STORAGE );
@@ -287,8 +296,8 @@ public class SearchResultReport extends BaseLocalizedActivity
                     granted++;
             }
 
-            // An empty grantResults also gives 0 == 0 and so starts the export.
-            if ( granted == grantResults.length )
+            // An empty grantResults (a cancelled request) does not start the export.
+            if ( (grantResults.length > 0) && (granted == grantResults.length) )
             {
                 permissionGranted = true;
                 new PdfExportTask().execute();
@@ -337,6 +346,9 @@ public class SearchResultReport extends BaseLocalizedActivity
             sca = dfsrc.findFile( "Financial Report" );
 
         File inputFile;
+        OutputStream out = null;
+        InputStream in = null;
+        copyFailed = false;
         try
         {
             // Any non-null result of e(fileName) has c() called on it before b(...) is asked for
@@ -346,12 +358,12 @@ public class SearchResultReport extends BaseLocalizedActivity
                 delf.delete();
 
             DocumentFile palf = sca.createFile( "application/pdf", fileName );
-            OutputStream out = getContentResolver().openOutputStream( palf.getUri() );
+            out = getContentResolver().openOutputStream( palf.getUri() );
 
             // sourceFile is the directory PrintPageClient passed to PdfExporter, and fileName is
             // the same name it wrote there.
             inputFile = new File( sourceFile + "/" + fileName );
-            InputStream in = new FileInputStream( inputFile );
+            in = new FileInputStream( inputFile );
             // Copied in 1 KB chunks; only the count actually read is written, so a short last
             // chunk is not padded.
             byte[] buffer = new byte[1024];
@@ -365,8 +377,12 @@ public class SearchResultReport extends BaseLocalizedActivity
             out.flush();
             out.close();
         } catch (Exception e) {
-            // Failures are only printed; nothing is returned to the caller.
+            // Failures are printed and flagged in copyFailed for the caller.
+            copyFailed = true;
             e.printStackTrace();
+        } finally {
+            try { if ( in != null ) in.close(); } catch (Exception e) {}
+            try { if ( out != null ) out.close(); } catch (Exception e) {}
         }
     }
 
@@ -633,9 +649,9 @@ public class SearchResultReport extends BaseLocalizedActivity
                         "-" + twhich[1].substring( 6, 8 ) + "/" + twhich[1].substring( 4, 6 ) + "/" + twhich[1].substring( 0, 4 );
             }
 
-            // Day heading for types 1 to 4 or a six-character period, otherwise Month.
+            // Day heading for types 1 to 4 or a six- or eight-character period, otherwise Month.
             columnHeader = "";
-            if ((searchType == 1) || (searchType == 2) || (searchType == 3) || (searchType == 4) || (yearMonth.length() == 6))
+            if ((searchType == 1) || (searchType == 2) || (searchType == 3) || (searchType == 4) || (yearMonth.length() == 6) || (yearMonth.length() == 8))
                 columnHeader = getString( StringIds.dayColumn );
             else
                 columnHeader = getString( StringIds.monthColumn );
@@ -686,7 +702,8 @@ public class SearchResultReport extends BaseLocalizedActivity
                         String[] s2 = ("" + (String)map.get( "discount" )).replaceAll( ",", "\\.").split( "\\." );
                         // Net total is computed rather than read: subtotal 120.5 minus discount
                         // 20.25 gives 100.25, split into 100 and 25.
-                        String[] s3 = ((Float.parseFloat( (String)map.get( "subtotal" )) - Float.parseFloat( (String)map.get( "discount" ) )) + "").replaceAll( ",", "\\." ).split( "\\." );
+                        BigDecimal netTotal = new BigDecimal( ((String)map.get( "subtotal" )).trim() ).subtract( new BigDecimal( ((String)map.get( "discount" )).trim() ) );
+                        String[] s3 = netTotal.setScale( Math.max( netTotal.scale(), 1 ) ).toPlainString().replaceAll( ",", "\\." ).split( "\\." );
 
                         // Closes the data table and starts a borderless three-row summary table.
                         htmlBody = htmlBody + "</table><table style='width:100%'>" +
@@ -715,7 +732,8 @@ public class SearchResultReport extends BaseLocalizedActivity
                         String[] s2 = ("" + (String)map.get( "glass" )).replaceAll( ",", "\\.").split( "\\." );
                         // The row total is frame plus glass, e.g. 10.5 and 4.25 give 14.75, shown
                         // as 14 and .75.
-                        String[] s3 = ((Float.parseFloat( (String)map.get( "frame" )) + Float.parseFloat( (String)map.get( "glass" ) )) + "").replaceAll( ",", "\\." ).split( "\\." );
+                        BigDecimal rowTotal = new BigDecimal( ((String)map.get( "frame" )).trim() ).add( new BigDecimal( ((String)map.get( "glass" )).trim() ) );
+                        String[] s3 = rowTotal.setScale( Math.max( rowTotal.scale(), 1 ) ).toPlainString().replaceAll( ",", "\\." ).split( "\\." );
 
                         // The month cell comes first, followed by whole-part and fraction cells
                         // for frame, glass and total, lining up under the four headings.
@@ -872,10 +890,15 @@ public class SearchResultReport extends BaseLocalizedActivity
                 // get(0) relies on ensureStoragePermission having found at least one persisted
                 // permission; the first one is taken as the destination tree.
                 copyFileToUri( printClient.dir.getPath(), printClient.fileName, getContentResolver().getPersistedUriPermissions().get( 0 ).getUri() );
+                if ( copyFailed )
+                {
+                    Toast.makeText( getApplicationContext(), "Failed", Toast.LENGTH_LONG ).show();
+                    return;
+                }
 
                 // Delete the temp folder
                 fileCreatePath = new File( getExternalFilesDir( null ) + File.separator + "Temp" );
-                // The whole Temp folder is removed, this PDF included, once copyFileToUri returns.
+                // The whole Temp folder is removed, this PDF included, once copyFileToUri succeeds.
                 deleteRecursively( fileCreatePath );
             }
 
