@@ -117,6 +117,8 @@ public class SearchStockFrameReport2 extends BaseLocalizedActivity {
      */
     class ReportDetailLoadTask extends AsyncTask<String, Float, String> {
 
+        private LoadingDialog taskDialog;
+
         protected String loadReportDetails(String... params) {
             try {
                 DatabaseHelper mydb = new DatabaseHelper(SearchStockFrameReport2.this);
@@ -175,7 +177,7 @@ public class SearchStockFrameReport2 extends BaseLocalizedActivity {
                 e.printStackTrace();
             }
             // This runs outside the try, so the progress display closes even if binding failed.
-            progressDialog.dismiss();
+            taskDialog.dismiss();
         }
 
         protected String doInBackground(String... params) {
@@ -189,6 +191,7 @@ public class SearchStockFrameReport2 extends BaseLocalizedActivity {
         protected void onPreExecute() {
             super.onPreExecute();
             progressDialog = new LoadingDialog(SearchStockFrameReport2.this, 5);
+            taskDialog = progressDialog;
             progressDialog.getProgressHelper().setBarColor(Color.parseColor("#A5DC86"));
             progressDialog.setTitleText(getString(StringIds.progressTitle));
             progressDialog.setCancelable(false);
