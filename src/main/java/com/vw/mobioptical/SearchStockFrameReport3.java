@@ -114,6 +114,8 @@ public class SearchStockFrameReport3 extends BaseLocalizedActivity {
      */
     class ReportModelLoadTask extends AsyncTask<String, Float, String> {
 
+        LoadingDialog taskDialog;
+
         protected String loadReportModels(String... params) {
             try {
                 DatabaseHelper mydb = new DatabaseHelper(SearchStockFrameReport3.this);
@@ -161,7 +163,7 @@ public class SearchStockFrameReport3 extends BaseLocalizedActivity {
             }
             // This runs outside the try, so the progress display is dismissed even if binding
             // threw.
-            progressDialog.dismiss();
+            taskDialog.dismiss();
         }
 
         protected String doInBackground(String... params) {
@@ -175,6 +177,7 @@ public class SearchStockFrameReport3 extends BaseLocalizedActivity {
         protected void onPreExecute() {
             super.onPreExecute();
             progressDialog = new LoadingDialog(SearchStockFrameReport3.this, 5);
+            taskDialog = progressDialog;
             progressDialog.getProgressHelper().setBarColor(Color.parseColor("#A5DC86"));
             progressDialog.setTitleText(getString(StringIds.progressTitle));
             progressDialog.setCancelable(false);
