@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.widget.Toolbar;
 
@@ -116,12 +117,13 @@ public class SearchStockL23 extends BaseLocalizedActivity {
 			try{
 				DatabaseHelper dbOpt = new DatabaseHelper(SearchStockL23.this);
 				dbOpt.openDatabase();				
-				// On failure the exception is printed and the list shows whatever items holds.
+				// On failure the exception is printed, the user is told, and the list shows whatever items holds.
 				items = dbOpt.loadSupplierDateItems(date, supplierCompany, items);
 				dbOpt.closeDatabase();
 			}catch(Exception e){
 				
 				e.printStackTrace();
+				return "error";
 			}
 			
 			return null;
@@ -169,6 +171,9 @@ public class SearchStockL23 extends BaseLocalizedActivity {
 			
 			// Dismissed outside the try, so the dialog closes even if setting up the list fails.
 			progressDialog.dismiss();
+			if (result != null) {
+				Toast.makeText(SearchStockL23.this, "Could not load items", Toast.LENGTH_LONG).show();
+			}
 		}
 		@Override
 		protected void onPostExecute(Object result)
