@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.widget.Toolbar;
 
@@ -160,13 +161,14 @@ public class SearchStockL31 extends BaseLocalizedActivity {
 			try{
 				DatabaseHelper dbOpt = new DatabaseHelper(SearchStockL31.this);
 				dbOpt.openDatabase();				
-				// The query uses the swapped code; a failure is printed and leaves items as they
-				// were.
+				// The query uses the swapped code; a failure is printed, shown to the user and
+				// leaves items as they were.
 				items = dbOpt.loadLensProducts(lookupFor, lookupType, companyName, items);
 				dbOpt.closeDatabase();
 			}catch(Exception e){
 				
 				e.printStackTrace();
+				return e.toString();
 			}
 			
 			return null;
@@ -210,6 +212,9 @@ public class SearchStockL31 extends BaseLocalizedActivity {
 
 			// Runs after the catch, so the dialog closes even if setting up the list fails.
 			progressDialog.dismiss();
+			if (result != null) {
+				Toast.makeText(SearchStockL31.this, result, Toast.LENGTH_LONG).show();
+			}
 		}
 		@Override
 		protected void onPostExecute(Object result)
