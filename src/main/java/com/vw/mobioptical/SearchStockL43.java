@@ -121,9 +121,11 @@ public class SearchStockL43 extends BaseLocalizedActivity {
 				db.open();
 
 				// Errors are printed only; an empty list is shown instead.
-				items = db.getStockCategoryList(yearMonth, purpose, typeCode, items);
-
-				db.close();
+				try {
+					items = db.getStockCategoryList(yearMonth, purpose, typeCode, items);
+				} finally {
+					db.close();
+				}
 
 			} catch (Exception e) {
 				e.printStackTrace();
