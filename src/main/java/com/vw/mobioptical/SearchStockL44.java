@@ -122,9 +122,11 @@ public class SearchStockL44 extends BaseLocalizedActivity {
 				db.open();
 				
 				// Database failures are only printed and leave the list empty.
-				items = db.getStockProductList(yearMonth, purpose, typeCode, companyName, items);
-
-				db.close();
+				try {
+					items = db.getStockProductList(yearMonth, purpose, typeCode, companyName, items);
+				} finally {
+					db.close();
+				}
 				
 			} catch (Exception e) {
 				e.printStackTrace();
