@@ -117,6 +117,7 @@ public class SearchStockL45 extends BaseLocalizedActivity {
      * Loads rows off the main thread while a non-cancelable loading dialog blocks the screen.
      */
     class LoadStockTask extends AsyncTask<String, String, String> {
+        private LoadingDialog taskDialog;
 
         protected String doInBackground(String... strings) {
             try {
@@ -142,6 +143,7 @@ public class SearchStockL45 extends BaseLocalizedActivity {
             progressDialog.setTitleText(getString(StringIds.loadingMessage));
             progressDialog.setCancelable(false);
             progressDialog.show();
+            taskDialog = progressDialog;
         }
 
 
@@ -174,7 +176,7 @@ public class SearchStockL45 extends BaseLocalizedActivity {
             }
 
             // Dismissed outside the try so the dialog closes even when building the adapter fails.
-            progressDialog.dismiss();
+            taskDialog.dismiss();
         }
     }
 }
