@@ -103,6 +103,7 @@ public class SearchStockStatement0 extends BaseLocalizedActivity {
 
 
     class LoadSummaryTask extends AsyncTask<String, String, String> {
+        private LoadingDialog dialog;
 
         protected String doInBackground(String... strings) {
             try {
@@ -124,7 +125,7 @@ public class SearchStockStatement0 extends BaseLocalizedActivity {
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
-            progressDialog = new LoadingDialog(SearchStockStatement0.this, 5);
+            progressDialog = dialog = new LoadingDialog(SearchStockStatement0.this, 5);
             progressDialog.getProgressHelper().setBarColor(Color.parseColor("#A5DC86"));
             progressDialog.setTitleText(getString(StringIds.loadingMessage));
             progressDialog.setCancelable(false);
@@ -170,7 +171,7 @@ public class SearchStockStatement0 extends BaseLocalizedActivity {
             }
 
             // Outside the try so the dialog is closed whatever happened while binding the list.
-            progressDialog.dismiss();
+            dialog.dismiss();
         }
     }
 }
