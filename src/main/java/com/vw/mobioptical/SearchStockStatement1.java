@@ -126,11 +126,14 @@ public class SearchStockStatement1 extends BaseLocalizedActivity {
             try {
 
                 DatabaseHelper dbCopy = new DatabaseHelper(SearchStockStatement1.this);
-                dbCopy.open();
-                // The company name passed from the previous screen filters the rows; on error the
-                // list stays empty.
-                items = dbCopy.getStockStatementByDate(yearMonth, supplierCompany, items);
-                dbCopy.close();
+                try {
+                    dbCopy.open();
+                    // The company name passed from the previous screen filters the rows; on error the
+                    // list stays empty.
+                    items = dbCopy.getStockStatementByDate(yearMonth, supplierCompany, items);
+                } finally {
+                    dbCopy.close();
+                }
 
             } catch (Exception e) {
                 e.printStackTrace();
