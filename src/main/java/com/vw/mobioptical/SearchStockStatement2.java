@@ -111,9 +111,12 @@ public class SearchStockStatement2 extends BaseLocalizedActivity {
 
                 DatabaseHelper dbCopy = new DatabaseHelper(SearchStockStatement2.this);
                 dbCopy.open();
-                // On error items remains empty and the list is blank.
-                items = dbCopy.getStockStatementRows(date, supplierCompany, items);
-                dbCopy.close();
+                try {
+                    // On error items remains empty and the list is blank.
+                    items = dbCopy.getStockStatementRows(date, supplierCompany, items);
+                } finally {
+                    dbCopy.close();
+                }
 
             } catch (Exception e) {
                 e.printStackTrace();
