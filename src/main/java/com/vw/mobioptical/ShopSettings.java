@@ -350,7 +350,7 @@ public class ShopSettings extends BaseLocalizedActivity {
                 grantedCount++;
             }
         }
-        if (grantedCount == grantResults.length) {
+        if (grantResults.length > 0 && grantedCount == grantResults.length) {
             // Same folder and file names as the pre-R branches of onResume, the signature dialog,
             // onActivityResult and the clear dialogs, so a change to one must be made in all of
             // them.
@@ -426,6 +426,7 @@ public class ShopSettings extends BaseLocalizedActivity {
                         ParcelFileDescriptor parcelFileDescriptor = getContentResolver().openFileDescriptor(logoFile.getUri(), "r");
                         FileDescriptor fileDescriptor = parcelFileDescriptor.getFileDescriptor();
                         Bitmap logoBitmap = BitmapFactory.decodeFileDescriptor(fileDescriptor);
+                        parcelFileDescriptor.close();
                         Glide.with(this).load(logoBitmap).into(logoButton);
                         logoLabel.setVisibility(View.VISIBLE);
                     }
@@ -433,6 +434,7 @@ public class ShopSettings extends BaseLocalizedActivity {
                         ParcelFileDescriptor parcelFileDescriptor = getContentResolver().openFileDescriptor(signatureFile.getUri(), "r");
                         FileDescriptor fileDescriptor = parcelFileDescriptor.getFileDescriptor();
                         Bitmap signatureBitmap = BitmapFactory.decodeFileDescriptor(fileDescriptor);
+                        parcelFileDescriptor.close();
                         Glide.with(this).load(signatureBitmap).into(signatureButton);
                         signatureLabel.setVisibility(View.VISIBLE);
                     }
@@ -723,7 +725,7 @@ public class ShopSettings extends BaseLocalizedActivity {
 
         /**
          * Runs on the background thread and uses only the copies taken in onPreExecute, never the
-         * views. Any exception is printed, and the method still returns an empty string.
+         * views. Any exception is printed, and the method then returns a non-empty string.
          */
         protected String saveSettings(String... params) {
             try {
@@ -739,6 +741,7 @@ public class ShopSettings extends BaseLocalizedActivity {
                 databaseHelper.closeDatabase();
             } catch (Exception e) {
                 e.printStackTrace();
+                return "Failed";
             }
             return "";
         }
