@@ -401,8 +401,8 @@ public class Stock extends BaseLocalizedActivity {
     /**
      * Copies the finished PDF from the local path into a "Barcode" folder under a tree the user
      * granted through the Storage Access Framework. An existing file with the same name is deleted
-     * first, so the new copy gets that exact name. Failures are only logged, and on failure the
-     * streams are left open.
+     * first, so the new copy gets that exact name. Failures are only logged, and the streams are
+     * closed either way.
      */
     final void exportPdf(String dirPath, String filename, Uri rootUri) {
 
@@ -426,19 +426,20 @@ public class Stock extends BaseLocalizedActivity {
             }
             DocumentFile file = directory.createFile("application/pdf", filename);
 
-            OutputStream out = getContentResolver().openOutputStream(file.getUri());
-            InputStream in = new FileInputStream(dirPath + "/" + filename);
+            try (OutputStream out = getContentResolver().openOutputStream(file.getUri());
+                 InputStream in = new FileInputStream(dirPath + "/" + filename)) {
 
-            // Transfer bytes from the input file to the output file
-            byte[] buffer = new byte[1024];
-            int length;
-            while ((length = in.read(buffer)) != -1) {
-                out.write(buffer, 0, length);
+                // Transfer bytes from the input file to the output file
+                byte[] buffer = new byte[1024];
+                int length;
+                while ((length = in.read(buffer)) != -1) {
+                    out.write(buffer, 0, length);
+                }
+                in.close();
+                // Close the streams
+                out.flush();
+                out.close();
             }
-            in.close();
-            // Close the streams
-            out.flush();
-            out.close();
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -742,8 +743,8 @@ public class Stock extends BaseLocalizedActivity {
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
 
-        // The saving flag is set before the task starts and is never cleared in this class, so
-        // only one save or update can run per screen instance.
+        // The saving flag is set before the task starts and is cleared only when the save or
+        // update fails, so only one successful save or update runs per screen instance.
         if (item.getItemId() == IdRes.actionSave) {
             if (!saving) {
                 // Mode 1 inserts new rows and mode 2 updates the loaded ones. validateRows also
@@ -947,6 +948,7 @@ public class Stock extends BaseLocalizedActivity {
                 Stock.this.showResultDialog(2);
                 return;
             }
+            Stock.this.saving = false;
             Toast.makeText(Stock.this, "Failed To Update", Toast.LENGTH_LONG).show();
         }
 
@@ -986,8 +988,8 @@ public class Stock extends BaseLocalizedActivity {
         /**
          * Every row is inserted with the shared header and remark, in list order. Each returned
          * row id is collected for the label export. Quantity (field 5) must parse as an int, and
-         * the header's date key is parsed as the int id. A parse failure stops the loop part-way,
-         * and the rows already inserted stay in the database.
+         * the header's date key is parsed as the int id. These are parsed before the database is
+         * opened, so a parse failure inserts no rows.
          */
         protected String saveItems(String... strings) {
             try {
@@ -999,6 +1001,10 @@ public class Stock extends BaseLocalizedActivity {
                 String date = mainItem.getString(1);
                 String remark = Stock.this.currentItems.getJSONArray(2).getString(0);
                 JSONArray items = Stock.this.currentItems.getJSONArray(1);
+                Integer.parseInt(id);
+                for (int j = 0; j < items.length(); j++) {
+                    Integer.parseInt(items.getJSONArray(j).getString(5));
+                }
                 DatabaseHelper databaseHelper = new DatabaseHelper(Stock.this);
                 databaseHelper.openDatabase();
 
@@ -1024,6 +1030,7 @@ public class Stock extends BaseLocalizedActivity {
                 Stock.this.showResultDialog(1);
                 return;
             }
+            Stock.this.saving = false;
             Toast.makeText(Stock.this, "Failed To Save", Toast.LENGTH_LONG).show();
         }
 
