@@ -414,6 +414,10 @@ public class StockLens extends BaseLocalizedActivity
      */
     private boolean validateRows()
     {
+        if (adapter == null)
+        {
+            return false;
+        }
         rows=adapter.getData();
 
         try
@@ -794,9 +798,15 @@ public class StockLens extends BaseLocalizedActivity
             {
                 DatabaseHelper databaseHelper=new DatabaseHelper(StockLens.this);
                 databaseHelper.openDatabase();
-                rows=databaseHelper.getStockLens(supplierCompany,date,""+lensType,lensKind,companyName,productName,lensIndex,diameter);
-                savedRows=databaseHelper.getStockLens(supplierCompany,date,""+lensType,lensKind,companyName,productName,lensIndex,diameter);
-                databaseHelper.closeDatabase();
+                try
+                {
+                    rows=databaseHelper.getStockLens(supplierCompany,date,""+lensType,lensKind,companyName,productName,lensIndex,diameter);
+                    savedRows=databaseHelper.getStockLens(supplierCompany,date,""+lensType,lensKind,companyName,productName,lensIndex,diameter);
+                }
+                finally
+                {
+                    databaseHelper.closeDatabase();
+                }
                 return "1";
             }
             catch (Exception e)
@@ -874,6 +884,7 @@ public class StockLens extends BaseLocalizedActivity
 
                 DatabaseHelper databaseHelper = new DatabaseHelper(StockLens.this);
                 databaseHelper.openDatabase();
+                try {
 
                 // One insert per lens row. The whole loop shares one try, so an exception stops
                 // the remaining inserts. Rows already inserted stay, and the task reports failure.
@@ -1007,8 +1018,9 @@ public class StockLens extends BaseLocalizedActivity
                     );
                     savedIds.add("" + inserted);
                 }
-
-                databaseHelper.closeDatabase();
+                } finally {
+                    databaseHelper.closeDatabase();
+                }
                 saveSucceeded = true;
             }
             catch (Exception e)
@@ -1025,7 +1037,10 @@ public class StockLens extends BaseLocalizedActivity
             if (saveSucceeded)
                 showResultDialog(1);
             else
+            {
+                saving = false;
                 Toast.makeText(StockLens.this, "Failed To Save", Toast.LENGTH_LONG).show();
+            }
         }
     }
 
@@ -1062,8 +1077,14 @@ public class StockLens extends BaseLocalizedActivity
                 databaseHelper.openDatabase();
                 // The update works from the saved baseline and the edited rows. Its returned list
                 // replaces savedIds.
-                savedIds = databaseHelper.updateStockLens(savedRows, rows, lensType);
-                databaseHelper.closeDatabase();
+                try
+                {
+                    savedIds = databaseHelper.updateStockLens(savedRows, rows, lensType);
+                }
+                finally
+                {
+                    databaseHelper.closeDatabase();
+                }
                 updateSucceeded=true;
 
             }
@@ -1088,6 +1109,7 @@ public class StockLens extends BaseLocalizedActivity
             }
             else
             {
+                saving=false;
                 Toast.makeText(StockLens.this,"Failed To Update",Toast.LENGTH_LONG).show();
             }
 
@@ -1136,8 +1158,14 @@ public class StockLens extends BaseLocalizedActivity
                 DatabaseHelper databaseHelper=new DatabaseHelper(StockLens.this);
                 databaseHelper.openDatabase();
                 // Deletes the set as loaded, not as edited.
-                databaseHelper.deleteStockLens(savedRows);
-                databaseHelper.closeDatabase();
+                try
+                {
+                    databaseHelper.deleteStockLens(savedRows);
+                }
+                finally
+                {
+                    databaseHelper.closeDatabase();
+                }
                 deleteSucceeded=true;
             }
             catch (Exception e)
