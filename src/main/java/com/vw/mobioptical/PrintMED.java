@@ -127,6 +127,7 @@ public class PrintMED extends BaseLocalizedActivity
 						placeholderView.setVisibility(View.GONE);
 						ParcelFileDescriptor parcelFileDescriptor = getContentResolver().openFileDescriptor(signatureFile.getUri(), "r");
 						Bitmap bitmap = BitmapFactory.decodeFileDescriptor(parcelFileDescriptor.getFileDescriptor());
+						parcelFileDescriptor.close();
 						Glide.with(PrintMED.this).load(bitmap).into(signatureImage);
 					}
 				} catch (Exception e) {
@@ -208,16 +209,15 @@ public class PrintMED extends BaseLocalizedActivity
 				dir.findFile(no).delete();
 			}
 			DocumentFile newPdf = dir.createFile("application/pdf", no);
-			OutputStream outStream = getContentResolver().openOutputStream(newPdf.getUri());
-			InputStream inputStream = new FileInputStream(tmppath + "/" + no);
-			byte[] buf = new byte[1024];
-			int len;
-			while ((len = inputStream.read(buf)) != -1) {
-				outStream.write(buf, 0, len);
+			try (OutputStream outStream = getContentResolver().openOutputStream(newPdf.getUri());
+				 InputStream inputStream = new FileInputStream(tmppath + "/" + no)) {
+				byte[] buf = new byte[1024];
+				int len;
+				while ((len = inputStream.read(buf)) != -1) {
+					outStream.write(buf, 0, len);
+				}
+				outStream.flush();
 			}
-			inputStream.close();
-			outStream.flush();
-			outStream.close();
 		} catch (Exception ex)
 		{
 			ex.printStackTrace();
@@ -238,7 +238,7 @@ public class PrintMED extends BaseLocalizedActivity
 					granted++;
 				}
 			}
-			if (granted == grantResults.length) {
+			if (grantResults.length > 0 && granted == grantResults.length) {
 				storageGranted = true;
 			} else {
 				storageGranted = false;
@@ -313,6 +313,7 @@ public class PrintMED extends BaseLocalizedActivity
 							placeholderView.setVisibility(View.GONE);
 							ParcelFileDescriptor parcelFileDescriptor = getContentResolver().openFileDescriptor(signatureFile.getUri(), "r");
 							Bitmap bitmap = BitmapFactory.decodeFileDescriptor(parcelFileDescriptor.getFileDescriptor());
+							parcelFileDescriptor.close();
 							Glide.with(PrintMED.this).load(bitmap).into(signatureImage);
 						}
 						new LoadDataTask().execute();
@@ -708,6 +709,7 @@ public class PrintMED extends BaseLocalizedActivity
 					if (logoFilePathUri != null) {
 						ParcelFileDescriptor parcelFileDescriptor = getContentResolver().openFileDescriptor(logoFilePathUri.getUri(), "r");
 						Bitmap bitmap = BitmapFactory.decodeFileDescriptor(parcelFileDescriptor.getFileDescriptor());
+						parcelFileDescriptor.close();
 						File file = new File(tdir, "shop_logo.png");
 						OutputStream fOut = new FileOutputStream(file);
 						bitmap.compress(Bitmap.CompressFormat.PNG, 100, fOut);
@@ -718,6 +720,7 @@ public class PrintMED extends BaseLocalizedActivity
 					{
 						ParcelFileDescriptor parcelFileDescriptor = getContentResolver().openFileDescriptor(signatureFilePathUri.getUri(), "r");
 						Bitmap bitmap = BitmapFactory.decodeFileDescriptor(parcelFileDescriptor.getFileDescriptor());
+						parcelFileDescriptor.close();
 						File file = new File(tdir, "shop_signature.png");
 						OutputStream fOut = new FileOutputStream(file);
 						bitmap.compress(Bitmap.CompressFormat.PNG, 100, fOut);
