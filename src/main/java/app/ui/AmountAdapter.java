@@ -18,7 +18,7 @@ public class AmountAdapter extends BaseAdapter{
 
     private ArrayList items;
     private Activity activity;
-    private static LayoutInflater inflater=null;
+    private LayoutInflater inflater=null;
 
     public AmountAdapter(Activity context,ArrayList d)
     {

@@ -15,7 +15,7 @@ public class CategoryStockAdapter extends BaseAdapter {
 
 	private Activity activity;
 	private ArrayList items;
-	private static LayoutInflater inflater = null;
+	private LayoutInflater inflater = null;
 
 	public CategoryStockAdapter(Activity a, ArrayList d) {
 		activity = a;

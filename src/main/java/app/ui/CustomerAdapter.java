@@ -19,7 +19,7 @@ public class CustomerAdapter extends BaseAdapter{
 
     private ArrayList items;
     private Activity activity;
-    private static LayoutInflater inflater=null;
+    private LayoutInflater inflater=null;
 
 
     public CustomerAdapter(Activity context,ArrayList d)

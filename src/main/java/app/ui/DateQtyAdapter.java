@@ -17,7 +17,7 @@ import java.util.HashMap;
 public class DateQtyAdapter extends BaseAdapter {
     private Activity activity;
     private ArrayList items;
-    private static LayoutInflater inflater=null;
+    private LayoutInflater inflater=null;
     private String key;
 
 

@@ -19,7 +19,7 @@ import java.util.HashMap;
 public class DatedSalesAdapter extends BaseAdapter {
     private Activity activity;
     private ArrayList items;
-    private static LayoutInflater inflater=null;
+    private LayoutInflater inflater=null;
 
     public DatedSalesAdapter(Activity activity, ArrayList items) {
         this.activity= activity;

@@ -17,10 +17,9 @@ public class DoctorListAdapter extends BaseAdapter {
     private Activity activity;
     private ArrayList<HashMap<String,String>> items;
     /**
-     * Static and overwritten by each new adapter, so every instance shares the inflater of the
-     * most recently constructed one.
+     * Per instance, so each adapter uses the inflater of the activity that built it.
      */
-    private static LayoutInflater inflater = null;
+    private LayoutInflater inflater = null;
 
     public DoctorListAdapter(Activity a, ArrayList<HashMap<String,String>> i) {
         activity = a;

@@ -16,9 +16,9 @@ public class FrameListAdapter extends BaseAdapter {
     private Activity activity;
     private ArrayList<HashMap<String,String>> items;
     /**
-     * Static and shared by all instances; each constructor replaces it.
+     * Per instance, so each adapter uses the inflater of the activity that built it.
      */
-    private static LayoutInflater inflater = null;
+    private LayoutInflater inflater = null;
 
     public FrameListAdapter(Activity a, ArrayList<HashMap<String,String>> i) {
         activity = a;

@@ -18,7 +18,7 @@ public class GlassIndexAdapter extends BaseAdapter {
 
 		// - Used to inflate list item views from layout XML resources.
 		//
-		private static LayoutInflater	inflater	=	null;
+		private LayoutInflater	inflater	=	null;
 
 		// - An Activity instance.
 		//

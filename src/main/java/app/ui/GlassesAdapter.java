@@ -19,9 +19,9 @@ public class GlassesAdapter extends BaseAdapter{
     private ArrayList items;
     private Activity activity;
     /**
-     * Static, so the latest adapter's inflater serves every instance.
+     * Per instance, so each adapter uses the inflater of the activity that built it.
      */
-    private static LayoutInflater inflater=null;
+    private LayoutInflater inflater=null;
 
 
     public GlassesAdapter(Activity context,ArrayList d)

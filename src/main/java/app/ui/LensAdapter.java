@@ -19,7 +19,7 @@ public class LensAdapter extends BaseAdapter{
 
     private ArrayList items;
     private Activity activity;
-    private static LayoutInflater inflater=null;
+    private LayoutInflater inflater=null;
 
 
     public LensAdapter(Activity context,ArrayList d)

@@ -18,7 +18,7 @@ public class LensOrderAdapter2 extends BaseAdapter{
 
     private ArrayList items;
     private Activity activity;
-    private static LayoutInflater inflater=null;
+    private LayoutInflater inflater=null;
 
 
     public LensOrderAdapter2(Activity context, ArrayList d)

@@ -15,7 +15,7 @@ public class LensPairAdapter extends BaseAdapter {
 
 	private Activity activity;
 	private ArrayList items;
-	private static LayoutInflater inflater = null;
+	private LayoutInflater inflater = null;
 	/**
 	 * Held per instance, so each adapter keeps the view type it was built with.
 	 */

@@ -23,10 +23,9 @@ public class LensSummaryAdapter extends BaseAdapter {
 	
 	private Activity activity;
 	/**
-	 * Static, so every constructor call replaces the inflater shared by all instances with one
-	 * from the newest activity.
+	 * Per instance, so each adapter uses the inflater of the activity that built it.
 	 */
-	private static LayoutInflater inflater;
+	private LayoutInflater inflater;
 	private ArrayList items;
 	private String supplierCompany;
 	private String date;

@@ -15,7 +15,7 @@ public class LensSummaryAdapter2 extends BaseAdapter {
 
 	private Activity activity;
 	private ArrayList items;
-	private static LayoutInflater inflater = null;
+	private LayoutInflater inflater = null;
 	/**
 	 * The view type set when this adapter is built.
 	 */

@@ -18,7 +18,7 @@ public class LensTypeAdapter extends BaseAdapter{
 
     private ArrayList items;
     private Activity activity;
-    private static LayoutInflater inflater=null;
+    private LayoutInflater inflater=null;
 
 
     public LensTypeAdapter(Activity context,ArrayList d)

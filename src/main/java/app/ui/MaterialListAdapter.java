@@ -20,7 +20,7 @@ import java.util.HashMap;
 public class MaterialListAdapter extends BaseAdapter {
     private Activity activity;
     private ArrayList items;
-    private static LayoutInflater inflater=null;
+    private LayoutInflater inflater=null;
 
     public MaterialListAdapter(Activity activity, ArrayList items) {
         this.activity= activity;

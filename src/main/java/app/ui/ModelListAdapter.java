@@ -16,9 +16,9 @@ public class ModelListAdapter extends BaseAdapter {
     private Activity activity;
     private ArrayList<HashMap<String,String>> items;
     /**
-     * Static and shared by all instances; the last constructed adapter sets it.
+     * Per instance, so each adapter uses the inflater of the activity that built it.
      */
-    private static LayoutInflater inflater = null;
+    private LayoutInflater inflater = null;
 
     public ModelListAdapter(Activity a, ArrayList<HashMap<String,String>> i) {
         activity = a;

@@ -19,7 +19,7 @@ public class MonthlySummaryAdapter extends BaseAdapter{
 
     private ArrayList items;
     private Activity activity;
-    private static LayoutInflater inflater=null;
+    private LayoutInflater inflater=null;
 
 
     public MonthlySummaryAdapter(Activity context,ArrayList d)

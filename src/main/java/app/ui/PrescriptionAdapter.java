@@ -15,10 +15,9 @@ public class PrescriptionAdapter extends BaseAdapter {
 
     private Activity activity;
     /**
-     * The inflater is static, so every instance shares the one from the most recently constructed
-     * adapter's activity.
+     * Per instance, so each adapter uses the inflater of the activity that built it.
      */
-    private static LayoutInflater inflater=null;
+    private LayoutInflater inflater=null;
     private ArrayList items;
 
     public PrescriptionAdapter(Activity activity, ArrayList items) {

@@ -18,7 +18,7 @@ import java.util.HashMap;
 public class PrescriptionAdapter3 extends BaseAdapter{
 
 	private Activity activity;
-	private static LayoutInflater inflater;
+	private LayoutInflater inflater;
 	private ArrayList items;
 	/**
 	 * The mode this adapter was created with.

@@ -17,7 +17,7 @@ import java.util.HashMap;
 public class ProductCodeAdapter extends BaseAdapter {
     private Activity activity;
     private ArrayList items;
-    private static LayoutInflater inflater=null;
+    private LayoutInflater inflater=null;
 
     public ProductCodeAdapter(Activity activity, ArrayList items) {
         this.activity= activity;

@@ -15,7 +15,7 @@ public class ProductIndexAdapter extends BaseAdapter {
 
 	private Activity activity;
 	private ArrayList items;
-	private static LayoutInflater inflater = null;
+	private LayoutInflater inflater = null;
 	/**
 	 * Per instance, set by this adapter's constructor.
 	 */

@@ -22,7 +22,7 @@ public class ReceiptAdapter extends BaseAdapter{
 
     private ArrayList items;
     private Activity activity;
-    private static LayoutInflater inflater=null;
+    private LayoutInflater inflater=null;
 
 
     public ReceiptAdapter(Activity context,ArrayList d)

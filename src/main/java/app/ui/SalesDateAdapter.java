@@ -19,7 +19,7 @@ import java.util.HashMap;
 public class SalesDateAdapter extends BaseAdapter {
 	
 	private Activity activity;
-	private static LayoutInflater inflater;
+	private LayoutInflater inflater;
 	private ArrayList items;
 	
 	public SalesDateAdapter(Activity a, ArrayList d) {

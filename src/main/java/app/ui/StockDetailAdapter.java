@@ -20,7 +20,7 @@ import java.util.HashMap;
 public class StockDetailAdapter extends BaseAdapter {
 	
 	private Activity activity;
-	private static LayoutInflater inflater;
+	private LayoutInflater inflater;
 	private ArrayList items;
 	
 	public StockDetailAdapter(Activity a, ArrayList d) {

@@ -22,7 +22,7 @@ public class SupplierAdapter extends BaseAdapter{
 
     private ArrayList items;
     private Activity activity;
-    private static LayoutInflater inflater=null;
+    private LayoutInflater inflater=null;
 
     /**
      * The company given at construction, sent with every click; the local map in getView shadows

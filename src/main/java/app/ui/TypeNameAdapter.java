@@ -18,7 +18,7 @@ public class TypeNameAdapter extends BaseAdapter{
 
     private ArrayList items;
     private Activity activity;
-    private static LayoutInflater inflater=null;
+    private LayoutInflater inflater=null;
 
     public TypeNameAdapter(Activity context,ArrayList d)
     {

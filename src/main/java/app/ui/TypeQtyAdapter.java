@@ -19,10 +19,9 @@ public class TypeQtyAdapter extends BaseAdapter {
     private Activity activity;
     private ArrayList items;
     /**
-     * Static and reassigned by every constructor, so all instances share the last inflater
-     * created.
+     * Per instance, so each adapter uses the inflater of the activity that built it.
      */
-    private static LayoutInflater inflater=null;
+    private LayoutInflater inflater=null;
 
     public TypeQtyAdapter(Activity activity, ArrayList items) {
         this.activity= activity;

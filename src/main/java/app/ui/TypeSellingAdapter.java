@@ -18,7 +18,7 @@ import java.util.HashMap;
 public class TypeSellingAdapter extends BaseAdapter {
     private Activity activity;
     private ArrayList items;
-    private static LayoutInflater inflater=null;
+    private LayoutInflater inflater=null;
 
     public TypeSellingAdapter(Activity activity, ArrayList items) {
         this.activity= activity;

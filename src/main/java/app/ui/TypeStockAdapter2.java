@@ -15,7 +15,7 @@ public class TypeStockAdapter2 extends BaseAdapter {
 
 	private Activity activity;
 	private ArrayList items;
-	private static LayoutInflater inflater = null;
+	private LayoutInflater inflater = null;
 
 	public TypeStockAdapter2(Activity a, ArrayList d) {
 		activity = a;

@@ -19,7 +19,7 @@ public class DoctorListAdapter2 extends BaseAdapter {
 
 	private Activity activity;
 	private ArrayList doctors;
-	private static LayoutInflater inflater = null;
+	private LayoutInflater inflater = null;
 
 	public DoctorListAdapter2(Activity a, ArrayList d) {
 		activity = a;
