@@ -1,6 +1,7 @@
 package com.vw.mobioptical;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
@@ -148,5 +150,30 @@ public class PrintsTest {
         assertEquals("6", shown.getStringExtra("whichway"));
         assertEquals("Money Receipt 7.jpg", shown.getStringExtra("no"));
         assertTrue(new File(storage, "Mobi Optical Money Receipt/Money Receipt 7.jpg").length() > 0);
+    }
+
+    @Test
+    public void printsWithoutAFolderWaitForTheGrant() throws Exception {
+        int id = visit(app, "", "0");
+        DatabaseHelper db = new DatabaseHelper(app);
+        db.open();
+        long pid = db.insertPayment(id, 20240110, "300", 1, "1000", "7", "1000");
+        db.close();
+        android.net.Uri tree = app.getContentResolver().getPersistedUriPermissions().get(0).getUri();
+        app.getContentResolver().releasePersistableUriPermission(tree, Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
+        for (Class<? extends Activity> screen : java.util.List.of(Bill.class, PrintEP.class)) {
+            Activity print = start(screen, "id", "" + id);
+            assertFalse(screen.getSimpleName(), print.isFinishing());
+            assertEquals(StorageHelp.class.getName(), shadowOf(print).getNextStartedActivity().getComponent().getClassName());
+        }
+        ActivityController<PrintMoneyReceipt> receipt = Robolectric.buildActivity(PrintMoneyReceipt.class,
+                new Intent(app, PrintMoneyReceipt.class).putExtra("pid", "" + pid)).setup();
+        assertFalse(receipt.get().isFinishing());
+        assertEquals(StorageHelp.class.getName(), shadowOf(receipt.get()).getNextStartedActivity().getComponent().getClassName());
+        // The folder is granted in StorageHelp; back on the receipt it is saved and shown.
+        TestSupport.grantStorage(app);
+        receipt.pause().resume();
+        waitFor(() -> shadowOf(receipt.get()).peekNextStartedActivity() != null);
+        assertEquals("Money Receipt 7.jpg", shadowOf(receipt.get()).getNextStartedActivity().getStringExtra("no"));
     }
 }

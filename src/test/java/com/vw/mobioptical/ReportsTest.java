@@ -137,6 +137,8 @@ public class ReportsTest {
         String html = shadowOf(web).getLastLoadDataWithBaseURL().data;
         assertTrue(html, html.contains("<b>7500</b></td><td style='width:20%; border-bottom-style:none;'><b>.50"));
         assertTrue(html, html.contains("<b>7400</b></td><td style='width:20%; border-bottom-style:none;'><b>.5"));
+        // Each month's total keeps the two decimals of its frame and glass cells: 1000.50 + 2000.00 gives .50.
+        assertTrue(html, html.contains("<td style='width:15%'>.50</td></tr>"));
 
         // The printer reports a failure here (no print adapter under Robolectric); the printed file is then handed on
         // as the printer hands a written one: it lands in the tree's "Financial Report" folder and Temp is cleared.
