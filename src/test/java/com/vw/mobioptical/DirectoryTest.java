@@ -26,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import app.ui.DatabaseHelper;
@@ -179,5 +180,23 @@ public class DirectoryTest {
         idleUntil(() -> screen.getString(R.string.connectionErrorTitle).equals(
                 text(ShadowDialog.getLatestDialog(), cn.pedant.SweetAlert.R.id.title_text).getText().toString()));
         assertNull(shadowOf(screen).getNextStartedActivity());
+    }
+
+    @Test
+    public void directory2CallsTheEditedNumberAfterReturning() throws Exception {
+        ActivityController<Directory2> screen = Robolectric.buildActivity(Directory2.class,
+                new Intent(app, Directory2.class).putExtra("cname", "Anil|_|Kumar")).setup();
+        LinearLayout cards = screen.get().findViewById(IdRes.cardContainer);
+        idleUntil(() -> cards.getChildCount() == 2);
+        DatabaseHelper db = new DatabaseHelper(app);
+        db.open();
+        HashMap<String, String> edited = new HashMap<>();
+        edited.put("mo1", "9800000009");
+        db.updateVisit(anilFirst, edited);
+        db.updateVisit(anilSecond, edited);
+        db.close();
+        screen.pause().resume();
+        idleUntil(() -> cards.getChildCount() == 2 && screen.get().phoneNumbers.contains("9800000009"));
+        assertEquals(java.util.List.of("9800000009"), screen.get().phoneNumbers);
     }
 }
