@@ -34,7 +34,7 @@ class PdfWebViewClient extends WebViewClient {
         // Render the loaded page into an A5 landscape PDF
         PrintDocumentAdapter printAdapter = this.pdfTask.printMed.webView.createPrintDocumentAdapter(this.jobName);
         PdfPrinter printer = new PdfPrinter(new PrintAttributes.Builder().setMediaSize(PrintAttributes.MediaSize.ISO_A5.asLandscape()).setResolution(new PrintAttributes.Resolution("pdf", "pdf", 600, 600)).setMinMargins(PrintAttributes.Margins.NO_MARGINS).build());
-        PrintMED$PdfTask$PdfWebViewClient$PdfSaveCallback callback = new PrintMED$PdfTask$PdfWebViewClient$PdfSaveCallback(this);
+        MedPrintCallback callback = new MedPrintCallback(this);
 
         printer.print(printAdapter, this.tempFile, this.jobName, callback);
     }

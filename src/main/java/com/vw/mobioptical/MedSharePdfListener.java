@@ -1,0 +1,57 @@
+package com.vw.mobioptical;
+
+import androidx.documentfile.provider.DocumentFile;
+
+import android.content.Intent;
+import android.content.UriPermission;
+import android.net.Uri;
+import android.os.Build;
+
+import androidx.core.content.FileProvider;
+
+import java.io.File;
+import java.util.List;
+
+import app.ui.StringIds;
+
+import dialog.LoadingDialog;
+
+class MedSharePdfListener implements LoadingDialog.ButtonClickListener {
+
+    final MedPrintCallback saveCallback;
+
+    MedSharePdfListener(MedPrintCallback saveCallback) {
+        this.saveCallback = saveCallback;
+    }
+
+    @Override
+    public void onClick(LoadingDialog loadingDialog) {
+        if (Build.VERSION.SDK_INT >= 30) {
+            // The PDF was copied into the user-granted document tree
+            List persistedUriPermission_list = this.saveCallback.client.pdfTask.printMed.getContentResolver().getPersistedUriPermissions();
+            UriPermission perimission = (UriPermission) persistedUriPermission_list.get(0);
+            Uri tree_uri = perimission.getUri();
+            DocumentFile treeDir = DocumentFile.fromTreeUri(this.saveCallback.client.pdfTask.printMed, tree_uri);
+            DocumentFile file = treeDir.findFile("Medicine");
+            file = file.findFile(this.saveCallback.client.jobName);
+            Intent shareIntent = new Intent();
+            shareIntent.setAction("android.intent.action.SEND");
+            shareIntent.putExtra("android.intent.extra.STREAM", file.getUri());
+            shareIntent.setType("application/pdf");
+            shareIntent.addFlags(1);
+            this.saveCallback.client.pdfTask.printMed.webView.getContext().startActivity(Intent.createChooser(shareIntent, this.saveCallback.client.pdfTask.printMed.webView.getContext().getString(StringIds.shareChooserTitle)));
+
+        } else {
+            Uri pdfUri2 = FileProvider.getUriForFile(this.saveCallback.client.pdfTask.printMed.webView.getContext(), this.saveCallback.client.pdfTask.printMed.webView.getContext().getString(StringIds.fileProviderAuthority), new File(this.saveCallback.client.outputFile.getAbsolutePath()));
+            Intent shareIntent = new Intent();
+            shareIntent.setAction("android.intent.action.SEND");
+            shareIntent.putExtra("android.intent.extra.STREAM", pdfUri2);
+            shareIntent.setType("application/pdf");
+            shareIntent.addFlags(1);
+            this.saveCallback.client.pdfTask.printMed.webView.getContext().startActivity(Intent.createChooser(shareIntent, this.saveCallback.client.pdfTask.printMed.webView.getContext().getString(StringIds.shareChooserTitle)));
+
+        }
+
+    }
+
+}

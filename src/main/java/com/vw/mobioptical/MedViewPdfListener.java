@@ -1,0 +1,68 @@
+package com.vw.mobioptical;
+
+import androidx.documentfile.provider.DocumentFile;
+
+import android.content.Intent;
+import android.content.UriPermission;
+import android.net.Uri;
+import android.os.Build;
+import android.widget.Toast;
+
+import androidx.core.content.FileProvider;
+
+import java.io.File;
+import java.util.List;
+
+import app.ui.StringIds;
+
+import dialog.LoadingDialog;
+
+class MedViewPdfListener implements LoadingDialog.ButtonClickListener {
+
+    final MedPrintCallback saveCallback;
+
+    MedViewPdfListener(MedPrintCallback saveCallback) {
+        this.saveCallback = saveCallback;
+    }
+
+    @Override
+    public void onClick(LoadingDialog loadingDialog) {
+        if (Build.VERSION.SDK_INT >= 30) {
+            // The PDF was copied into the user-granted document tree
+            List persistedUriPermission_list = this.saveCallback.client.pdfTask.printMed.getContentResolver().getPersistedUriPermissions();
+            UriPermission perimission = (UriPermission) persistedUriPermission_list.get(0);
+            Uri tree_uri = perimission.getUri();
+            DocumentFile treeDir = DocumentFile.fromTreeUri(this.saveCallback.client.pdfTask.printMed, tree_uri);
+            DocumentFile file = treeDir.findFile("Medicine");
+            file = file.findFile(this.saveCallback.client.jobName);
+            if (file == null) {
+                Toast.makeText(this.saveCallback.client.pdfTask.printMed, "PDF file not found", Toast.LENGTH_LONG).show();
+                return;
+            }
+            try {
+                Intent intent = new Intent("android.intent.action.VIEW");
+                intent.setData(file.getUri());
+                intent.setFlags(1);
+                this.saveCallback.client.pdfTask.printMed.webView.getContext().startActivity(intent);
+
+            } catch (Exception e) {
+                Toast.makeText(this.saveCallback.client.pdfTask.printMed, "No application is installed to view PDF file", Toast.LENGTH_LONG).show();
+            }
+
+        } else {
+            Uri pdfUri = FileProvider.getUriForFile(this.saveCallback.client.pdfTask.printMed.webView.getContext(), this.saveCallback.client.pdfTask.printMed.webView.getContext().getString(StringIds.fileProviderAuthority), new File(this.saveCallback.client.outputFile.getAbsolutePath()));
+            try {
+                Intent intent = new Intent("android.intent.action.VIEW");
+                intent.setData(pdfUri);
+                intent.setFlags(1);
+                this.saveCallback.client.pdfTask.printMed.webView.getContext().startActivity(intent);
+
+            } catch (Exception e) {
+                Toast.makeText(this.saveCallback.client.pdfTask.printMed, "No application is installed to view PDF file", Toast.LENGTH_LONG).show();
+            }
+
+
+        }
+    }
+
+}
