@@ -145,9 +145,9 @@ public abstract class DrawableUtils {
         // From API 30 the outline accepts any path. On 29 a non-convex path throws, and the
         // outline is left as it was. Earlier levels check convexity first, so a concave path is
         // skipped.
-        if (Build.VERSION.SDK_INT >= 30) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             outline.setPath(path);
-        } else if (Build.VERSION.SDK_INT >= 29) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             try {
                 outline.setConvexPath(path);
             } catch (IllegalArgumentException e) {

@@ -894,7 +894,7 @@ public class LensOrderAdapter extends RecyclerView.Adapter {
     @Override
     public void onClick(View view) {
       LoadingDialog dialog =
-          new LoadingDialog(activity, 3)
+          new LoadingDialog(activity, LoadingDialog.WARNING_TYPE)
               .setTitleText(activity.getString(StringIds.text67))
               .setContentText(activity.getString(StringIds.text68))
               .setCancelText(activity.getString(StringIds.text69))

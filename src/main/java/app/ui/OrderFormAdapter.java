@@ -622,7 +622,7 @@ public class OrderFormAdapter extends RecyclerView.Adapter {
 
         @Override
         public void onClick(View v) {
-            final LoadingDialog alert = new LoadingDialog(activity, 3);
+            final LoadingDialog alert = new LoadingDialog(activity, LoadingDialog.WARNING_TYPE);
             alert.setTitleText(activity.getString(StringIds.deleteTitle))
                     .setContentText(activity.getString(StringIds.deleteMessage))
                     .setCancelText(activity.getString(StringIds.deleteCancel))

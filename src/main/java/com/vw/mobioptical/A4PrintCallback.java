@@ -34,7 +34,7 @@ class A4PrintCallback implements PdfPrinter.Callback {
 
         if(!client.task.bill.isFinishing())
             client.task.progressDialog.dismiss();
-        final LoadingDialog dialog=new LoadingDialog(client.task.bill.pdfWebView.getContext(),0);
+        final LoadingDialog dialog=new LoadingDialog(client.task.bill.pdfWebView.getContext(),LoadingDialog.NORMAL_TYPE);
         dialog.setCancelable(false);
         dialog.setTitleText("PDF").setContentText(client.task.bill.pdfWebView.getContext().getString(StringIds.pdf_dialog_message)).setNeutralText(client.task.bill.pdfWebView.getContext().getString(StringIds.view_pdf))
                 .setConfirmText(client.task.bill.pdfWebView.getContext().getString(StringIds.share_pdf)).setCancelText(client.task.bill.pdfWebView.getContext().getString(StringIds.cancel)).setNeutralClickListener(new A4ViewPdfListener(this))

@@ -25,14 +25,14 @@ class A5PrintCallback implements PdfPrinter.Callback {
 
     @Override
     public void onSuccess(String writtenToDestination) {
-        if(Build.VERSION.SDK_INT>=30) {
+        if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.R) {
             client.task.bill.copyPdfToDocuments(client.pdfFile.getPath(), client.jobName, client.task.bill.getContentResolver().getPersistedUriPermissions().get(0).getUri());
             File appDirectory;
             appDirectory = new File(client.task.bill.getExternalFilesDir(null) + File.separator + "Temp");
             client.task.bill.deleteRecursive(appDirectory);
         }
         client.task.progressDialog.dismiss();
-        final LoadingDialog dialog=new LoadingDialog(client.task.bill.pdfWebView.getContext(),0);
+        final LoadingDialog dialog=new LoadingDialog(client.task.bill.pdfWebView.getContext(),LoadingDialog.NORMAL_TYPE);
         dialog.setCancelable(false);
         dialog.setTitleText("PDF").setContentText(client.task.bill.pdfWebView.getContext().getString(StringIds.pdf_dialog_message)).setNeutralText(client.task.bill.pdfWebView.getContext().getString(StringIds.view_pdf))
                 .setConfirmText(client.task.bill.pdfWebView.getContext().getString(StringIds.share_pdf)).setCancelText(client.task.bill.pdfWebView.getContext().getString(StringIds.cancel)).setNeutralClickListener(new A5ViewPdfListener(this))

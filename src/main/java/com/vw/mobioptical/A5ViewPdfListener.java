@@ -23,7 +23,7 @@ class A5ViewPdfListener implements LoadingDialog.ButtonClickListener {
     }
     @Override
     public void onClick(LoadingDialog dialog) {
-        if(Build.VERSION.SDK_INT>=30) {
+        if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.R) {
             Uri uri = callback.client.task.bill.getContentResolver().getPersistedUriPermissions().get(0).getUri();
             DocumentFile file = DocumentFile.fromTreeUri(callback.client.task.bill, uri);
             DocumentFile tmpdir;

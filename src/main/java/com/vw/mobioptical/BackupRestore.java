@@ -222,7 +222,7 @@ public class BackupRestore extends BaseLocalizedActivity {
     }
 
     void confirmRestore() {
-        new LoadingDialog(this, 3)
+        new LoadingDialog(this, LoadingDialog.WARNING_TYPE)
                 .setTitleText(getString(StringIds.brestore))
                 .setContentText(getString(StringIds.restoreConfirm))
                 .setCancelText(getString(StringIds.cancel))
@@ -242,11 +242,11 @@ public class BackupRestore extends BaseLocalizedActivity {
             Toast.makeText(this, "Failed", Toast.LENGTH_LONG).show();
             return;
         }
-        new LoadingDialog(this, 2).setTitleText(getString(message)).setConfirmText(getString(StringIds.ok)).show();
+        new LoadingDialog(this, LoadingDialog.SUCCESS_TYPE).setTitleText(getString(message)).setConfirmText(getString(StringIds.ok)).show();
     }
 
     class BackupTask extends AsyncTask<Void, Void, Boolean> {
-        LoadingDialog progressDialog = new LoadingDialog(BackupRestore.this, 5);
+        LoadingDialog progressDialog = new LoadingDialog(BackupRestore.this, LoadingDialog.PROGRESS_TYPE);
 
         @Override
         protected void onPreExecute() {
@@ -269,7 +269,7 @@ public class BackupRestore extends BaseLocalizedActivity {
     }
 
     class RestoreTask extends AsyncTask<Void, Void, Boolean> {
-        LoadingDialog progressDialog = new LoadingDialog(BackupRestore.this, 5);
+        LoadingDialog progressDialog = new LoadingDialog(BackupRestore.this, LoadingDialog.PROGRESS_TYPE);
 
         @Override
         protected void onPreExecute() {

@@ -289,7 +289,7 @@ public class Bill extends BaseLocalizedActivity {
     /** The A4 bill: header, invoice and order numbers, customer, items, totals and the tax note. */
     class BillPdfTask extends AsyncTask<Void, Void, String> {
         final Bill bill = Bill.this;
-        LoadingDialog progressDialog = new LoadingDialog(Bill.this, 5);
+        LoadingDialog progressDialog = new LoadingDialog(Bill.this, LoadingDialog.PROGRESS_TYPE);
 
         @Override
         protected void onPreExecute() {

@@ -35,7 +35,7 @@ class ConfirmClickListener implements View.OnClickListener
             InputMethodManager ims = (InputMethodManager) newUser.getSystemService(Context.INPUT_METHOD_SERVICE);
             ims.hideSoftInputFromWindow(focus.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
         }
-        LoadingDialog confirmDialog = new LoadingDialog(newUser, 0);
+        LoadingDialog confirmDialog = new LoadingDialog(newUser, LoadingDialog.NORMAL_TYPE);
         confirmDialog.setCancelable(false);
         confirmDialog.setTitleText(newUser.getString(StringIds.confirm_title)).hideConfirmButton().setCancelText(newUser.getString(StringIds.confirm_message)).setFirstOptionText(newUser.getString(StringIds.confirm_option_two)).setSecondOptionText(newUser.getString(StringIds.confirm_option_one)).setFirstOptionClickListener(new SecondChoiceListener(this)).setSecondOptionClickListener(new FirstChoiceListener(this)).setCancelClickListener(new CancelListener(this)).show();
     }

@@ -131,7 +131,7 @@ public class Directory1 extends BaseLocalizedActivity
                 Toast.makeText(this,getString(StringIds.noRecipients),Toast.LENGTH_LONG).show();
             }
             else {
-                new LoadingDialog(this,3)
+                new LoadingDialog(this,LoadingDialog.WARNING_TYPE)
                 .setTitleText(getString(StringIds.sendTitle))
                 .setContentText(getString(StringIds.sendConfirmMessage))
                 .setConfirmText(getString(StringIds.sendButton))
@@ -184,7 +184,7 @@ public class Directory1 extends BaseLocalizedActivity
             }
         }
         else {
-            new LoadingDialog(this,0)
+            new LoadingDialog(this,LoadingDialog.NORMAL_TYPE)
             .setTitleText(getString(StringIds.smsTitle))
             .setConfirmText(getString(StringIds.yesButton))
             .setCancelText(getString(StringIds.cancelButton))
@@ -204,7 +204,7 @@ public class Directory1 extends BaseLocalizedActivity
                     else {
                         sendPending=false;
                         if(phoneNumbers.size()>0) {
-                            new LoadingDialog(Directory1.this,3)
+                            new LoadingDialog(Directory1.this,LoadingDialog.WARNING_TYPE)
                             .setTitleText(getString(StringIds.sendTitle))                     .setContentText(getString(StringIds.sendConfirmMessage))
                             .setConfirmText(getString(StringIds.sendButton))
                             .setConfirmClickListener(new LoadingDialog.ButtonClickListener() {
@@ -325,7 +325,7 @@ public class Directory1 extends BaseLocalizedActivity
         });
         // Created here but shown only while the user waits on a loader; it is not cancelable, so
         // it stays up until a loader dismisses it.
-        progressDialog=new LoadingDialog(this,5);
+        progressDialog=new LoadingDialog(this,LoadingDialog.PROGRESS_TYPE);
         progressDialog.getProgressHelper()
         .setBarColor(Color.parseColor("#A5DC86"));
         progressDialog.setTitle(getString(StringIds.allLabel));
@@ -486,7 +486,7 @@ public class Directory1 extends BaseLocalizedActivity
         /**
          * Its own wait dialog, separate from the activity's, visible only while contacts load.
          */
-        LoadingDialog progressDialog=new LoadingDialog(Directory1.this,5);
+        LoadingDialog progressDialog=new LoadingDialog(Directory1.this,LoadingDialog.PROGRESS_TYPE);
         
         @Override
         protected void onPreExecute() {
@@ -643,7 +643,7 @@ public class Directory1 extends BaseLocalizedActivity
                         progressDialog.dismiss();
                     }
                     if(phoneNumbers.size()>0) {
-                        new LoadingDialog(Directory1.this,3)
+                        new LoadingDialog(Directory1.this,LoadingDialog.WARNING_TYPE)
                         .setTitleText(getString(StringIds.sendTitle))
                         .setContentText(getString(StringIds.sendConfirmMessage))
                         .setConfirmText(getString(StringIds.sendButton))

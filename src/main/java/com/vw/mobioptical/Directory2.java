@@ -69,7 +69,7 @@ public class Directory2 extends BaseLocalizedActivity {
     private String secondaryMessage;
 
     class LoadVisitsTask extends AsyncTask<String, String, String> {
-        LoadingDialog progressDialog = new LoadingDialog(Directory2.this, 5);
+        LoadingDialog progressDialog = new LoadingDialog(Directory2.this, LoadingDialog.PROGRESS_TYPE);
 
         LoadVisitsTask() {
         }
@@ -156,7 +156,7 @@ public class Directory2 extends BaseLocalizedActivity {
     }
 
     void showNotRegisteredDialog() {
-        new LoadingDialog(this, 1).setTitleText(getString(StringIds.connectionErrorTitle)).setContentText(getString(StringIds.connectionErrorMessage)).setConfirmButton(getString(StringIds.okLabel), null).show();
+        new LoadingDialog(this, LoadingDialog.ERROR_TYPE).setTitleText(getString(StringIds.connectionErrorTitle)).setContentText(getString(StringIds.connectionErrorMessage)).setConfirmButton(getString(StringIds.okLabel), null).show();
     }
 
     /**
@@ -193,7 +193,7 @@ public class Directory2 extends BaseLocalizedActivity {
     }
 
     class CheckConnectionTask extends AsyncTask<String, String, String> {
-        LoadingDialog progressDialog = new LoadingDialog(Directory2.this, 5);
+        LoadingDialog progressDialog = new LoadingDialog(Directory2.this, LoadingDialog.PROGRESS_TYPE);
 
         CheckConnectionTask() {
         }
@@ -277,7 +277,7 @@ public class Directory2 extends BaseLocalizedActivity {
         this.adView = (AdView) findViewById(IdRes.adView);
         // The configuration values decide whether ads are shown at all
         if (ConfigValues.value161 - ConfigValues.value6 == ConfigValues.value149 + ConfigValues.value1 + ConfigValues.value5) {
-            this.adView.setVisibility(8);
+            this.adView.setVisibility(View.GONE);
         } else if (ConfigValues.value150 + ConfigValues.value6 == ConfigValues.value149 + ConfigValues.value1 + ConfigValues.value5) {
             AdRequest adRequest = new AdRequest.Builder().build();
             this.adView.loadAd(adRequest);
@@ -299,7 +299,7 @@ public class Directory2 extends BaseLocalizedActivity {
                 }
             });
         } else {
-            this.adView.setVisibility(8);
+            this.adView.setVisibility(View.GONE);
         }
     }
 
@@ -363,13 +363,13 @@ public class Directory2 extends BaseLocalizedActivity {
         if (i.getItemId() == IdRes.actionWhatsapp) {
             if (this.phoneNumbers.size() > 0) {
                 try {
-                    LoadingDialog chooser = new LoadingDialog(this, 0);
+                    LoadingDialog chooser = new LoadingDialog(this, LoadingDialog.NORMAL_TYPE);
                     chooser.setCancelable(false);
                     chooser.setTitleText(getString(StringIds.whatsappTitle)).hideConfirmButton().setContentText(getString(StringIds.whatsappMessage)).setCancelText(getString(StringIds.cancelLabel)).setFirstOptionText("Whatsapp").setSecondOptionText("Whatsapp Business").setFirstOptionClickListener(new LoadingDialog.ButtonClickListener() {
                         @Override
                         public void onClick(LoadingDialog dialog) {
                             dialog.dismiss();
-                            LoadingDialog messageChooser = new LoadingDialog(Directory2.this, 0);
+                            LoadingDialog messageChooser = new LoadingDialog(Directory2.this, LoadingDialog.NORMAL_TYPE);
                             messageChooser.setCancelable(false);
                             messageChooser.setTitleText("Whatsapp").hideConfirmButton().setCancelText(Directory2.this.getString(StringIds.cancelLabel)).setFirstOptionText(Directory2.this.getString(StringIds.primaryMessageLabel)).setSecondOptionText(Directory2.this.getString(StringIds.secondaryMessageLabel)).setThirdOptionText(Directory2.this.getString(StringIds.emptyMessageLabel)).setFirstOptionClickListener(new LoadingDialog.ButtonClickListener() {
                                 @Override
@@ -378,7 +378,7 @@ public class Directory2 extends BaseLocalizedActivity {
                                     // send with a toast. The empty-message option below has no
                                     // such check.
                                     if (Directory2.this.primaryMessage.trim().length() == 0) {
-                                        Toast.makeText(Directory2.this, Directory2.this.getString(StringIds.messageNotSet), 1).show();
+                                        Toast.makeText(Directory2.this, Directory2.this.getString(StringIds.messageNotSet), Toast.LENGTH_LONG).show();
                                         return;
                                     }
                                     // The message text is URL-encoded, so spaces and "&" in it do
@@ -389,32 +389,32 @@ public class Directory2 extends BaseLocalizedActivity {
                                         // catch turns that into a "not installed" toast instead of
                                         // opening the link elsewhere.
                                         Directory2.this.getPackageManager().getPackageInfo("com.whatsapp", 1);
-                                        Intent intent = new Intent("android.intent.action.VIEW");
+                                        Intent intent = new Intent(Intent.ACTION_VIEW);
                                         intent.setData(Uri.parse(url));
                                         intent.setPackage("com.whatsapp");
                                         Directory2.this.startActivity(intent);
                                     } catch (Exception e) {
                                         e.printStackTrace();
-                                        Toast.makeText(Directory2.this, Directory2.this.getString(StringIds.whatsappNotInstalled), 0).show();
+                                        Toast.makeText(Directory2.this, Directory2.this.getString(StringIds.whatsappNotInstalled), Toast.LENGTH_SHORT).show();
                                     }
                                 }
                             }).setSecondOptionClickListener(new LoadingDialog.ButtonClickListener() {
                                 @Override
                                 public void onClick(LoadingDialog d) {
                                     if (Directory2.this.secondaryMessage.trim().length() == 0) {
-                                        Toast.makeText(Directory2.this, Directory2.this.getString(StringIds.messageNotSet), 1).show();
+                                        Toast.makeText(Directory2.this, Directory2.this.getString(StringIds.messageNotSet), Toast.LENGTH_LONG).show();
                                         return;
                                     }
                                     String url = "https://api.whatsapp.com/send?phone=" + ((String) Directory2.this.phoneNumbers.get(0)) + "&text=" + Uri.encode(Directory2.this.secondaryMessage);
                                     try {
                                         Directory2.this.getPackageManager().getPackageInfo("com.whatsapp", 1);
-                                        Intent intent = new Intent("android.intent.action.VIEW");
+                                        Intent intent = new Intent(Intent.ACTION_VIEW);
                                         intent.setData(Uri.parse(url));
                                         intent.setPackage("com.whatsapp");
                                         Directory2.this.startActivity(intent);
                                     } catch (Exception e) {
                                         e.printStackTrace();
-                                        Toast.makeText(Directory2.this, Directory2.this.getString(StringIds.whatsappNotInstalled), 0).show();
+                                        Toast.makeText(Directory2.this, Directory2.this.getString(StringIds.whatsappNotInstalled), Toast.LENGTH_SHORT).show();
                                     }
                                 }
                             }).setThirdOptionClickListener(new LoadingDialog.ButtonClickListener() {
@@ -423,13 +423,13 @@ public class Directory2 extends BaseLocalizedActivity {
                                     String url = "https://api.whatsapp.com/send?phone=" + ((String) Directory2.this.phoneNumbers.get(0));
                                     try {
                                         Directory2.this.getPackageManager().getPackageInfo("com.whatsapp", 1);
-                                        Intent intent = new Intent("android.intent.action.VIEW");
+                                        Intent intent = new Intent(Intent.ACTION_VIEW);
                                         intent.setData(Uri.parse(url));
                                         intent.setPackage("com.whatsapp");
                                         Directory2.this.startActivity(intent);
                                     } catch (Exception e) {
                                         e.printStackTrace();
-                                        Toast.makeText(Directory2.this, Directory2.this.getString(StringIds.whatsappNotInstalled), 0).show();
+                                        Toast.makeText(Directory2.this, Directory2.this.getString(StringIds.whatsappNotInstalled), Toast.LENGTH_SHORT).show();
                                     }
                                 }
                             }).show();
@@ -438,13 +438,13 @@ public class Directory2 extends BaseLocalizedActivity {
                         @Override
                         public void onClick(LoadingDialog dialog) {
                             dialog.dismiss();
-                            LoadingDialog messageChooser = new LoadingDialog(Directory2.this, 0);
+                            LoadingDialog messageChooser = new LoadingDialog(Directory2.this, LoadingDialog.NORMAL_TYPE);
                             messageChooser.setCancelable(false);
                             messageChooser.setTitleText("Whatsapp Business").hideConfirmButton().setCancelText(Directory2.this.getString(StringIds.cancelLabel)).setFirstOptionText(Directory2.this.getString(StringIds.primaryMessageLabel)).setSecondOptionText(Directory2.this.getString(StringIds.secondaryMessageLabel)).setThirdOptionText(Directory2.this.getString(StringIds.emptyMessageLabel)).setFirstOptionClickListener(new LoadingDialog.ButtonClickListener() {
                                 @Override
                                 public void onClick(LoadingDialog d) {
                                     if (Directory2.this.primaryMessage.trim().length() == 0) {
-                                        Toast.makeText(Directory2.this, Directory2.this.getString(StringIds.messageNotSet), 1).show();
+                                        Toast.makeText(Directory2.this, Directory2.this.getString(StringIds.messageNotSet), Toast.LENGTH_LONG).show();
                                         return;
                                     }
                                     String url = "https://api.whatsapp.com/send?phone=" + ((String) Directory2.this.phoneNumbers.get(0)) + "&text=" + Uri.encode(Directory2.this.primaryMessage);
@@ -453,32 +453,32 @@ public class Directory2 extends BaseLocalizedActivity {
                                         // Business package and shows its own "not installed"
                                         // toast.
                                         Directory2.this.getPackageManager().getPackageInfo("com.whatsapp.w4b", 1);
-                                        Intent intent = new Intent("android.intent.action.VIEW");
+                                        Intent intent = new Intent(Intent.ACTION_VIEW);
                                         intent.setData(Uri.parse(url));
                                         intent.setPackage("com.whatsapp.w4b");
                                         Directory2.this.startActivity(intent);
                                     } catch (Exception e) {
                                         e.printStackTrace();
-                                        Toast.makeText(Directory2.this, Directory2.this.getString(StringIds.whatsappBusinessNotInstalled), 0).show();
+                                        Toast.makeText(Directory2.this, Directory2.this.getString(StringIds.whatsappBusinessNotInstalled), Toast.LENGTH_SHORT).show();
                                     }
                                 }
                             }).setSecondOptionClickListener(new LoadingDialog.ButtonClickListener() {
                                 @Override
                                 public void onClick(LoadingDialog d) {
                                     if (Directory2.this.secondaryMessage.trim().length() == 0) {
-                                        Toast.makeText(Directory2.this, Directory2.this.getString(StringIds.messageNotSet), 1).show();
+                                        Toast.makeText(Directory2.this, Directory2.this.getString(StringIds.messageNotSet), Toast.LENGTH_LONG).show();
                                         return;
                                     }
                                     String url = "https://api.whatsapp.com/send?phone=" + ((String) Directory2.this.phoneNumbers.get(0)) + "&text=" + Uri.encode(Directory2.this.secondaryMessage);
                                     try {
                                         Directory2.this.getPackageManager().getPackageInfo("com.whatsapp.w4b", 1);
-                                        Intent intent = new Intent("android.intent.action.VIEW");
+                                        Intent intent = new Intent(Intent.ACTION_VIEW);
                                         intent.setData(Uri.parse(url));
                                         intent.setPackage("com.whatsapp.w4b");
                                         Directory2.this.startActivity(intent);
                                     } catch (Exception e) {
                                         e.printStackTrace();
-                                        Toast.makeText(Directory2.this, Directory2.this.getString(StringIds.whatsappBusinessNotInstalled), 0).show();
+                                        Toast.makeText(Directory2.this, Directory2.this.getString(StringIds.whatsappBusinessNotInstalled), Toast.LENGTH_SHORT).show();
                                     }
                                 }
                             }).setThirdOptionClickListener(new LoadingDialog.ButtonClickListener() {
@@ -487,13 +487,13 @@ public class Directory2 extends BaseLocalizedActivity {
                                     String url = "https://api.whatsapp.com/send?phone=" + ((String) Directory2.this.phoneNumbers.get(0));
                                     try {
                                         Directory2.this.getPackageManager().getPackageInfo("com.whatsapp.w4b", 1);
-                                        Intent intent = new Intent("android.intent.action.VIEW");
+                                        Intent intent = new Intent(Intent.ACTION_VIEW);
                                         intent.setData(Uri.parse(url));
                                         intent.setPackage("com.whatsapp.w4b");
                                         Directory2.this.startActivity(intent);
                                     } catch (Exception e) {
                                         e.printStackTrace();
-                                        Toast.makeText(Directory2.this, Directory2.this.getString(StringIds.whatsappBusinessNotInstalled), 0).show();
+                                        Toast.makeText(Directory2.this, Directory2.this.getString(StringIds.whatsappBusinessNotInstalled), Toast.LENGTH_SHORT).show();
                                     }
                                 }
                             }).show();
@@ -503,22 +503,22 @@ public class Directory2 extends BaseLocalizedActivity {
                     e2.printStackTrace();
                 }
             } else {
-                Toast.makeText(this, getString(StringIds.noPhoneNumber), 1).show();
+                Toast.makeText(this, getString(StringIds.noPhoneNumber), Toast.LENGTH_LONG).show();
             }
         } else if (i.getItemId() == IdRes.actionSms) {
             logButtonClick(1);
             if (this.phoneNumbers.size() > 0) {
-                new LoadingDialog(this, 3).setTitleText(getString(StringIds.smsTitle)).setContentText(getString(StringIds.smsMessage)).setConfirmText(getString(StringIds.okLabel)).setConfirmClickListener(new LoadingDialog.ButtonClickListener() {
+                new LoadingDialog(this, LoadingDialog.WARNING_TYPE).setTitleText(getString(StringIds.smsTitle)).setContentText(getString(StringIds.smsMessage)).setConfirmText(getString(StringIds.okLabel)).setConfirmClickListener(new LoadingDialog.ButtonClickListener() {
                     @Override
                     public void onClick(LoadingDialog dialog) {
                         dialog.dismiss();
-                        LoadingDialog messageChooser = new LoadingDialog(Directory2.this, 0);
+                        LoadingDialog messageChooser = new LoadingDialog(Directory2.this, LoadingDialog.NORMAL_TYPE);
                         messageChooser.setCancelable(false);
                         messageChooser.setTitleText("SMS").hideConfirmButton().setCancelText(Directory2.this.getString(StringIds.cancelLabel)).setFirstOptionText(Directory2.this.getString(StringIds.primaryMessageLabel)).setSecondOptionText(Directory2.this.getString(StringIds.secondaryMessageLabel)).setThirdOptionText(Directory2.this.getString(StringIds.emptyMessageLabel)).setFirstOptionClickListener(new LoadingDialog.ButtonClickListener() {
                             @Override
                             public void onClick(LoadingDialog d) {
                                 if (Directory2.this.primaryMessage.trim().length() == 0) {
-                                    Toast.makeText(Directory2.this, Directory2.this.getString(StringIds.messageNotSet), 1).show();
+                                    Toast.makeText(Directory2.this, Directory2.this.getString(StringIds.messageNotSet), Toast.LENGTH_LONG).show();
                                     return;
                                 }
                                 // SMS goes to every known number, joined with commas into one
@@ -532,20 +532,20 @@ public class Directory2 extends BaseLocalizedActivity {
                                     }
                                 }
                                 try {
-                                    Intent intent = new Intent("android.intent.action.SENDTO", Uri.parse("smsto:" + phones));
+                                    Intent intent = new Intent(Intent.ACTION_SENDTO, Uri.parse("smsto:" + phones));
                                     intent.putExtra("sms_body", Directory2.this.primaryMessage);
                                     Directory2.this.startActivity(intent);
                                 } catch (Exception e) {
                                     // A missing SMS handler is reported with a toast rather than
                                     // crashing.
-                                    Toast.makeText(Directory2.this, Directory2.this.getString(StringIds.dismissLabel), 0).show();
+                                    Toast.makeText(Directory2.this, Directory2.this.getString(StringIds.dismissLabel), Toast.LENGTH_SHORT).show();
                                 }
                             }
                         }).setSecondOptionClickListener(new LoadingDialog.ButtonClickListener() {
                             @Override
                             public void onClick(LoadingDialog d) {
                                 if (Directory2.this.secondaryMessage.trim().length() == 0) {
-                                    Toast.makeText(Directory2.this, Directory2.this.getString(StringIds.messageNotSet), 1).show();
+                                    Toast.makeText(Directory2.this, Directory2.this.getString(StringIds.messageNotSet), Toast.LENGTH_LONG).show();
                                     return;
                                 }
                                 String phones = "";
@@ -557,11 +557,11 @@ public class Directory2 extends BaseLocalizedActivity {
                                     }
                                 }
                                 try {
-                                    Intent intent = new Intent("android.intent.action.SENDTO", Uri.parse("smsto:" + phones));
+                                    Intent intent = new Intent(Intent.ACTION_SENDTO, Uri.parse("smsto:" + phones));
                                     intent.putExtra("sms_body", Directory2.this.secondaryMessage);
                                     Directory2.this.startActivity(intent);
                                 } catch (Exception e) {
-                                    Toast.makeText(Directory2.this, Directory2.this.getString(StringIds.dismissLabel), 0).show();
+                                    Toast.makeText(Directory2.this, Directory2.this.getString(StringIds.dismissLabel), Toast.LENGTH_SHORT).show();
                                 }
                             }
                         }).setThirdOptionClickListener(new LoadingDialog.ButtonClickListener() {
@@ -576,18 +576,18 @@ public class Directory2 extends BaseLocalizedActivity {
                                     }
                                 }
                                 try {
-                                    Intent intent = new Intent("android.intent.action.SENDTO", Uri.parse("smsto:" + phones));
+                                    Intent intent = new Intent(Intent.ACTION_SENDTO, Uri.parse("smsto:" + phones));
                                     intent.putExtra("sms_body", "");
                                     Directory2.this.startActivity(intent);
                                 } catch (Exception e) {
-                                    Toast.makeText(Directory2.this, Directory2.this.getString(StringIds.dismissLabel), 0).show();
+                                    Toast.makeText(Directory2.this, Directory2.this.getString(StringIds.dismissLabel), Toast.LENGTH_SHORT).show();
                                 }
                             }
                         }).show();
                     }
                 }).show();
             } else {
-                Toast.makeText(this, getString(StringIds.noPhoneNumber), 1).show();
+                Toast.makeText(this, getString(StringIds.noPhoneNumber), Toast.LENGTH_LONG).show();
             }
         } else if (i.getItemId() == IdRes.actionCall) {
             logButtonClick(2);
@@ -599,7 +599,7 @@ public class Directory2 extends BaseLocalizedActivity {
                         // DIAL only opens the dialer with the number filled in. It does not place
                         // the call. Failures are ignored without a message.
                         Uri call = Uri.parse("tel:" + ((String) this.phoneNumbers.get(0)));
-                        Intent i3 = new Intent("android.intent.action.DIAL");
+                        Intent i3 = new Intent(Intent.ACTION_DIAL);
                         i3.setData(call);
                         startActivity(i3);
                     } catch (Exception e) {
@@ -617,7 +617,7 @@ public class Directory2 extends BaseLocalizedActivity {
                             public void onClick(View view) {
                                 try {
                                     Uri call = Uri.parse("tel:" + ((String) Directory2.this.phoneNumbers.get(index)));
-                                    Intent i = new Intent("android.intent.action.DIAL");
+                                    Intent i = new Intent(Intent.ACTION_DIAL);
                                     i.setData(call);
                                     Directory2.this.startActivity(i);
                                 } catch (Exception e) {
@@ -636,7 +636,7 @@ public class Directory2 extends BaseLocalizedActivity {
                     builder.show();
                 }
             } else {
-                Toast.makeText(this, getString(StringIds.noPhoneNumberToCall), 1).show();
+                Toast.makeText(this, getString(StringIds.noPhoneNumberToCall), Toast.LENGTH_LONG).show();
             }
         } else if (i.getItemId() == IdRes.actionSaveContact) {
             logButtonClick(6);
@@ -644,7 +644,7 @@ public class Directory2 extends BaseLocalizedActivity {
                 // Opens the system contact editor, prefilled with the shown name and every number
                 // as a phone row. The value 3 in "data2" is the phone type ContactsContract
                 // assigns to that constant.
-                Intent saveContact = new Intent("android.intent.action.INSERT");
+                Intent saveContact = new Intent(Intent.ACTION_INSERT);
                 saveContact.setType("vnd.android.cursor.dir/contact");
                 ArrayList<ContentValues> contactData = new ArrayList<>();
                 for (int j = 0; j < this.phoneNumbers.size(); j++) {
@@ -658,7 +658,7 @@ public class Directory2 extends BaseLocalizedActivity {
                 saveContact.putParcelableArrayListExtra("data", contactData);
                 startActivity(saveContact);
             } else {
-                Toast.makeText(this, getString(StringIds.noPhoneNumberToSave), 1).show();
+                Toast.makeText(this, getString(StringIds.noPhoneNumberToSave), Toast.LENGTH_LONG).show();
             }
         }
         return super.onOptionsItemSelected(i);
@@ -725,7 +725,7 @@ public class Directory2 extends BaseLocalizedActivity {
             printBtn.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    LoadingDialog printDialog = new LoadingDialog(Directory2.this, 0);
+                    LoadingDialog printDialog = new LoadingDialog(Directory2.this, LoadingDialog.NORMAL_TYPE);
                     printDialog.setCancelable(false);
                     printDialog.setTitleText(Directory2.this.getString(StringIds.printTitle)).setContentText(Directory2.this.getString(StringIds.printMessage)).setConfirmText(Directory2.this.getString(StringIds.printBillLabel)).setCancelText(Directory2.this.getString(StringIds.dismissLabel)).setNeutralText(Directory2.this.getString(StringIds.printEyeLabel)).setConfirmClickListener(new LoadingDialog.ButtonClickListener() {
                         @Override
@@ -837,7 +837,7 @@ public class Directory2 extends BaseLocalizedActivity {
                     runningTotal += Float.parseFloat("" + (item2.get(2).toString().length() > 0 ? item2.get(2).toString() : "0"));
                     // Frame-only rows hide the glass section. Glass-only rows below hide the frame
                     // section.
-                    frow.findViewById(IdRes.glassSection).setVisibility(8);
+                    frow.findViewById(IdRes.glassSection).setVisibility(View.GONE);
                     nhDnContainer.addView(frow);
                 }
             }
@@ -855,7 +855,7 @@ public class Directory2 extends BaseLocalizedActivity {
                     ((TextView) grow.findViewById(IdRes.glassDetailText)).setText("" + item3.get(1));
                     ((TextView) grow.findViewById(IdRes.glassPriceText)).setText("" + item3.get(2));
                     runningTotal += Float.parseFloat("" + (item3.get(2).toString().length() > 0 ? item3.get(2).toString() : "0"));
-                    grow.findViewById(IdRes.frameSection).setVisibility(8);
+                    grow.findViewById(IdRes.frameSection).setVisibility(View.GONE);
                     nhDnContainer.addView(grow);
                 }
             }

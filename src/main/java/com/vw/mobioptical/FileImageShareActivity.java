@@ -102,7 +102,7 @@ public class FileImageShareActivity extends BaseLocalizedActivity implements Ani
                 // From API 30 the stored string is used directly as a URI; below that it is
                 // treated as a file path and wrapped by FileProvider, using the authority from a
                 // string resource.
-                if(Build.VERSION.SDK_INT>=30) {
+                if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.R) {
                     imageUri=Uri.parse(this.imageUri);
                     Intent imageShareIntent=new Intent();
                     imageShareIntent.setAction(Intent.ACTION_SEND);

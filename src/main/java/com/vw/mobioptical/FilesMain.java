@@ -188,7 +188,7 @@ public class FilesMain extends BaseLocalizedActivity {
 	public boolean onOptionsItemSelected(MenuItem item) {
 		int id = item.getItemId();
 		if (id == IdRes.menu_choosefolder) {
-			new LoadingDialog(this, 3)
+			new LoadingDialog(this, LoadingDialog.WARNING_TYPE)
 					.setTitleText(getString(StringIds.storageDialogTitle)).setContentText(getString(StringIds.storageDialogMessage))
 					.setCancelText(getString(StringIds.cancelButton)).setConfirmButton(getString(StringIds.chooseFolderButton), new LoadingDialog.ButtonClickListener() {
 						@Override
@@ -321,7 +321,7 @@ public class FilesMain extends BaseLocalizedActivity {
 			// reloading.
 			if (fileList.size() == 0) {
 				fileList.clear();
-				LoadingDialog pDialog = new LoadingDialog(this, 5);
+				LoadingDialog pDialog = new LoadingDialog(this, LoadingDialog.PROGRESS_TYPE);
 				pDialog.getProgressHelper().setBarColor(Color.parseColor("#A5DC86"));
 				pDialog.setTitle(getString(StringIds.loadingMessage));
 				pDialog.setCancelable(false);

@@ -172,7 +172,7 @@ public class Job extends BaseLocalizedActivity
 	 */
 	boolean checkStoragePermission() 
 	{
-        if (Build.VERSION.SDK_INT >=30)
+        if (Build.VERSION.SDK_INT >=Build.VERSION_CODES.R)
         {
             if (!getContentResolver().getPersistedUriPermissions().isEmpty())
             {
@@ -284,7 +284,7 @@ public class Job extends BaseLocalizedActivity
 	 */
 	void saveJobImage() 
 	{
-		LoadingDialog pDialog = new LoadingDialog(this, 5);
+		LoadingDialog pDialog = new LoadingDialog(this, LoadingDialog.PROGRESS_TYPE);
 		pDialog.getProgressHelper().setBarColor(Color.parseColor("#A5DC86"));
         pDialog.setTitleText(getString(StringIds.please_wait));
 		pDialog.setCancelable(false);
@@ -322,7 +322,7 @@ public class Job extends BaseLocalizedActivity
             
             // On API 30+ the first persisted URI is the base, and the "Job" entry is taken from
             // findFile("Job") when that is non-null and made with createDirectory("Job") otherwise.
-            if (Build.VERSION.SDK_INT >=30)
+            if (Build.VERSION.SDK_INT >=Build.VERSION_CODES.R)
 			{
 				if (!getContentResolver().getPersistedUriPermissions().isEmpty())
 				{
@@ -682,7 +682,7 @@ public class Job extends BaseLocalizedActivity
 	 */
 	class LoadJobTask extends AsyncTask<String, String, String> 
     {    
-        LoadingDialog pDialog = new LoadingDialog(Job.this, 5);
+        LoadingDialog pDialog = new LoadingDialog(Job.this, LoadingDialog.PROGRESS_TYPE);
         
          @Override
         protected void onPreExecute() 

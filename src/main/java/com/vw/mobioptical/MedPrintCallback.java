@@ -22,7 +22,7 @@ class MedPrintCallback implements PdfPrinter.Callback {
 
     @Override
     public void onSuccess(String path) {
-        if (Build.VERSION.SDK_INT >= 30) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             // Copy the generated PDF into the granted document tree, then clear the temp folder
             this.client.pdfTask.printMed.copyPdfToStorage(this.client.tempFile.getPath(), this.client.jobName, this.client.pdfTask.printMed.getContentResolver().getPersistedUriPermissions().get(0).getUri());
             File storagePath = this.client.pdfTask.printMed.getExternalFilesDir(null);
@@ -36,12 +36,12 @@ class MedPrintCallback implements PdfPrinter.Callback {
             this.client.pdfTask.printMed.busy = false;
             return;
         }
-        MedViewPdfListener listener = new MedViewPdfListener(this);
-        MedSharePdfListener listener2 = new MedSharePdfListener(this);
-        MedDismissListener listener3 = new MedDismissListener(this);
-        LoadingDialog dialog = new LoadingDialog(this.client.pdfTask.printMed.webView.getContext(), 0);
+        MedViewPdfListener viewListener = new MedViewPdfListener(this);
+        MedSharePdfListener shareListener = new MedSharePdfListener(this);
+        MedDismissListener dismissListener = new MedDismissListener(this);
+        LoadingDialog dialog = new LoadingDialog(this.client.pdfTask.printMed.webView.getContext(), LoadingDialog.NORMAL_TYPE);
         dialog.setCancelable(false);
-        dialog.setTitleText("PDF").setContentText(this.client.pdfTask.printMed.webView.getContext().getString(StringIds.pdfDialogMessage)).setCancelText(this.client.pdfTask.printMed.webView.getContext().getString(StringIds.pdfDialogCancelText)).setConfirmText(this.client.pdfTask.printMed.webView.getContext().getString(StringIds.pdfDialogConfirmText)).setNeutralText(this.client.pdfTask.printMed.webView.getContext().getString(StringIds.pdfDialogNeutralText)).setCancelClickListener(listener).setConfirmClickListener(listener2).setNeutralClickListener(listener3).show();
+        dialog.setTitleText("PDF").setContentText(this.client.pdfTask.printMed.webView.getContext().getString(StringIds.pdfDialogMessage)).setCancelText(this.client.pdfTask.printMed.webView.getContext().getString(StringIds.pdfDialogCancelText)).setConfirmText(this.client.pdfTask.printMed.webView.getContext().getString(StringIds.pdfDialogConfirmText)).setNeutralText(this.client.pdfTask.printMed.webView.getContext().getString(StringIds.pdfDialogNeutralText)).setCancelClickListener(viewListener).setConfirmClickListener(shareListener).setNeutralClickListener(dismissListener).show();
         this.client.pdfTask.printMed.busy = false;
     }
 

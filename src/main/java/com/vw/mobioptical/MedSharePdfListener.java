@@ -26,7 +26,7 @@ class MedSharePdfListener implements LoadingDialog.ButtonClickListener {
 
     @Override
     public void onClick(LoadingDialog loadingDialog) {
-        if (Build.VERSION.SDK_INT >= 30) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             // The PDF was copied into the user-granted document tree
             List persistedUriPermission_list = this.saveCallback.client.pdfTask.printMed.getContentResolver().getPersistedUriPermissions();
             UriPermission perimission = (UriPermission) persistedUriPermission_list.get(0);
@@ -35,19 +35,19 @@ class MedSharePdfListener implements LoadingDialog.ButtonClickListener {
             DocumentFile file = treeDir.findFile("Medicine");
             file = file.findFile(this.saveCallback.client.jobName);
             Intent shareIntent = new Intent();
-            shareIntent.setAction("android.intent.action.SEND");
-            shareIntent.putExtra("android.intent.extra.STREAM", file.getUri());
+            shareIntent.setAction(Intent.ACTION_SEND);
+            shareIntent.putExtra(Intent.EXTRA_STREAM, file.getUri());
             shareIntent.setType("application/pdf");
-            shareIntent.addFlags(1);
+            shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             this.saveCallback.client.pdfTask.printMed.webView.getContext().startActivity(Intent.createChooser(shareIntent, this.saveCallback.client.pdfTask.printMed.webView.getContext().getString(StringIds.shareChooserTitle)));
 
         } else {
             Uri pdfUri2 = FileProvider.getUriForFile(this.saveCallback.client.pdfTask.printMed.webView.getContext(), this.saveCallback.client.pdfTask.printMed.webView.getContext().getString(StringIds.fileProviderAuthority), new File(this.saveCallback.client.outputFile.getAbsolutePath()));
             Intent shareIntent = new Intent();
-            shareIntent.setAction("android.intent.action.SEND");
-            shareIntent.putExtra("android.intent.extra.STREAM", pdfUri2);
+            shareIntent.setAction(Intent.ACTION_SEND);
+            shareIntent.putExtra(Intent.EXTRA_STREAM, pdfUri2);
             shareIntent.setType("application/pdf");
-            shareIntent.addFlags(1);
+            shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             this.saveCallback.client.pdfTask.printMed.webView.getContext().startActivity(Intent.createChooser(shareIntent, this.saveCallback.client.pdfTask.printMed.webView.getContext().getString(StringIds.shareChooserTitle)));
 
         }

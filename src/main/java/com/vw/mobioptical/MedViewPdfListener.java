@@ -27,7 +27,7 @@ class MedViewPdfListener implements LoadingDialog.ButtonClickListener {
 
     @Override
     public void onClick(LoadingDialog loadingDialog) {
-        if (Build.VERSION.SDK_INT >= 30) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             // The PDF was copied into the user-granted document tree
             List persistedUriPermission_list = this.saveCallback.client.pdfTask.printMed.getContentResolver().getPersistedUriPermissions();
             UriPermission perimission = (UriPermission) persistedUriPermission_list.get(0);
@@ -40,9 +40,9 @@ class MedViewPdfListener implements LoadingDialog.ButtonClickListener {
                 return;
             }
             try {
-                Intent intent = new Intent("android.intent.action.VIEW");
+                Intent intent = new Intent(Intent.ACTION_VIEW);
                 intent.setData(file.getUri());
-                intent.setFlags(1);
+                intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 this.saveCallback.client.pdfTask.printMed.webView.getContext().startActivity(intent);
 
             } catch (Exception e) {
@@ -52,9 +52,9 @@ class MedViewPdfListener implements LoadingDialog.ButtonClickListener {
         } else {
             Uri pdfUri = FileProvider.getUriForFile(this.saveCallback.client.pdfTask.printMed.webView.getContext(), this.saveCallback.client.pdfTask.printMed.webView.getContext().getString(StringIds.fileProviderAuthority), new File(this.saveCallback.client.outputFile.getAbsolutePath()));
             try {
-                Intent intent = new Intent("android.intent.action.VIEW");
+                Intent intent = new Intent(Intent.ACTION_VIEW);
                 intent.setData(pdfUri);
-                intent.setFlags(1);
+                intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 this.saveCallback.client.pdfTask.printMed.webView.getContext().startActivity(intent);
 
             } catch (Exception e) {

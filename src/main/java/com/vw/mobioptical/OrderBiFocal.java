@@ -228,7 +228,7 @@ public class OrderBiFocal extends BaseLocalizedActivity implements OnClickListen
     }
 
     void saveOrderImage() {
-        p = new LoadingDialog(OrderBiFocal.this, 5);
+        p = new LoadingDialog(OrderBiFocal.this, LoadingDialog.PROGRESS_TYPE);
         p.getProgressHelper().setBarColor(Color.parseColor("#A5DC86"));
         p.setTitleText(getString(StringIds.savingOrder));
         p.setCancelable(false);

@@ -380,7 +380,7 @@ public class OrderContactLens extends BaseLocalizedActivity implements View.OnCl
      * started later from onRequestPermissionsResult.
      */
     boolean ensureStoragePermission() {
-        if (Build.VERSION.SDK_INT >= 30) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             // Android 11 (API 30)+ uses Storage Access Framework - permissions handled via SAF
             List<UriPermission> uriPermission = getContentResolver().getPersistedUriPermissions();
             if (uriPermission.size() > 0) {
@@ -731,7 +731,7 @@ public class OrderContactLens extends BaseLocalizedActivity implements View.OnCl
      * OrderFinal with the file name. It runs on the main thread because it reads and draws views.
      */
     void saveOrder() {
-        savingDialog = new LoadingDialog(this, 5);
+        savingDialog = new LoadingDialog(this, LoadingDialog.PROGRESS_TYPE);
         savingDialog.getProgressHelper().setBarColor(Color.parseColor("#A5DC86"));
         savingDialog.setTitleText(getString(R.string.saving_message));
         savingDialog.setCancelable(false);
@@ -790,7 +790,7 @@ public class OrderContactLens extends BaseLocalizedActivity implements View.OnCl
         // Colons from the time are replaced with dots so the name is accepted as a file name.
         finalFilename = finalFilename.replaceAll(":", ".");
         try {
-            if (Build.VERSION.SDK_INT >= 30) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                 String folderName = "Mobi Optical Lens Order";
                 List<UriPermission> uriPermission = getContentResolver().getPersistedUriPermissions();
                 // Uses the first persisted tree grant as the root; ensureStoragePermission only
@@ -906,7 +906,7 @@ public class OrderContactLens extends BaseLocalizedActivity implements View.OnCl
             if (noInternetDialog != null) {
                 noInternetDialog.dismiss();
             }
-            noInternetDialog = new LoadingDialog(this, 1);
+            noInternetDialog = new LoadingDialog(this, LoadingDialog.ERROR_TYPE);
             noInternetDialog.setCancelable(false);
             noInternetDialog.setTitleText(getString(R.string.no_connection))
                     .setContentText(getString(R.string.please_check_your_connection))

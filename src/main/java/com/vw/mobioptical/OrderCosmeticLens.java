@@ -104,7 +104,7 @@ public class OrderCosmeticLens extends BaseLocalizedActivity implements View.OnC
      * open StorageHelp instead of returning true.
      */
     boolean ensureStorageAccess() {
-        if (Build.VERSION.SDK_INT >= 30) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             List<UriPermission> persistedPermissions = getContentResolver().getPersistedUriPermissions();
             if (persistedPermissions.size() > 0) {
                 return true;
@@ -335,7 +335,7 @@ public class OrderCosmeticLens extends BaseLocalizedActivity implements View.OnC
     }
 
     void saveOrderImage() {
-        progressDialog = new LoadingDialog(this, 5);
+        progressDialog = new LoadingDialog(this, LoadingDialog.PROGRESS_TYPE);
         progressDialog.getProgressHelper().setBarColor(Color.parseColor("#A5DC86"));
         progressDialog.setTitleText(getString(StringIds.progressTitle));
         progressDialog.setCancelable(false);
@@ -401,7 +401,7 @@ public class OrderCosmeticLens extends BaseLocalizedActivity implements View.OnC
         fileName = fileName.replaceAll(":", ".");
 
         try {
-            if (Build.VERSION.SDK_INT >= 30) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                 // On API 30 and above, the first persisted tree permission is used as the save
                 // root; ensureStorageAccess only returns true on this path when at least one
                 // exists.
@@ -472,7 +472,7 @@ public class OrderCosmeticLens extends BaseLocalizedActivity implements View.OnC
                 networkDialog.dismiss();
             }
 
-            networkDialog = new LoadingDialog(this, 1);
+            networkDialog = new LoadingDialog(this, LoadingDialog.ERROR_TYPE);
             networkDialog.setCancelable(false);
             networkDialog.setTitleText(getString(StringIds.noInternetTitle))
                     .setContentText(getString(StringIds.noInternetMessage))

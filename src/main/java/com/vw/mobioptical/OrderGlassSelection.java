@@ -59,7 +59,7 @@ public class OrderGlassSelection extends BaseLocalizedActivity {
      * closes the dialog.
      */
     void showNetworkError() {
-        new LoadingDialog(OrderGlassSelection.this,1)
+        new LoadingDialog(OrderGlassSelection.this,LoadingDialog.ERROR_TYPE)
                 .setTitleText(getString(StringIds.networkErrorTitle))
                 .setContentText(getString(StringIds.networkErrorMessage))
                 .setConfirmButton(getString(StringIds.buttonOk),null)
@@ -76,7 +76,7 @@ public class OrderGlassSelection extends BaseLocalizedActivity {
          * Built when the task object is created, on the main thread, so the same dialog is shown
          * in onPreExecute and dismissed in onPostExecute.
          */
-        LoadingDialog loadingDialog = new LoadingDialog(OrderGlassSelection.this,5);
+        LoadingDialog loadingDialog = new LoadingDialog(OrderGlassSelection.this,LoadingDialog.PROGRESS_TYPE);
 
         @Override
         protected String doInBackground(String... urls) {

@@ -183,7 +183,7 @@ public class OrderPlano extends BaseLocalizedActivity implements View.OnClickLis
     boolean CheckPermission() {
         // On API 30 and up, any persisted tree grant counts as access. Without one, the help
         // screen is opened and false is returned, so the caller does not save.
-        if (Build.VERSION.SDK_INT >= 30) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             if (getContentResolver().getPersistedUriPermissions().size() > 0) {
                 return true;
             }
@@ -242,7 +242,7 @@ public class OrderPlano extends BaseLocalizedActivity implements View.OnClickLis
     }
 
     void saveOrderImage() {
-        this.progressDialog = new SweetAlertDialog(this, 5);
+        this.progressDialog = new SweetAlertDialog(this, SweetAlertDialog.PROGRESS_TYPE);
         this.progressDialog.getProgressHelper().setBarColor(Color.parseColor("#A5DC86"));
         this.progressDialog.setTitleText(getString(StringIds.progressTitle));
         this.progressDialog.setCancelable(false);
@@ -261,8 +261,8 @@ public class OrderPlano extends BaseLocalizedActivity implements View.OnClickLis
         this.totalText.setText(getString(StringIds.totalLabel) + ":" + this.total + " ");
         // Hidden with INVISIBLE rather than GONE, so the layout keeps its size while the buttons
         // stay out of the captured image. onResume shows them again.
-        this.addButton.setVisibility(4);
-        this.removeButton.setVisibility(4);
+        this.addButton.setVisibility(View.INVISIBLE);
+        this.removeButton.setVisibility(View.INVISIBLE);
         try {
             if (this.captureBitmap != null) {
                 // The previous capture is released before a new bitmap is made, so repeated saves
@@ -299,7 +299,7 @@ public class OrderPlano extends BaseLocalizedActivity implements View.OnClickLis
         String fileName = orderName.replaceAll(":", ".");
         try {
             OutputStream outputStream;
-            if (Build.VERSION.SDK_INT >= 30) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                 // The first persisted tree grant is taken as the save root; CheckPermission
                 // ensured at least one exists.
                 DocumentFile treeDir = DocumentFile.fromTreeUri(this, ((UriPermission) getContentResolver().getPersistedUriPermissions().get(0)).getUri());
@@ -344,10 +344,10 @@ public class OrderPlano extends BaseLocalizedActivity implements View.OnClickLis
         } catch (Exception e2) {
             e2.printStackTrace();
             this.progressDialog.dismiss();
-            this.addButton.setVisibility(0);
-            this.removeButton.setVisibility(0);
-            this.actionLayout.setVisibility(0);
-            Toast.makeText(this, "Order could not be saved", 1).show();
+            this.addButton.setVisibility(View.VISIBLE);
+            this.removeButton.setVisibility(View.VISIBLE);
+            this.actionLayout.setVisibility(View.VISIBLE);
+            Toast.makeText(this, "Order could not be saved", Toast.LENGTH_LONG).show();
         }
     }
 
@@ -358,7 +358,7 @@ public class OrderPlano extends BaseLocalizedActivity implements View.OnClickLis
             if (this.connectionDialog != null) {
                 this.connectionDialog.dismiss();
             }
-            this.connectionDialog = new SweetAlertDialog(this, 1);
+            this.connectionDialog = new SweetAlertDialog(this, SweetAlertDialog.ERROR_TYPE);
             this.connectionDialog.setCancelable(false);
             this.connectionDialog.setTitleText(getString(StringIds.noConnectionTitle)).setContentText(getString(StringIds.noConnectionMessage)).setConfirmText(getString(StringIds.confirmLabel)).setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                 @Override
@@ -449,7 +449,7 @@ public class OrderPlano extends BaseLocalizedActivity implements View.OnClickLis
         // Ads are loaded only when the configured values match the enabled case.
         if (ConfigValues.value161 - ConfigValues.value6 == ConfigValues.value149 + ConfigValues.value1 + ConfigValues.value5) {
             // Visibility 8 is GONE, so the banner takes no space when ads are off.
-            this.adView.setVisibility(8);
+            this.adView.setVisibility(View.GONE);
         } else if (ConfigValues.value150 + ConfigValues.value6 == ConfigValues.value149 + ConfigValues.value1 + ConfigValues.value5) {
             adRequest = new AdRequest.Builder().build();
             this.adView.loadAd(adRequest);
@@ -466,7 +466,7 @@ public class OrderPlano extends BaseLocalizedActivity implements View.OnClickLis
                 }
             });
         } else {
-            this.adView.setVisibility(8);
+            this.adView.setVisibility(View.GONE);
         }
     }
 
@@ -504,14 +504,14 @@ public class OrderPlano extends BaseLocalizedActivity implements View.OnClickLis
             this.inputField5.setText("");
             AddItem();
             // These controls may be hidden after a save capture, so a reset shows them again.
-            this.addButton.setVisibility(0);
-            this.removeButton.setVisibility(0);
-            this.actionLayout.setVisibility(0);
+            this.addButton.setVisibility(View.VISIBLE);
+            this.removeButton.setVisibility(View.VISIBLE);
+            this.actionLayout.setVisibility(View.VISIBLE);
             this.totalText.setText("");
         } else if (menuItem.getItemId() == IdRes.actionSave && CheckPermission()) {
             // The action area is removed with GONE before the capture, so it is left out of the
             // saved image.
-            this.actionLayout.setVisibility(8);
+            this.actionLayout.setVisibility(View.GONE);
             new SaveOrderTask().execute(new String[0]);
         }
         return super.onOptionsItemSelected(menuItem);
@@ -543,22 +543,22 @@ public class OrderPlano extends BaseLocalizedActivity implements View.OnClickLis
         // not count as approval.
         if (grantResults.length > 0 && grantedCount == grantResults.length) {
             this.storagePermissionGranted = true;
-            this.actionLayout.setVisibility(8);
+            this.actionLayout.setVisibility(View.GONE);
             // This repeats the menu's save path, because CheckPermission returned false while the
             // request was pending.
             new SaveOrderTask().execute(new String[0]);
             return;
         }
-        Toast.makeText(this, "Enable Permissions from settings", 1).show();
+        Toast.makeText(this, "Enable Permissions from settings", Toast.LENGTH_LONG).show();
         Intent intent = new Intent();
         intent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
         intent.addCategory("android.intent.category.DEFAULT");
         intent.setData(Uri.parse("package:" + getPackageName()));
         // The flags are NEW_TASK, NO_HISTORY and EXCLUDE_FROM_RECENTS, so the settings screen
         // opens outside this task.
-        intent.addFlags(268435456);
-        intent.addFlags(1073741824);
-        intent.addFlags(8388608);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
+        intent.addFlags(Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
         startActivity(intent);
         // The flag is cleared, so the next save asks again through CheckPermission.
         this.storagePermissionGranted = false;
@@ -573,9 +573,9 @@ public class OrderPlano extends BaseLocalizedActivity implements View.OnClickLis
             this.progressDialog.dismiss();
         }
         // These undo the hiding done for the image capture.
-        this.addButton.setVisibility(0);
-        this.removeButton.setVisibility(0);
-        this.actionLayout.setVisibility(0);
+        this.addButton.setVisibility(View.VISIBLE);
+        this.removeButton.setVisibility(View.VISIBLE);
+        this.actionLayout.setVisibility(View.VISIBLE);
         this.taxPrefs = getSharedPreferences("tax", 0);
         if (this.taxPrefs.getString("lo", "").equals("")) {
             this.orderNumberText.setText(getString(StringIds.orderNumberLabel) + "\n Not Set");

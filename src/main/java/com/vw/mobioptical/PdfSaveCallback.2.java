@@ -28,7 +28,7 @@ class PdfSaveCallback implements PdfPrinter.Callback {
     @Override
     public void onSuccess(String path) {
         printingClient.exportTask.pDialog.dismiss();
-        if (Build.VERSION.SDK_INT >= 30) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
 
             printingClient.exportTask.stock.exportPdf(printingClient.pdfFile.getPath(), printingClient.fileName, printingClient.exportTask.stock.getContentResolver().getPersistedUriPermissions().get(0).getUri());
 
@@ -44,7 +44,7 @@ class PdfSaveCallback implements PdfPrinter.Callback {
             printingClient.exportTask.stock.deleteRecursively(create);
         }
 
-        LoadingDialog loading = new LoadingDialog(printingClient.exportTask.stock.webView.getContext(), 0);
+        LoadingDialog loading = new LoadingDialog(printingClient.exportTask.stock.webView.getContext(), LoadingDialog.NORMAL_TYPE);
         loading.setCancelable(false);
         loading.setTitleText("PDF");
         loading.setContentText(printingClient.exportTask.stock.webView.getContext().getString(StringIds.pdf_saved_message));

@@ -114,7 +114,7 @@ public class PendingOrder extends BaseLocalizedActivity
 
 
 
-		progressDialog = new LoadingDialog(this, 5);
+		progressDialog = new LoadingDialog(this, LoadingDialog.PROGRESS_TYPE);
 		progressDialog.getProgressHelper().setBarColor(Color.parseColor("#A5DC86"));
 
 		progressDialog.setTitleText(getString(StringIds.loadingMessage));
@@ -214,7 +214,7 @@ public class PendingOrder extends BaseLocalizedActivity
 
 				try
 				{
-					LoadingDialog progressDialog = new LoadingDialog(PendingOrder.this, 3);
+					LoadingDialog progressDialog = new LoadingDialog(PendingOrder.this, LoadingDialog.WARNING_TYPE);
 					progressDialog.setCancelable(false);
 					progressDialog
 							.setTitleText(PendingOrder.this.getString(StringIds.smsDialogTitle))
@@ -227,7 +227,7 @@ public class PendingOrder extends BaseLocalizedActivity
 								{
 									clickedDialog.dismiss();
 
-									LoadingDialog progressDialog = new LoadingDialog(PendingOrder.this, 0);
+									LoadingDialog progressDialog = new LoadingDialog(PendingOrder.this, LoadingDialog.NORMAL_TYPE);
 									progressDialog.setCancelable(false);
 									progressDialog
 											.setTitleText("SMS")
@@ -376,7 +376,7 @@ public class PendingOrder extends BaseLocalizedActivity
 				{
 					try
 					{
-						LoadingDialog progressDialog = new LoadingDialog(PendingOrder.this, 0);
+						LoadingDialog progressDialog = new LoadingDialog(PendingOrder.this, LoadingDialog.NORMAL_TYPE);
 						progressDialog.setCancelable(false);
 						progressDialog
 								.setTitleText(PendingOrder.this.getString(StringIds.shareDialogTitle))
@@ -392,7 +392,7 @@ public class PendingOrder extends BaseLocalizedActivity
 									{
 										clickedDialog.dismiss();
 
-										LoadingDialog progressDialog = new LoadingDialog(PendingOrder.this, 0);
+										LoadingDialog progressDialog = new LoadingDialog(PendingOrder.this, LoadingDialog.NORMAL_TYPE);
 										progressDialog.setCancelable(false);
 										progressDialog
 												.setTitleText("Whatsapp")
@@ -498,7 +498,7 @@ public class PendingOrder extends BaseLocalizedActivity
 									public void onClick(LoadingDialog clickedDialog)
 									{
 										clickedDialog.dismiss();
-										LoadingDialog progressDialog = new LoadingDialog(PendingOrder.this, 0);
+										LoadingDialog progressDialog = new LoadingDialog(PendingOrder.this, LoadingDialog.NORMAL_TYPE);
 										progressDialog.setCancelable(false);
 										progressDialog
 												.setTitleText("Whatsapp Business")

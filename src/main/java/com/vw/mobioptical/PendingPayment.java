@@ -170,7 +170,7 @@ public class PendingPayment extends BaseLocalizedActivity {
         }
 
 
-        progressDialog = new LoadingDialog(this, 5);
+        progressDialog = new LoadingDialog(this, LoadingDialog.PROGRESS_TYPE);
         progressDialog.getProgressHelper().setBarColor(Color.parseColor("#A5DC86"));
         progressDialog.setTitleText(getString(StringIds.loadingText));
         progressDialog.setCancelable(false);
@@ -239,13 +239,13 @@ public class PendingPayment extends BaseLocalizedActivity {
                 final String mobileNo[] = ((String) map.get("mos")).split(",");
                 if (mobileNo.length > 0 && !((String) map.get("mos")).equals("no")) {
                     try {
-                        final LoadingDialog d = new LoadingDialog(PendingPayment.this, 3);
+                        final LoadingDialog d = new LoadingDialog(PendingPayment.this, LoadingDialog.WARNING_TYPE);
                         d.setCancelable(false);
                         d.setTitleText(getString(StringIds.smsConfirmTitle)).setContentText(getString(StringIds.smsConfirmMessage)).setConfirmText(getString(StringIds.smsConfirmButton)).setConfirmClickListener(new LoadingDialog.ButtonClickListener() {
                             @Override
                             public void onClick(LoadingDialog dialog) {
                                 dialog.dismiss();
-                                final LoadingDialog d = new LoadingDialog(PendingPayment.this, 0);
+                                final LoadingDialog d = new LoadingDialog(PendingPayment.this, LoadingDialog.NORMAL_TYPE);
                                 d.setCancelable(false);
                                 d.setTitleText("SMS").hideConfirmButton().setCancelText(getString(StringIds.cancel)).setFirstOptionText(getString(StringIds.firstMessageOption)).setSecondOptionText(getString(StringIds.secondMessageOption)).setThirdOptionText(getString(StringIds.emptyMessageOption)).setFirstOptionClickListener(new LoadingDialog.ButtonClickListener() {
                                     @Override
@@ -267,7 +267,7 @@ public class PendingPayment extends BaseLocalizedActivity {
                                             try {
                                                 // If no app handles SENDTO, startActivity throws and
                                                 // the catch shows the SMS-app-not-found message.
-                                                Intent sendIntent = new Intent("android.intent.action.SENDTO", Uri.parse("smsto:" + phones));
+                                                Intent sendIntent = new Intent(Intent.ACTION_SENDTO, Uri.parse("smsto:" + phones));
                                                 sendIntent.putExtra("sms_body", smsMessage);
                                                 startActivity(sendIntent);
                                             } catch (Exception ex) {
@@ -292,7 +292,7 @@ public class PendingPayment extends BaseLocalizedActivity {
                                             try {
                                                 // This option sends the second saved message through
                                                 // the same SMS intent as the first option.
-                                                Intent sendIntent = new Intent("android.intent.action.SENDTO", Uri.parse("smsto:" + phones));
+                                                Intent sendIntent = new Intent(Intent.ACTION_SENDTO, Uri.parse("smsto:" + phones));
                                                 sendIntent.putExtra("sms_body", whatsappMessage);
                                                 startActivity(sendIntent);
                                             } catch (Exception ex) {
@@ -314,7 +314,7 @@ public class PendingPayment extends BaseLocalizedActivity {
                                             }
                                         }
                                         try {
-                                            Intent sendIntent = new Intent("android.intent.action.SENDTO", Uri.parse("smsto:" + phones));
+                                            Intent sendIntent = new Intent(Intent.ACTION_SENDTO, Uri.parse("smsto:" + phones));
                                             // The third option opens the SMS composer with an
                                             // empty body for the user to type.
                                             sendIntent.putExtra("sms_body", "");
@@ -342,13 +342,13 @@ public class PendingPayment extends BaseLocalizedActivity {
                 final String mobileNo[] = ((String) map.get("mos")).split(",");
                 if (mobileNo.length > 0 && !((String) map.get("mos")).equals("no")) {
                     try {
-                        final LoadingDialog d = new LoadingDialog(PendingPayment.this, 0);
+                        final LoadingDialog d = new LoadingDialog(PendingPayment.this, LoadingDialog.NORMAL_TYPE);
                         d.setCancelable(false);
                         d.setTitleText(getString(StringIds.whatsappChooserTitle)).hideConfirmButton().setContentText(getString(StringIds.whatsappChooserMessage)).setCancelText(getString(StringIds.cancel)).setFirstOptionText("Whatsapp").setSecondOptionText("Whatsapp Business").setFirstOptionClickListener(new LoadingDialog.ButtonClickListener() {
                             @Override
                             public void onClick(LoadingDialog dialog) {
                                 dialog.dismiss();
-                                final LoadingDialog d = new LoadingDialog(PendingPayment.this, 0);
+                                final LoadingDialog d = new LoadingDialog(PendingPayment.this, LoadingDialog.NORMAL_TYPE);
                                 d.setCancelable(false);
                                 d.setTitleText("Whatsapp").hideConfirmButton().setCancelText(getString(StringIds.cancel)).setFirstOptionText(getString(StringIds.firstMessageOption)).setSecondOptionText(getString(StringIds.secondMessageOption)).setThirdOptionText(getString(StringIds.emptyMessageOption)).setFirstOptionClickListener(new LoadingDialog.ButtonClickListener() {
                                     @Override
@@ -424,7 +424,7 @@ public class PendingPayment extends BaseLocalizedActivity {
                                 // This is the same flow as the WhatsApp branch, but it checks for
                                 // and targets the "com.whatsapp.w4b" package and uses its own
                                 // not-installed message.
-                                final LoadingDialog d = new LoadingDialog(PendingPayment.this, 0);
+                                final LoadingDialog d = new LoadingDialog(PendingPayment.this, LoadingDialog.NORMAL_TYPE);
                                 d.setCancelable(false);
                                 d.setTitleText("Whatsapp Business").hideConfirmButton().setCancelText(getString(StringIds.cancel)).setFirstOptionText(getString(StringIds.firstMessageOption)).setSecondOptionText(getString(StringIds.secondMessageOption)).setThirdOptionText(getString(StringIds.emptyMessageOption)).setFirstOptionClickListener(new LoadingDialog.ButtonClickListener() {
                                     @Override

@@ -192,7 +192,7 @@ public class PendingPaymentReceived extends BaseLocalizedActivity {
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();
-			progressDialog = new LoadingDialog(PendingPaymentReceived.this, 5);
+			progressDialog = new LoadingDialog(PendingPaymentReceived.this, LoadingDialog.PROGRESS_TYPE);
 			progressDialog.getProgressHelper().setBarColor(Color.parseColor("#A5DC86"));
 			progressDialog.setTitleText(getString(StringIds.pleaseWait));
 			// Not cancelable, so it stays up while the insert runs; showResult dismisses it.
@@ -237,7 +237,7 @@ public class PendingPaymentReceived extends BaseLocalizedActivity {
 			// message is shown.
 			if(result.equals("1"))
 			{
-				LoadingDialog dialog= new LoadingDialog(PendingPaymentReceived.this, 2);
+				LoadingDialog dialog= new LoadingDialog(PendingPaymentReceived.this, LoadingDialog.SUCCESS_TYPE);
 				dialog.setCancelable(false);
 				dialog.setTitleText(getString(StringIds.successTitle)).setContentText(getString(StringIds.paymentSavedMessage))
 						.setConfirmText(getString(StringIds.okText))
@@ -247,7 +247,7 @@ public class PendingPaymentReceived extends BaseLocalizedActivity {
 								// The success dialog closes before the print prompt opens, so only
 								// one of them is on screen at a time.
 								dialog.dismiss();
-								LoadingDialog alertDialog= new LoadingDialog(PendingPaymentReceived.this, 0);
+								LoadingDialog alertDialog= new LoadingDialog(PendingPaymentReceived.this, LoadingDialog.NORMAL_TYPE);
 								alertDialog.setCancelable(false);
 								alertDialog.setTitleText(getString(StringIds.printReceiptTitle))
 										.setContentText(getString(StringIds.printReceiptMessage))

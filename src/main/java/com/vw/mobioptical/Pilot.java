@@ -1189,7 +1189,7 @@ public class Pilot extends BaseLocalizedActivity implements View.OnClickListener
     public boolean onCreateOptionsMenu(Menu menu) {
         getMenuInflater().inflate(R.menu.custom_menu_pilot, menu);
         MenuItem item = menu.findItem(R.id.action_darkmode);
-        if (android.os.Build.VERSION.SDK_INT >= 23) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
             item.setVisible(true);
         } else {
             item.setVisible(false);

@@ -575,7 +575,7 @@ public class PrintEP extends BaseLocalizedActivity {
         /**
          * The progress dialog is created with the task, so it is tied to this activity instance.
          */
-        LoadingDialog p = new LoadingDialog(PrintEP.this, 5);
+        LoadingDialog p = new LoadingDialog(PrintEP.this, LoadingDialog.PROGRESS_TYPE);
         @Override
         protected String doInBackground(String... arg0){
             try {
@@ -732,7 +732,7 @@ public class PrintEP extends BaseLocalizedActivity {
                         total.setText("" + t);
                     }
 
-                    LoadingDialog dialog = new LoadingDialog(PrintEP.this, 0);
+                    LoadingDialog dialog = new LoadingDialog(PrintEP.this, LoadingDialog.NORMAL_TYPE);
                     dialog.setCancelable(false);
                     dialog.setTitleText(PrintEP.this.getString(StringIds.save_dialog_title)).setContentText(PrintEP.this.getString(StringIds.save_dialog_positive)).setConfirmText("PDF").setNeutralText(PrintEP.this.getString(StringIds.save_dialog_negative)).setCancelText(PrintEP.this.getString(StringIds.save_dialog_neutral)).setConfirmClickListener(new LoadingDialog.ButtonClickListener() {
                         @Override
@@ -819,7 +819,7 @@ public class PrintEP extends BaseLocalizedActivity {
      */
     class PdfDataTask extends AsyncTask<String, Object, String> {
 
-        LoadingDialog p = new LoadingDialog(PrintEP.this, 5);
+        LoadingDialog p = new LoadingDialog(PrintEP.this, LoadingDialog.PROGRESS_TYPE);
 
         private String html1 = "<!DOCTYPE html><html><head><meta http-equiv=\"Content-Type\" content=\"text/html; charset=utf-8\"/>";
         private String html2 = "<title>Page Title</title><style type=\"text/css\" media=\"print\">@page{margin: 0px;padding:0px;}html{background-color: #FFFFFF;margin: 0px;}body{margin: 0mm;}</style>";
@@ -1157,7 +1157,7 @@ public class PrintEP extends BaseLocalizedActivity {
                                 }
                                 pdfRendering = false;
                                 p.dismiss();
-                                LoadingDialog dialog = new LoadingDialog(PrintEP.this, 0);
+                                LoadingDialog dialog = new LoadingDialog(PrintEP.this, LoadingDialog.NORMAL_TYPE);
                                 dialog.setCancelable(false);
                                 dialog.setTitleText("PDF").setContentText(getString(StringIds.pdfSavedMessage)).setConfirmText(getString(StringIds.view_pdf))
                                         .setNeutralText(getString(StringIds.share_pdf)).setCancelText(getString(StringIds.cancelText))

@@ -115,7 +115,7 @@ public class PrintMED extends BaseLocalizedActivity
 		// When permission is not yet available, loading is deferred. onResume picks it up once
 		// awaitingStorageSettings has been set.
 		if(checkStoragePermission()) {
-			if (Build.VERSION.SDK_INT >= 30) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
 				try {
 					// Storage on API 30+ always uses the first persisted tree grant, the same one
 					// checked in checkStoragePermission.
@@ -154,7 +154,7 @@ public class PrintMED extends BaseLocalizedActivity
 					View inputView = getLayoutInflater().inflate(LayoutIds.dialogInput, null);
 					TextInputLayout inputLayout= inputView.findViewById(IdRes.inputLayout);
 					TextInputEditText inputEdit = inputView.findViewById(IdRes.inputEdit);
-					LoadingDialog inputDialog=new LoadingDialog(this,0);
+					LoadingDialog inputDialog=new LoadingDialog(this,LoadingDialog.NORMAL_TYPE);
 					inputDialog.setCancelable(false);
 					inputDialog.setTitleText(getString(StringIds.inputRequired)).setCustomView(inputView).setCancelText(getString(StringIds.cancel)).
 							setConfirmText(getString(StringIds.confirm)).
@@ -261,7 +261,7 @@ public class PrintMED extends BaseLocalizedActivity
 
 	boolean checkStoragePermission()
 	{
-		if(Build.VERSION.SDK_INT>=30)
+		if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.R)
 		{
 			// On API 30+ a persisted tree grant stands in for storage permission. Without one the
 			// help screen is opened and onResume later re-checks the grant.
@@ -300,7 +300,7 @@ public class PrintMED extends BaseLocalizedActivity
         // permission dialog, settings or help screen, not on every resume.
         if(awaitingStorageSettings) {
             awaitingStorageSettings = false;
-			if(Build.VERSION.SDK_INT>=30)
+			if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.R)
 			{
 				try
 				{
@@ -388,7 +388,7 @@ public class PrintMED extends BaseLocalizedActivity
 
 	class LoadDataTask extends AsyncTask<Object,Object,String>
 	{
-		LoadingDialog progressDialog = new LoadingDialog(PrintMED.this,5);
+		LoadingDialog progressDialog = new LoadingDialog(PrintMED.this,LoadingDialog.PROGRESS_TYPE);
 		@Override
 		protected void onPreExecute()
 		{
@@ -461,7 +461,7 @@ public class PrintMED extends BaseLocalizedActivity
 						dosageNote = getString(StringIds.dosageNoteTwo);
 				}
 				remarksView.setText(detail.getString(8));
-				LoadingDialog dDialog=new LoadingDialog(PrintMED.this,0);
+				LoadingDialog dDialog=new LoadingDialog(PrintMED.this,LoadingDialog.NORMAL_TYPE);
 				dDialog.setCancelable(false);
 				dDialog.setTitleText(getString(StringIds.printOptions)).setContentText(getString(StringIds.printOptionsMessage)).
 						setConfirmText("PDF").setNeutralText(getString(StringIds.photo)).
@@ -530,7 +530,7 @@ public class PrintMED extends BaseLocalizedActivity
 
 	class SaveDetailsTask extends AsyncTask<Object,Object,String>
 	{
-		LoadingDialog progressDialog = new LoadingDialog(PrintMED.this,5);
+		LoadingDialog progressDialog = new LoadingDialog(PrintMED.this,LoadingDialog.PROGRESS_TYPE);
 		@Override
 		protected void onPreExecute()
 		{
@@ -594,7 +594,7 @@ public class PrintMED extends BaseLocalizedActivity
 		}
 		try
 		{
-			if(Build.VERSION.SDK_INT>=30)
+			if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.R)
 			{
 				DocumentFile tDir = DocumentFile.fromTreeUri(PrintMED.this, getContentResolver().getPersistedUriPermissions().get(0).getUri());
 				DocumentFile dir;
@@ -648,7 +648,7 @@ public class PrintMED extends BaseLocalizedActivity
 
 	class PdfTask extends AsyncTask<Object,Object,String> {
 		final PrintMED printMed = PrintMED.this;
-		LoadingDialog progressDialog = new LoadingDialog(PrintMED.this,5);
+		LoadingDialog progressDialog = new LoadingDialog(PrintMED.this,LoadingDialog.PROGRESS_TYPE);
 		private String htmlStartPart = "<!DOCTYPE html><html><head><meta http-equiv=\"Content-Type\" content=\"text/html; charset=utf-8\"/>";
 		private String htmlMidPart = "<title>Page Title</title><style type=\"text/css\" media=\"print\">@page{margin: 0px;padding:0px;}html{background-color: #FFFFFF;margin: 0px;}body{margin: 0mm;}</style>";
 		/**
@@ -696,7 +696,7 @@ public class PrintMED extends BaseLocalizedActivity
 		protected String doInBackground(Object... objects) {
 			String path = "";
 			try {
-				if(Build.VERSION.SDK_INT>=30)
+				if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.R)
 				{
 					// copy logo and signature out of the granted tree so the WebView can load them by file path
 					File tdir = new File(PrintMED.this.getExternalFilesDir(null)+ File.separator + "Temp");
@@ -786,7 +786,7 @@ public class PrintMED extends BaseLocalizedActivity
 			{
 
 				File mdir;
-				if(Build.VERSION.SDK_INT>=30) {
+				if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.R) {
 					mdir = new File(getExternalFilesDir(null) + File.separator + "Temp");
 					if (!mdir.exists())
 						mdir.mkdirs();

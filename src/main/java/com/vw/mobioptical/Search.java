@@ -736,13 +736,13 @@ public class Search
       {
         if (checked)
         {
-          Search.this.frameSellingSinglePanel.setVisibility(8);
-          Search.this.frameSellingRangePanel.setVisibility(0);
+          Search.this.frameSellingSinglePanel.setVisibility(View.GONE);
+          Search.this.frameSellingRangePanel.setVisibility(View.VISIBLE);
           // The return keeps the unchecked branch from undoing the swap just made.
           return;
         }
-        Search.this.frameSellingRangePanel.setVisibility(8);
-        Search.this.frameSellingSinglePanel.setVisibility(0);
+        Search.this.frameSellingRangePanel.setVisibility(View.GONE);
+        Search.this.frameSellingSinglePanel.setVisibility(View.VISIBLE);
       }
     });
     // Lens selling swap. The lens selling block in the menu handler reads lensSellingRangeCheck,
@@ -754,12 +754,12 @@ public class Search
       {
         if (checked)
         {
-          Search.this.lensSellingSinglePanel.setVisibility(8);
-          Search.this.lensSellingRangePanel.setVisibility(0);
+          Search.this.lensSellingSinglePanel.setVisibility(View.GONE);
+          Search.this.lensSellingRangePanel.setVisibility(View.VISIBLE);
           return;
         }
-        Search.this.lensSellingRangePanel.setVisibility(8);
-        Search.this.lensSellingSinglePanel.setVisibility(0);
+        Search.this.lensSellingRangePanel.setVisibility(View.GONE);
+        Search.this.lensSellingSinglePanel.setVisibility(View.VISIBLE);
       }
     });
     // Daily account swap. In range mode the search sends "from-to" under the "date" key; in single
@@ -771,12 +771,12 @@ public class Search
       {
         if (checked)
         {
-          Search.this.dailyAccountSinglePanel.setVisibility(8);
-          Search.this.dailyAccountRangePanel.setVisibility(0);
+          Search.this.dailyAccountSinglePanel.setVisibility(View.GONE);
+          Search.this.dailyAccountRangePanel.setVisibility(View.VISIBLE);
           return;
         }
-        Search.this.dailyAccountRangePanel.setVisibility(8);
-        Search.this.dailyAccountSinglePanel.setVisibility(0);
+        Search.this.dailyAccountRangePanel.setVisibility(View.GONE);
+        Search.this.dailyAccountSinglePanel.setVisibility(View.VISIBLE);
       }
     });
     // Daily item swap, mirroring the daily account one. Both use the "date" extra key rather than
@@ -788,12 +788,12 @@ public class Search
       {
         if (checked)
         {
-          Search.this.dailyItemSinglePanel.setVisibility(8);
-          Search.this.dailyItemRangePanel.setVisibility(0);
+          Search.this.dailyItemSinglePanel.setVisibility(View.GONE);
+          Search.this.dailyItemRangePanel.setVisibility(View.VISIBLE);
           return;
         }
-        Search.this.dailyItemRangePanel.setVisibility(8);
-        Search.this.dailyItemSinglePanel.setVisibility(0);
+        Search.this.dailyItemRangePanel.setVisibility(View.GONE);
+        Search.this.dailyItemSinglePanel.setVisibility(View.VISIBLE);
       }
     });
     // Financial swap. Only the range path adds the twhich extra, so the report screen gets it for
@@ -805,12 +805,12 @@ public class Search
       {
         if (checked)
         {
-          Search.this.financialSinglePanel.setVisibility(8);
-          Search.this.financialRangePanel.setVisibility(0);
+          Search.this.financialSinglePanel.setVisibility(View.GONE);
+          Search.this.financialRangePanel.setVisibility(View.VISIBLE);
           return;
         }
-        Search.this.financialRangePanel.setVisibility(8);
-        Search.this.financialSinglePanel.setVisibility(0);
+        Search.this.financialRangePanel.setVisibility(View.GONE);
+        Search.this.financialSinglePanel.setVisibility(View.VISIBLE);
       }
     });
     // Stock statement swap. Both of its paths start SearchStockStatement0 with a yearmonth extra.
@@ -821,12 +821,12 @@ public class Search
       {
         if (checked)
         {
-          Search.this.stockStatementSinglePanel.setVisibility(8);
-          Search.this.stockStatementRangePanel.setVisibility(0);
+          Search.this.stockStatementSinglePanel.setVisibility(View.GONE);
+          Search.this.stockStatementRangePanel.setVisibility(View.VISIBLE);
           return;
         }
-        Search.this.stockStatementRangePanel.setVisibility(8);
-        Search.this.stockStatementSinglePanel.setVisibility(0);
+        Search.this.stockStatementRangePanel.setVisibility(View.GONE);
+        Search.this.stockStatementSinglePanel.setVisibility(View.VISIBLE);
       }
     });
     // stockL2 swap. Both of its paths start SearchStockL21 with a yearmonth extra.
@@ -837,12 +837,12 @@ public class Search
       {
         if (checked)
         {
-          Search.this.stockL2SinglePanel.setVisibility(8);
-          Search.this.stockL2RangePanel.setVisibility(0);
+          Search.this.stockL2SinglePanel.setVisibility(View.GONE);
+          Search.this.stockL2RangePanel.setVisibility(View.VISIBLE);
           return;
         }
-        Search.this.stockL2RangePanel.setVisibility(8);
-        Search.this.stockL2SinglePanel.setVisibility(0);
+        Search.this.stockL2RangePanel.setVisibility(View.GONE);
+        Search.this.stockL2SinglePanel.setVisibility(View.VISIBLE);
       }
     });
     // Opens a new DatePickerFragment aimed at the frame selling from-label. The picker writes its
@@ -1091,7 +1091,7 @@ public class Search
           Search.this.frameType = position;
           // The task is given no parameters; it reads frameType from the activity instead.
           new LoadFrameNamesTask().execute(new String[0]);
-          Search.this.frameNameSpinner.setVisibility(0);
+          Search.this.frameNameSpinner.setVisibility(View.VISIBLE);
         }
         // Written as two ifs rather than if/else. position is either zero or not, so exactly one
         // of them runs.
@@ -1099,7 +1099,7 @@ public class Search
         {
           Search.this.frameNameAdapter = new ArrayAdapter<>(Search.this, LayoutIds.spinnerItem, new String[] { Search.this.getString(StringIds.selectFrameName) });
           Search.this.frameNameSpinner.setAdapter(Search.this.frameNameAdapter);
-          Search.this.frameNameSpinner.setVisibility(4);
+          Search.this.frameNameSpinner.setVisibility(View.INVISIBLE);
         }
       }
       
@@ -1127,13 +1127,13 @@ public class Search
         {
           ArrayAdapter<CharSequence> adapter = ArrayAdapter.createFromResource(Search.this, ArrayResources.lensTypes, LayoutIds.spinnerItem);
           Search.this.lensTypeSpinner.setAdapter(adapter);
-          Search.this.lensTypeSpinner.setVisibility(0);
+          Search.this.lensTypeSpinner.setVisibility(View.VISIBLE);
         }
         if (position == 0)
         {
           ArrayAdapter adapter = new ArrayAdapter<>(Search.this, LayoutIds.spinnerItem, new String[] { Search.this.getString(StringIds.selectLensType) });
           Search.this.lensTypeSpinner.setAdapter(adapter);
-          Search.this.lensTypeSpinner.setVisibility(4);
+          Search.this.lensTypeSpinner.setVisibility(View.INVISIBLE);
         }
       }
       
@@ -1165,7 +1165,7 @@ public class Search
           String lensFor = Search.this.lensRadio.isChecked() ? "" + Search.this.lensForSpinner.getSelectedItemPosition() : "";
           String selectedLensFor = Search.this.lensCppRadio.isChecked() ? "" + Search.this.lensCppForSpinner.getSelectedItemPosition() : lensFor;
           new LoadLensCompaniesTask().execute(new String[] { selectedLensFor });
-          Search.this.lensCompanySpinner.setVisibility(0);
+          Search.this.lensCompanySpinner.setVisibility(View.VISIBLE);
         }
         if (position == 0)
         {
@@ -1173,7 +1173,7 @@ public class Search
           Search.this.lensCompanySpinner.setAdapter(Search.this.lensCompanyAdapter);
           Search.this.lensProductAdapter = new ArrayAdapter<>(Search.this, LayoutIds.spinnerItem, new String[] { Search.this.getString(StringIds.selectProduct) });
           Search.this.lensProductSpinner.setAdapter(Search.this.lensProductAdapter);
-          Search.this.lensCompanySpinner.setVisibility(4);
+          Search.this.lensCompanySpinner.setVisibility(View.INVISIBLE);
         }
       }
       
@@ -1191,7 +1191,7 @@ public class Search
         {
           Search.this.lensCompanyPosition = position;
           new LoadLensProductsTask().execute(new String[] { "" + Search.this.lensForSpinner.getSelectedItemPosition(), Search.this.lensCompanySpinner.getSelectedItem().toString() });
-          Search.this.lensProductSpinner.setVisibility(0);
+          Search.this.lensProductSpinner.setVisibility(View.VISIBLE);
         }
         if (position == 0)
         {
@@ -1199,7 +1199,7 @@ public class Search
           // stays visible so another company can be picked.
           Search.this.lensProductAdapter = new ArrayAdapter<>(Search.this, LayoutIds.spinnerItem, new String[] { Search.this.getString(StringIds.selectProduct) });
           Search.this.lensProductSpinner.setAdapter(Search.this.lensProductAdapter);
-          Search.this.lensProductSpinner.setVisibility(4);
+          Search.this.lensProductSpinner.setVisibility(View.INVISIBLE);
         }
       }
       
@@ -1222,13 +1222,13 @@ public class Search
         {
           ArrayAdapter<CharSequence> adapter = ArrayAdapter.createFromResource(Search.this, ArrayResources.lensTypes, LayoutIds.spinnerItem);
           Search.this.lensCppTypeSpinner.setAdapter(adapter);
-          Search.this.lensCppTypeSpinner.setVisibility(0);
+          Search.this.lensCppTypeSpinner.setVisibility(View.VISIBLE);
         }
         if (position == 0)
         {
           ArrayAdapter adapter = new ArrayAdapter<>(Search.this, LayoutIds.spinnerItem, new String[] { Search.this.getString(StringIds.selectLensType) });
           Search.this.lensCppTypeSpinner.setAdapter(adapter);
-          Search.this.lensCppTypeSpinner.setVisibility(4);
+          Search.this.lensCppTypeSpinner.setVisibility(View.INVISIBLE);
         }
       }
       
@@ -1252,7 +1252,7 @@ public class Search
           String lensFor = Search.this.lensRadio.isChecked() ? "" + Search.this.lensForSpinner.getSelectedItemPosition() : "";
           String selectedLensFor = Search.this.lensCppRadio.isChecked() ? "" + Search.this.lensCppForSpinner.getSelectedItemPosition() : lensFor;
           new LoadLensCompaniesTask().execute(new String[] { selectedLensFor });
-          Search.this.lensCppCompanySpinner.setVisibility(0);
+          Search.this.lensCppCompanySpinner.setVisibility(View.VISIBLE);
         }
         if (position == 0)
         {
@@ -1260,7 +1260,7 @@ public class Search
           // row's spinners are untouched.
           Search.this.lensCppCompanyAdapter = new ArrayAdapter<>(Search.this, LayoutIds.spinnerItem, new String[] { Search.this.getString(StringIds.selectCompany) });
           Search.this.lensCppCompanySpinner.setAdapter(Search.this.lensCppCompanyAdapter);
-          Search.this.lensCppCompanySpinner.setVisibility(4);
+          Search.this.lensCppCompanySpinner.setVisibility(View.INVISIBLE);
         }
       }
       
@@ -1285,13 +1285,13 @@ public class Search
         {
           ArrayAdapter<CharSequence> adapter = ArrayAdapter.createFromResource(Search.this, ArrayResources.lensTypes, LayoutIds.spinnerItem);
           Search.this.lensPpTypeSpinner.setAdapter(adapter);
-          Search.this.lensPpTypeSpinner.setVisibility(0);
+          Search.this.lensPpTypeSpinner.setVisibility(View.VISIBLE);
         }
         if (position == 0)
         {
           ArrayAdapter adapter = new ArrayAdapter<>(Search.this, LayoutIds.spinnerItem, new String[] { Search.this.getString(StringIds.selectLensType) });
           Search.this.lensPpTypeSpinner.setAdapter(adapter);
-          Search.this.lensPpTypeSpinner.setVisibility(4);
+          Search.this.lensPpTypeSpinner.setVisibility(View.INVISIBLE);
         }
       }
       
@@ -1317,13 +1317,13 @@ public class Search
         {
           Search.this.stockFrameType = position;
           new LoadFrameModelsTask().execute(new String[0]);
-          Search.this.stockFrameNameSpinner.setVisibility(0);
+          Search.this.stockFrameNameSpinner.setVisibility(View.VISIBLE);
         }
         if (position == 0)
         {
           Search.this.stockFrameNameAdapter = new ArrayAdapter<>(Search.this, LayoutIds.spinnerItem, new String[] { Search.this.getString(StringIds.selectFrameName) });
           Search.this.stockFrameNameSpinner.setAdapter(Search.this.stockFrameNameAdapter);
-          Search.this.stockFrameNameSpinner.setVisibility(4);
+          Search.this.stockFrameNameSpinner.setVisibility(View.INVISIBLE);
         }
       }
       
@@ -1352,7 +1352,7 @@ public class Search
           {
             ArrayAdapter<CharSequence> adapter = ArrayAdapter.createFromResource(Search.this, ArrayResources.stockLensTypes, LayoutIds.spinnerItem);
             Search.this.stockL3LensTypeSpinner.setAdapter(adapter);
-            Search.this.stockL3LensTypeSpinner.setVisibility(0);
+            Search.this.stockL3LensTypeSpinner.setVisibility(View.VISIBLE);
           }
           else
           {
@@ -1360,8 +1360,8 @@ public class Search
             Search.this.stockLensType = 3;
             // Uses GONE rather than INVISIBLE, so the type row collapses. The menu handler's L3
             // check accepts an unselected type exactly when lens-for is 4.
-            Search.this.stockL3LensTypeSpinner.setVisibility(8);
-            Search.this.stockL3CompanySpinner.setVisibility(0);
+            Search.this.stockL3LensTypeSpinner.setVisibility(View.GONE);
+            Search.this.stockL3CompanySpinner.setVisibility(View.VISIBLE);
             // Sends the lens-for position itself as the parameter. stockLensType was set just
             // above, before execute, so the worker thread reads it.
             new LoadStockL3CompaniesTask().execute(new String[] { "" + position });
@@ -1373,7 +1373,7 @@ public class Search
           // list as they were.
           ArrayAdapter adapter = new ArrayAdapter<>(Search.this, LayoutIds.spinnerItem, new String[] { Search.this.getString(StringIds.selectLensType) });
           Search.this.stockL3LensTypeSpinner.setAdapter(adapter);
-          Search.this.stockL3LensTypeSpinner.setVisibility(4);
+          Search.this.stockL3LensTypeSpinner.setVisibility(View.INVISIBLE);
         }
       }
       
@@ -1403,14 +1403,14 @@ public class Search
           // stockLensType.
           String[] lensFor = new String[] { "" + Search.this.stockL3LensForSpinner.getSelectedItemPosition() };
           new LoadStockL3CompaniesTask().execute(lensFor);
-          Search.this.stockL3CompanySpinner.setVisibility(0);
+          Search.this.stockL3CompanySpinner.setVisibility(View.VISIBLE);
         }
         if (position == 0)
         {
           // The type prompt resets companies to a one-entry prompt and hides them.
           Search.this.stockL3CompanyAdapter = new ArrayAdapter<>(Search.this, LayoutIds.spinnerItem, new String[] { Search.this.getString(StringIds.selectCompany) });
           Search.this.stockL3CompanySpinner.setAdapter(Search.this.stockL3CompanyAdapter);
-          Search.this.stockL3CompanySpinner.setVisibility(4);
+          Search.this.stockL3CompanySpinner.setVisibility(View.INVISIBLE);
         }
       }
       
@@ -1428,7 +1428,7 @@ public class Search
         {
           // The panel is shown before the others are cleared. Order does not matter, because the
           // unchecked listeners touch only their own panels.
-          Search.this.namePanel.setVisibility(0);
+          Search.this.namePanel.setVisibility(View.VISIBLE);
           Search.this.cityRadio.setChecked(false);
           Search.this.mobileRadio.setChecked(false);
           Search.this.invoiceRadio.setChecked(false);
@@ -1455,7 +1455,7 @@ public class Search
           // The return skips the hide below, which is meant for the unchecked case.
           return;
         }
-        Search.this.namePanel.setVisibility(8);
+        Search.this.namePanel.setVisibility(View.GONE);
       }
     });
     // City radio: same exclusivity pattern. Its panel holds the single city field.
@@ -1466,7 +1466,7 @@ public class Search
       {
         if (checked)
         {
-          Search.this.cityPanel.setVisibility(0);
+          Search.this.cityPanel.setVisibility(View.VISIBLE);
           Search.this.nameRadio.setChecked(false);
           Search.this.mobileRadio.setChecked(false);
           Search.this.invoiceRadio.setChecked(false);
@@ -1492,7 +1492,7 @@ public class Search
           Search.this.stockL4Radio.setChecked(false);
           return;
         }
-        Search.this.cityPanel.setVisibility(8);
+        Search.this.cityPanel.setVisibility(View.GONE);
       }
     });
     // Mobile radio: same pattern. Its panel holds the number field sent under "mob".
@@ -1503,7 +1503,7 @@ public class Search
       {
         if (checked)
         {
-          Search.this.mobilePanel.setVisibility(0);
+          Search.this.mobilePanel.setVisibility(View.VISIBLE);
           Search.this.nameRadio.setChecked(false);
           Search.this.cityRadio.setChecked(false);
           Search.this.dateRadio.setChecked(false);
@@ -1529,7 +1529,7 @@ public class Search
           Search.this.stockL4Radio.setChecked(false);
           return;
         }
-        Search.this.mobilePanel.setVisibility(8);
+        Search.this.mobilePanel.setVisibility(View.GONE);
       }
     });
     // Invoice radio: same pattern, showing the invoice number field.
@@ -1540,7 +1540,7 @@ public class Search
       {
         if (checked)
         {
-          Search.this.invoicePanel.setVisibility(0);
+          Search.this.invoicePanel.setVisibility(View.VISIBLE);
           Search.this.nameRadio.setChecked(false);
           Search.this.cityRadio.setChecked(false);
           Search.this.mobileRadio.setChecked(false);
@@ -1566,7 +1566,7 @@ public class Search
           Search.this.stockL4Radio.setChecked(false);
           return;
         }
-        Search.this.invoicePanel.setVisibility(8);
+        Search.this.invoicePanel.setVisibility(View.GONE);
       }
     });
     // Doctor radio: its panel holds doctorSpinner, whose choice is checked only when search is
@@ -1578,7 +1578,7 @@ public class Search
       {
         if (checked)
         {
-          Search.this.doctorPanel.setVisibility(0);
+          Search.this.doctorPanel.setVisibility(View.VISIBLE);
           Search.this.nameRadio.setChecked(false);
           Search.this.cityRadio.setChecked(false);
           Search.this.dateRadio.setChecked(false);
@@ -1604,7 +1604,7 @@ public class Search
           Search.this.stockL4Radio.setChecked(false);
           return;
         }
-        Search.this.doctorPanel.setVisibility(8);
+        Search.this.doctorPanel.setVisibility(View.GONE);
       }
     });
     // Frame radio: shows the frame type/name chain. The spinners keep their selections when the
@@ -1616,7 +1616,7 @@ public class Search
       {
         if (checked)
         {
-          Search.this.framePanel.setVisibility(0);
+          Search.this.framePanel.setVisibility(View.VISIBLE);
           Search.this.nameRadio.setChecked(false);
           Search.this.cityRadio.setChecked(false);
           Search.this.dateRadio.setChecked(false);
@@ -1642,7 +1642,7 @@ public class Search
           Search.this.stockL4Radio.setChecked(false);
           return;
         }
-        Search.this.framePanel.setVisibility(8);
+        Search.this.framePanel.setVisibility(View.GONE);
       }
     });
     // Lens radio. While it is checked, LoadLensCompaniesTask delivers companies to
@@ -1655,7 +1655,7 @@ public class Search
       {
         if (checked)
         {
-          Search.this.lensPanel.setVisibility(0);
+          Search.this.lensPanel.setVisibility(View.VISIBLE);
           Search.this.nameRadio.setChecked(false);
           Search.this.cityRadio.setChecked(false);
           Search.this.dateRadio.setChecked(false);
@@ -1681,7 +1681,7 @@ public class Search
           Search.this.stockL4Radio.setChecked(false);
           return;
         }
-        Search.this.lensPanel.setVisibility(8);
+        Search.this.lensPanel.setVisibility(View.GONE);
       }
     });
     // lensCpp radio. While it is checked, the shared lens type and company loaders target the Cpp
@@ -1693,7 +1693,7 @@ public class Search
       {
         if (checked)
         {
-          Search.this.lensCppPanel.setVisibility(0);
+          Search.this.lensCppPanel.setVisibility(View.VISIBLE);
           Search.this.nameRadio.setChecked(false);
           Search.this.cityRadio.setChecked(false);
           Search.this.dateRadio.setChecked(false);
@@ -1719,7 +1719,7 @@ public class Search
           Search.this.stockL4Radio.setChecked(false);
           return;
         }
-        Search.this.lensCppPanel.setVisibility(8);
+        Search.this.lensCppPanel.setVisibility(View.GONE);
       }
     });
     // lensPp radio: shows the two Pp spinners, which need no database load.
@@ -1730,7 +1730,7 @@ public class Search
       {
         if (checked)
         {
-          Search.this.lensPpPanel.setVisibility(0);
+          Search.this.lensPpPanel.setVisibility(View.VISIBLE);
           Search.this.nameRadio.setChecked(false);
           Search.this.cityRadio.setChecked(false);
           Search.this.dateRadio.setChecked(false);
@@ -1756,7 +1756,7 @@ public class Search
           Search.this.stockL4Radio.setChecked(false);
           return;
         }
-        Search.this.lensPpPanel.setVisibility(8);
+        Search.this.lensPpPanel.setVisibility(View.GONE);
       }
     });
     // Date radio: its panel takes a typed year with optional month and day.
@@ -1767,7 +1767,7 @@ public class Search
       {
         if (checked)
         {
-          Search.this.datePanel.setVisibility(0);
+          Search.this.datePanel.setVisibility(View.VISIBLE);
           Search.this.nameRadio.setChecked(false);
           Search.this.cityRadio.setChecked(false);
           Search.this.lensPpRadio.setChecked(false);
@@ -1793,7 +1793,7 @@ public class Search
           Search.this.stockL4Radio.setChecked(false);
           return;
         }
-        Search.this.datePanel.setVisibility(8);
+        Search.this.datePanel.setVisibility(View.GONE);
       }
     });
     // Frame selling radio: the panel holds both the single-date fields and the range pickers,
@@ -1805,7 +1805,7 @@ public class Search
       {
         if (checked)
         {
-          Search.this.frameSellingPanel.setVisibility(0);
+          Search.this.frameSellingPanel.setVisibility(View.VISIBLE);
           Search.this.nameRadio.setChecked(false);
           Search.this.cityRadio.setChecked(false);
           Search.this.lensPpRadio.setChecked(false);
@@ -1831,7 +1831,7 @@ public class Search
           Search.this.stockL4Radio.setChecked(false);
           return;
         }
-        Search.this.frameSellingPanel.setVisibility(8);
+        Search.this.frameSellingPanel.setVisibility(View.GONE);
       }
     });
     // Lens selling radio: same layout as frame selling, using the lensSelling widgets.
@@ -1842,7 +1842,7 @@ public class Search
       {
         if (checked)
         {
-          Search.this.lensSellingPanel.setVisibility(0);
+          Search.this.lensSellingPanel.setVisibility(View.VISIBLE);
           Search.this.nameRadio.setChecked(false);
           Search.this.cityRadio.setChecked(false);
           Search.this.lensPpRadio.setChecked(false);
@@ -1868,7 +1868,7 @@ public class Search
           Search.this.stockL4Radio.setChecked(false);
           return;
         }
-        Search.this.lensSellingPanel.setVisibility(8);
+        Search.this.lensSellingPanel.setVisibility(View.GONE);
       }
     });
     // Financial radio: shows the single/range pair used for SearchResultReport.
@@ -1879,7 +1879,7 @@ public class Search
       {
         if (checked)
         {
-          Search.this.financialPanel.setVisibility(0);
+          Search.this.financialPanel.setVisibility(View.VISIBLE);
           Search.this.nameRadio.setChecked(false);
           Search.this.cityRadio.setChecked(false);
           Search.this.lensPpRadio.setChecked(false);
@@ -1905,7 +1905,7 @@ public class Search
           Search.this.stockL4Radio.setChecked(false);
           return;
         }
-        Search.this.financialPanel.setVisibility(8);
+        Search.this.financialPanel.setVisibility(View.GONE);
       }
     });
     // Unlike most radios, this one also starts LoadSupplierCompaniesTask, so supplier companies
@@ -1917,7 +1917,7 @@ public class Search
       {
         if (checked)
         {
-          Search.this.stockCompanyPanel.setVisibility(0);
+          Search.this.stockCompanyPanel.setVisibility(View.VISIBLE);
           Search.this.nameRadio.setChecked(false);
           Search.this.cityRadio.setChecked(false);
           Search.this.lensPpRadio.setChecked(false);
@@ -1946,7 +1946,7 @@ public class Search
           new LoadSupplierCompaniesTask().execute(new String[0]);
           return;
         }
-        Search.this.stockCompanyPanel.setVisibility(8);
+        Search.this.stockCompanyPanel.setVisibility(View.GONE);
       }
     });
     // Stock statement radio: single/range date panel feeding SearchStockStatement0.
@@ -1957,7 +1957,7 @@ public class Search
       {
         if (checked)
         {
-          Search.this.stockStatementPanel.setVisibility(0);
+          Search.this.stockStatementPanel.setVisibility(View.VISIBLE);
           Search.this.nameRadio.setChecked(false);
           Search.this.cityRadio.setChecked(false);
           Search.this.lensPpRadio.setChecked(false);
@@ -1983,7 +1983,7 @@ public class Search
           Search.this.stockL4Radio.setChecked(false);
           return;
         }
-        Search.this.stockStatementPanel.setVisibility(8);
+        Search.this.stockStatementPanel.setVisibility(View.GONE);
       }
     });
     // Stock trademark radio: shows the stock frame type/model chain.
@@ -1994,7 +1994,7 @@ public class Search
       {
         if (checked)
         {
-          Search.this.stockTrademarkPanel.setVisibility(0);
+          Search.this.stockTrademarkPanel.setVisibility(View.VISIBLE);
           Search.this.nameRadio.setChecked(false);
           Search.this.cityRadio.setChecked(false);
           Search.this.lensPpRadio.setChecked(false);
@@ -2020,7 +2020,7 @@ public class Search
           Search.this.stockL4Radio.setChecked(false);
           return;
         }
-        Search.this.stockTrademarkPanel.setVisibility(8);
+        Search.this.stockTrademarkPanel.setVisibility(View.GONE);
       }
     });
     // Stock report radio: single date only, with no range option.
@@ -2031,7 +2031,7 @@ public class Search
       {
         if (checked)
         {
-          Search.this.stockReportPanel.setVisibility(0);
+          Search.this.stockReportPanel.setVisibility(View.VISIBLE);
           Search.this.nameRadio.setChecked(false);
           Search.this.cityRadio.setChecked(false);
           Search.this.lensPpRadio.setChecked(false);
@@ -2057,7 +2057,7 @@ public class Search
           Search.this.stockL4Radio.setChecked(false);
           return;
         }
-        Search.this.stockReportPanel.setVisibility(8);
+        Search.this.stockReportPanel.setVisibility(View.GONE);
       }
     });
     // Daily account radio: single/range date panel feeding SearchDailyAccount.
@@ -2068,7 +2068,7 @@ public class Search
       {
         if (checked)
         {
-          Search.this.dailyAccountPanel.setVisibility(0);
+          Search.this.dailyAccountPanel.setVisibility(View.VISIBLE);
           Search.this.nameRadio.setChecked(false);
           Search.this.cityRadio.setChecked(false);
           Search.this.lensPpRadio.setChecked(false);
@@ -2094,7 +2094,7 @@ public class Search
           Search.this.stockL4Radio.setChecked(false);
           return;
         }
-        Search.this.dailyAccountPanel.setVisibility(8);
+        Search.this.dailyAccountPanel.setVisibility(View.GONE);
       }
     });
     // Daily item radio: single/range date panel feeding SearchResultItemReport.
@@ -2105,7 +2105,7 @@ public class Search
       {
         if (checked)
         {
-          Search.this.dailyItemPanel.setVisibility(0);
+          Search.this.dailyItemPanel.setVisibility(View.VISIBLE);
           Search.this.nameRadio.setChecked(false);
           Search.this.cityRadio.setChecked(false);
           Search.this.lensPpRadio.setChecked(false);
@@ -2131,7 +2131,7 @@ public class Search
           Search.this.stockL4Radio.setChecked(false);
           return;
         }
-        Search.this.dailyItemPanel.setVisibility(8);
+        Search.this.dailyItemPanel.setVisibility(View.GONE);
       }
     });
     // Order radio: same pattern, showing the order number field.
@@ -2142,7 +2142,7 @@ public class Search
       {
         if (checked)
         {
-          Search.this.orderPanel.setVisibility(0);
+          Search.this.orderPanel.setVisibility(View.VISIBLE);
           Search.this.nameRadio.setChecked(false);
           Search.this.cityRadio.setChecked(false);
           Search.this.lensPpRadio.setChecked(false);
@@ -2168,7 +2168,7 @@ public class Search
           Search.this.stockL4Radio.setChecked(false);
           return;
         }
-        Search.this.orderPanel.setVisibility(8);
+        Search.this.orderPanel.setVisibility(View.GONE);
       }
     });
     // Like the stock company radio, this one reloads its supplier list through
@@ -2180,7 +2180,7 @@ public class Search
       {
         if (checked)
         {
-          Search.this.stockL1Panel.setVisibility(0);
+          Search.this.stockL1Panel.setVisibility(View.VISIBLE);
           Search.this.nameRadio.setChecked(false);
           Search.this.cityRadio.setChecked(false);
           Search.this.lensPpRadio.setChecked(false);
@@ -2207,7 +2207,7 @@ public class Search
           new LoadStockL1SuppliersTask().execute(new String[0]);
           return;
         }
-        Search.this.stockL1Panel.setVisibility(8);
+        Search.this.stockL1Panel.setVisibility(View.GONE);
       }
     });
     // stockL2 radio: single/range date panel feeding SearchStockL21.
@@ -2218,7 +2218,7 @@ public class Search
       {
         if (checked)
         {
-          Search.this.stockL2Panel.setVisibility(0);
+          Search.this.stockL2Panel.setVisibility(View.VISIBLE);
           Search.this.nameRadio.setChecked(false);
           Search.this.cityRadio.setChecked(false);
           Search.this.lensPpRadio.setChecked(false);
@@ -2244,7 +2244,7 @@ public class Search
           Search.this.stockL4Radio.setChecked(false);
           return;
         }
-        Search.this.stockL2Panel.setVisibility(8);
+        Search.this.stockL2Panel.setVisibility(View.GONE);
       }
     });
     // Checking stockL3 loads nothing. Its companies come only from the lens-for and type
@@ -2257,7 +2257,7 @@ public class Search
       {
         if (checked)
         {
-          Search.this.stockL3Panel.setVisibility(0);
+          Search.this.stockL3Panel.setVisibility(View.VISIBLE);
           Search.this.nameRadio.setChecked(false);
           Search.this.cityRadio.setChecked(false);
           Search.this.lensPpRadio.setChecked(false);
@@ -2283,7 +2283,7 @@ public class Search
           Search.this.stockL4Radio.setChecked(false);
           return;
         }
-        Search.this.stockL3Panel.setVisibility(8);
+        Search.this.stockL3Panel.setVisibility(View.GONE);
       }
     });
     // stockL4 radio: single date only, feeding SearchStockL41.
@@ -2294,7 +2294,7 @@ public class Search
       {
         if (checked)
         {
-          Search.this.stockL4Panel.setVisibility(0);
+          Search.this.stockL4Panel.setVisibility(View.VISIBLE);
           Search.this.nameRadio.setChecked(false);
           Search.this.cityRadio.setChecked(false);
           Search.this.lensPpRadio.setChecked(false);
@@ -2320,7 +2320,7 @@ public class Search
           Search.this.stockL3Radio.setChecked(false);
           return;
         }
-        Search.this.stockL4Panel.setVisibility(8);
+        Search.this.stockL4Panel.setVisibility(View.GONE);
       }
     });
     // Fires the name listener, so the name panel is showing on first display. Other panels keep
@@ -2500,7 +2500,7 @@ public class Search
       {
         if (this.doctorSpinner.getSelectedItemPosition() == 0)
         {
-          Toast.makeText(this, getString(StringIds.selectEyeCheckupBy), 0).show();
+          Toast.makeText(this, getString(StringIds.selectEyeCheckupBy), Toast.LENGTH_SHORT).show();
         }
         else
         {
@@ -2516,11 +2516,11 @@ public class Search
       {
         if ((this.frameTypeSpinner.getSelectedItemPosition() == 0) && (this.frameNameSpinner.getSelectedItemPosition() == 0))
         {
-          Toast.makeText(this, getString(StringIds.selectFrameType), 0).show();
+          Toast.makeText(this, getString(StringIds.selectFrameType), Toast.LENGTH_SHORT).show();
         }
         else if (this.frameNameSpinner.getSelectedItemPosition() == 0)
         {
-          Toast.makeText(this, getString(StringIds.selectFrameName), 0).show();
+          Toast.makeText(this, getString(StringIds.selectFrameName), Toast.LENGTH_SHORT).show();
         }
         else
         {
@@ -2534,19 +2534,19 @@ public class Search
         // missing step. When all four sit at the prompt, the lens-for message shows.
         if ((this.lensForSpinner.getSelectedItemPosition() == 0) && (this.lensTypeSpinner.getSelectedItemPosition() == 0) && (this.lensCompanySpinner.getSelectedItemPosition() == 0) && (this.lensProductSpinner.getSelectedItemPosition() == 0))
         {
-          Toast.makeText(this, getString(StringIds.selectLensFor), 0).show();
+          Toast.makeText(this, getString(StringIds.selectLensFor), Toast.LENGTH_SHORT).show();
         }
         else if (this.lensTypeSpinner.getSelectedItemPosition() == 0)
         {
-          Toast.makeText(this, getString(StringIds.selectLensType), 0).show();
+          Toast.makeText(this, getString(StringIds.selectLensType), Toast.LENGTH_SHORT).show();
         }
         else if (this.lensCompanySpinner.getSelectedItemPosition() == 0)
         {
-          Toast.makeText(this, getString(StringIds.selectCompany), 0).show();
+          Toast.makeText(this, getString(StringIds.selectCompany), Toast.LENGTH_SHORT).show();
         }
         else if (this.lensProductSpinner.getSelectedItemPosition() == 0)
         {
-          Toast.makeText(this, getString(StringIds.selectProduct), 0).show();
+          Toast.makeText(this, getString(StringIds.selectProduct), Toast.LENGTH_SHORT).show();
         }
         else
         {
@@ -2561,15 +2561,15 @@ public class Search
         // Cpp uses the same ordered checks without a product step, then opens year picker type 3.
         if ((this.lensCppForSpinner.getSelectedItemPosition() == 0) && (this.lensCppTypeSpinner.getSelectedItemPosition() == 0) && (this.lensCppCompanySpinner.getSelectedItemPosition() == 0))
         {
-          Toast.makeText(this, getString(StringIds.selectLensFor), 0).show();
+          Toast.makeText(this, getString(StringIds.selectLensFor), Toast.LENGTH_SHORT).show();
         }
         else if (this.lensCppTypeSpinner.getSelectedItemPosition() == 0)
         {
-          Toast.makeText(this, getString(StringIds.selectLensType), 0).show();
+          Toast.makeText(this, getString(StringIds.selectLensType), Toast.LENGTH_SHORT).show();
         }
         else if (this.lensCppCompanySpinner.getSelectedItemPosition() == 0)
         {
-          Toast.makeText(this, getString(StringIds.selectCompany), 0).show();
+          Toast.makeText(this, getString(StringIds.selectCompany), Toast.LENGTH_SHORT).show();
         }
         else
         {
@@ -2582,11 +2582,11 @@ public class Search
         // Pp checks lens-for and type only, then opens year picker type 4.
         if ((this.lensPpForSpinner.getSelectedItemPosition() == 0) && (this.lensPpTypeSpinner.getSelectedItemPosition() == 0))
         {
-          Toast.makeText(this, getString(StringIds.selectLensFor), 0).show();
+          Toast.makeText(this, getString(StringIds.selectLensFor), Toast.LENGTH_SHORT).show();
         }
         else if (this.lensPpTypeSpinner.getSelectedItemPosition() == 0)
         {
-          Toast.makeText(this, getString(StringIds.selectLensType), 0).show();
+          Toast.makeText(this, getString(StringIds.selectLensType), Toast.LENGTH_SHORT).show();
         }
         else
         {
@@ -2688,7 +2688,7 @@ public class Search
           // LENGTH_LONG.
           if (Integer.parseInt(fromDate) >= Integer.parseInt(toDate))
           {
-            Toast.makeText(this, getString(StringIds.invalidDateRange), 1).show();
+            Toast.makeText(this, getString(StringIds.invalidDateRange), Toast.LENGTH_LONG).show();
           }
           else
           {
@@ -2774,7 +2774,7 @@ public class Search
           String toDate = toParts[2] + (toParts[1].length() == 1 ? "0" + toParts[1] : toParts[1]) + (toParts[0].length() == 1 ? "0" + toParts[0] : toParts[0]);
           if (Integer.parseInt(fromDate) >= Integer.parseInt(toDate))
           {
-            Toast.makeText(this, getString(StringIds.invalidDateRange), 1).show();
+            Toast.makeText(this, getString(StringIds.invalidDateRange), Toast.LENGTH_LONG).show();
           }
           else
           {
@@ -2860,7 +2860,7 @@ public class Search
           String toDate = toParts[2] + (toParts[1].length() == 1 ? "0" + toParts[1] : toParts[1]) + (toParts[0].length() == 1 ? "0" + toParts[0] : toParts[0]);
           if (Integer.parseInt(fromDate) >= Integer.parseInt(toDate))
           {
-            Toast.makeText(this, getString(StringIds.invalidDateRange), 1).show();
+            Toast.makeText(this, getString(StringIds.invalidDateRange), Toast.LENGTH_LONG).show();
           }
           else
           {
@@ -2939,7 +2939,7 @@ public class Search
       {
         if (this.stockCompanySpinner.getSelectedItemPosition() == 0)
         {
-          Toast.makeText(this, getString(StringIds.selectSupplierCompany), 0).show();
+          Toast.makeText(this, getString(StringIds.selectSupplierCompany), Toast.LENGTH_SHORT).show();
         }
         else
         {
@@ -2960,7 +2960,7 @@ public class Search
           String toDate = toParts[2] + (toParts[1].length() == 1 ? "0" + toParts[1] : toParts[1]) + (toParts[0].length() == 1 ? "0" + toParts[0] : toParts[0]);
           if (Integer.parseInt(fromDate) >= Integer.parseInt(toDate))
           {
-            Toast.makeText(this, getString(StringIds.invalidDateRange), 1).show();
+            Toast.makeText(this, getString(StringIds.invalidDateRange), Toast.LENGTH_LONG).show();
           }
           else
           {
@@ -3037,11 +3037,11 @@ public class Search
       {
         if (this.stockFrameTypeSpinner.getSelectedItemPosition() == 0)
         {
-          Toast.makeText(this, getString(StringIds.selectFrameType), 0).show();
+          Toast.makeText(this, getString(StringIds.selectFrameType), Toast.LENGTH_SHORT).show();
         }
         else if (this.stockFrameNameSpinner.getSelectedItemPosition() == 0)
         {
-          Toast.makeText(this, getString(StringIds.selectFrameName), 0).show();
+          Toast.makeText(this, getString(StringIds.selectFrameName), Toast.LENGTH_SHORT).show();
         }
         else
         {
@@ -3125,7 +3125,7 @@ public class Search
           String toDate = toParts[2] + (toParts[1].length() == 1 ? "0" + toParts[1] : toParts[1]) + (toParts[0].length() == 1 ? "0" + toParts[0] : toParts[0]);
           if (Integer.parseInt(fromDate) >= Integer.parseInt(toDate))
           {
-            Toast.makeText(this, getString(StringIds.invalidDateRange), 1).show();
+            Toast.makeText(this, getString(StringIds.invalidDateRange), Toast.LENGTH_LONG).show();
           }
           else
           {
@@ -3207,7 +3207,7 @@ public class Search
           String toDate = toParts[2] + (toParts[1].length() == 1 ? "0" + toParts[1] : toParts[1]) + (toParts[0].length() == 1 ? "0" + toParts[0] : toParts[0]);
           if (Integer.parseInt(fromDate) >= Integer.parseInt(toDate))
           {
-            Toast.makeText(this, getString(StringIds.invalidDateRange), 1).show();
+            Toast.makeText(this, getString(StringIds.invalidDateRange), Toast.LENGTH_LONG).show();
           }
           else
           {
@@ -3283,7 +3283,7 @@ public class Search
       {
         if (this.stockL1SupplierSpinner.getSelectedItemPosition() == 0)
         {
-          Toast.makeText(this, getString(StringIds.selectSupplierCompany), 0).show();
+          Toast.makeText(this, getString(StringIds.selectSupplierCompany), Toast.LENGTH_SHORT).show();
         }
         else
         {
@@ -3302,7 +3302,7 @@ public class Search
           String toDate = toParts[2] + (toParts[1].length() == 1 ? "0" + toParts[1] : toParts[1]) + (toParts[0].length() == 1 ? "0" + toParts[0] : toParts[0]);
           if (Integer.parseInt(fromDate) >= Integer.parseInt(toDate))
           {
-            Toast.makeText(this, getString(StringIds.invalidDateRange), 1).show();
+            Toast.makeText(this, getString(StringIds.invalidDateRange), Toast.LENGTH_LONG).show();
           }
           else
           {
@@ -3379,15 +3379,15 @@ public class Search
       {
         if ((this.stockL3LensForSpinner.getSelectedItemPosition() == 0) && (this.stockL3LensTypeSpinner.getSelectedItemPosition() == 0) && (this.stockL3CompanySpinner.getSelectedItemPosition() == 0))
         {
-          Toast.makeText(this, getString(StringIds.selectLensFor), 0).show();
+          Toast.makeText(this, getString(StringIds.selectLensFor), Toast.LENGTH_SHORT).show();
         }
         else if ((this.stockL3LensTypeSpinner.getSelectedItemPosition() == 0) && (this.stockL3LensForSpinner.getSelectedItemPosition() != 4))
         {
-          Toast.makeText(this, getString(StringIds.selectLensType), 0).show();
+          Toast.makeText(this, getString(StringIds.selectLensType), Toast.LENGTH_SHORT).show();
         }
         else if (this.stockL3CompanySpinner.getSelectedItemPosition() == 0)
         {
-          Toast.makeText(this, getString(StringIds.selectCompany), 0).show();
+          Toast.makeText(this, getString(StringIds.selectCompany), Toast.LENGTH_SHORT).show();
         }
         else
         {
@@ -3535,7 +3535,7 @@ public class Search
     {
       super.onPreExecute();
       // A new dialog per run, stored in the shared field that showResult later dismisses.
-      Search.this.progressDialog = new LoadingDialog(Search.this, 5);
+      Search.this.progressDialog = new LoadingDialog(Search.this, LoadingDialog.PROGRESS_TYPE);
       Search.this.progressDialog.getProgressHelper().setBarColor(Color.parseColor("#A5DC86"));
       Search.this.progressDialog.setTitleText(Search.this.getString(StringIds.loading));
       // Because the dialog cannot be cancelled, the screen stays blocked until showResult
@@ -3603,7 +3603,7 @@ public class Search
       super.onPreExecute();
       // The shared field now refers to this dialog, and this task's showResult dismisses the
       // dialog the field holds when it finishes.
-      Search.this.progressDialog = new LoadingDialog(Search.this, 5);
+      Search.this.progressDialog = new LoadingDialog(Search.this, LoadingDialog.PROGRESS_TYPE);
       Search.this.progressDialog.getProgressHelper().setBarColor(Color.parseColor("#A5DC86"));
       Search.this.progressDialog.setTitleText(Search.this.getString(StringIds.loading));
       Search.this.progressDialog.setCancelable(false);
@@ -3667,7 +3667,7 @@ public class Search
     protected void onPreExecute()
     {
       super.onPreExecute();
-      Search.this.progressDialog = new LoadingDialog(Search.this, 5);
+      Search.this.progressDialog = new LoadingDialog(Search.this, LoadingDialog.PROGRESS_TYPE);
       Search.this.progressDialog.getProgressHelper().setBarColor(Color.parseColor("#A5DC86"));
       Search.this.progressDialog.setTitleText(Search.this.getString(StringIds.loading));
       Search.this.progressDialog.setCancelable(false);
@@ -3731,7 +3731,7 @@ public class Search
     protected void onPreExecute()
     {
       super.onPreExecute();
-      Search.this.progressDialog = new LoadingDialog(Search.this, 5);
+      Search.this.progressDialog = new LoadingDialog(Search.this, LoadingDialog.PROGRESS_TYPE);
       Search.this.progressDialog.getProgressHelper().setBarColor(Color.parseColor("#A5DC86"));
       Search.this.progressDialog.setTitleText(Search.this.getString(StringIds.loading));
       Search.this.progressDialog.setCancelable(false);
@@ -3805,7 +3805,7 @@ public class Search
     protected void onPreExecute()
     {
       super.onPreExecute();
-      Search.this.progressDialog = new LoadingDialog(Search.this, 5);
+      Search.this.progressDialog = new LoadingDialog(Search.this, LoadingDialog.PROGRESS_TYPE);
       Search.this.progressDialog.getProgressHelper().setBarColor(Color.parseColor("#A5DC86"));
       Search.this.progressDialog.setTitleText(Search.this.getString(StringIds.loading));
       Search.this.progressDialog.setCancelable(false);
@@ -3879,7 +3879,7 @@ public class Search
     protected void onPreExecute()
     {
       super.onPreExecute();
-      Search.this.progressDialog = new LoadingDialog(Search.this, 5);
+      Search.this.progressDialog = new LoadingDialog(Search.this, LoadingDialog.PROGRESS_TYPE);
       Search.this.progressDialog.getProgressHelper().setBarColor(Color.parseColor("#A5DC86"));
       Search.this.progressDialog.setTitleText(Search.this.getString(StringIds.loading));
       Search.this.progressDialog.setCancelable(false);
@@ -3945,7 +3945,7 @@ public class Search
     {
       super.onPreExecute();
       // Same dialog setup as every other loader, writing the shared progressDialog field.
-      Search.this.progressDialog = new LoadingDialog(Search.this, 5);
+      Search.this.progressDialog = new LoadingDialog(Search.this, LoadingDialog.PROGRESS_TYPE);
       Search.this.progressDialog.getProgressHelper().setBarColor(Color.parseColor("#A5DC86"));
       Search.this.progressDialog.setTitleText(Search.this.getString(StringIds.loading));
       Search.this.progressDialog.setCancelable(false);

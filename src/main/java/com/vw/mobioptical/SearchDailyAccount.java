@@ -199,7 +199,7 @@ public class SearchDailyAccount extends BaseLocalizedActivity {
 			
 			// Created on the main thread before the query starts; it cannot be cancelled, so the
 			// screen stays blocked until showAccounts dismisses it.
-			progressDialog = new LoadingDialog(SearchDailyAccount.this, 5);
+			progressDialog = new LoadingDialog(SearchDailyAccount.this, LoadingDialog.PROGRESS_TYPE);
 			progressDialog.getProgressHelper().setBarColor(Color.parseColor("#A5DC86"));
 			progressDialog.setTitleText(getString(StringIds.loading));
 			progressDialog.setCancelable(false);

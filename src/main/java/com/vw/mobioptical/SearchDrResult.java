@@ -138,7 +138,7 @@ public class SearchDrResult extends BaseLocalizedActivity{
 			
 			super.onPreExecute();
 			
-			progressDialog = new LoadingDialog(SearchDrResult.this, 5);
+			progressDialog = new LoadingDialog(SearchDrResult.this, LoadingDialog.PROGRESS_TYPE);
 			progressDialog.getProgressHelper().setBarColor(Color.parseColor("#A5DC86"));
 			progressDialog.setTitleText(getString(StringIds.loading));
 			progressDialog.setCancelable(false);

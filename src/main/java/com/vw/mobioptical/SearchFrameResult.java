@@ -160,7 +160,7 @@ public class SearchFrameResult extends BaseLocalizedActivity{
 			
 			// Built on the main thread before the query starts; it cannot be cancelled and closes
 			// only in showFrames or in the next onResume.
-			progressDialog = new LoadingDialog(SearchFrameResult.this, 5);
+			progressDialog = new LoadingDialog(SearchFrameResult.this, LoadingDialog.PROGRESS_TYPE);
 			progressDialog.getProgressHelper().setBarColor(Color.parseColor("#A5DC86"));
 			progressDialog.setTitleText(getString(StringIds.loading));
 			progressDialog.setCancelable(false);

@@ -103,7 +103,7 @@ public class SearchGlassNoResult extends BaseLocalizedActivity {
             super.onPreExecute();
             // The dialog is not cancelable and is dismissed only in onPostExecute, so it blocks
             // input until loading finishes.
-            progressDialog = new LoadingDialog(SearchGlassNoResult.this, 5);
+            progressDialog = new LoadingDialog(SearchGlassNoResult.this, LoadingDialog.PROGRESS_TYPE);
             progressDialog.getProgressHelper().setBarColor(Color.parseColor("#A5DC86"));
             progressDialog.setTitleText(getString(StringIds.loading));
 

@@ -117,7 +117,7 @@ public class SearchGlassNoResult2 extends BaseLocalizedActivity {
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
-            progressDialog = new LoadingDialog(SearchGlassNoResult2.this, 5);
+            progressDialog = new LoadingDialog(SearchGlassNoResult2.this, LoadingDialog.PROGRESS_TYPE);
             progressDialog.getProgressHelper().setBarColor(Color.parseColor("#A5DC86"));
             progressDialog.setTitleText(getString(StringIds.loading));
 

@@ -98,7 +98,7 @@ public class SearchGlassResult extends BaseLocalizedActivity {
     	{
 			super.onPreExecute();
 
-			loadingDialog = new LoadingDialog(SearchGlassResult.this,5);
+			loadingDialog = new LoadingDialog(SearchGlassResult.this,LoadingDialog.PROGRESS_TYPE);
 			loadingDialog.getProgressHelper().setBarColor(Color.parseColor("#A5DC86"));
 			loadingDialog.setTitleText(getString(StringIds.loadingTitle));
 			loadingDialog.setCancelable(false);

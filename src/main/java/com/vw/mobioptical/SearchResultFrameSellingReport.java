@@ -189,7 +189,7 @@ public class SearchResultFrameSellingReport extends BaseLocalizedActivity {
 			super.onPreExecute();
 			loadingDialog = new LoadingDialog(
 					SearchResultFrameSellingReport.this,
-					5);
+					LoadingDialog.PROGRESS_TYPE);
 
 			loadingDialog.getProgressHelper().setBarColor(Color.parseColor("#A5DC86"));
 			loadingDialog.setTitleText(getString(StringIds.loadingMessage));

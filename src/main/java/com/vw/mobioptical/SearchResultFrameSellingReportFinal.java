@@ -169,7 +169,7 @@ public class SearchResultFrameSellingReportFinal extends BaseLocalizedActivity {
 			super.onPreExecute();
 			loadingDialog = new LoadingDialog(
 					SearchResultFrameSellingReportFinal.this,
-					5);
+					LoadingDialog.PROGRESS_TYPE);
 
 			loadingDialog.getProgressHelper().setBarColor(Color.parseColor("#A5DC86"));
 			loadingDialog.setTitleText(getString(StringIds.loadingMessage));

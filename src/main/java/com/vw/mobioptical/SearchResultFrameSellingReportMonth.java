@@ -167,7 +167,7 @@ public class SearchResultFrameSellingReportMonth extends
 
 			loadingDialog = new LoadingDialog(
 					SearchResultFrameSellingReportMonth.this,
-					5);
+					LoadingDialog.PROGRESS_TYPE);
 
 			loadingDialog.getProgressHelper().setBarColor(Color.parseColor("#A5DC86"));
 			loadingDialog.setTitleText(getString(StringIds.loadingMessage));

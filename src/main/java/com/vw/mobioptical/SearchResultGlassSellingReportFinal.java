@@ -119,7 +119,7 @@ public class SearchResultGlassSellingReportFinal extends BaseLocalizedActivity {
             super.onPreExecute();
             // The dialog cannot be cancelled, so the screen stays blocked until showResults
             // dismisses it.
-            SearchResultGlassSellingReportFinal.this.loadingDialog = new LoadingDialog(SearchResultGlassSellingReportFinal.this, 5);
+            SearchResultGlassSellingReportFinal.this.loadingDialog = new LoadingDialog(SearchResultGlassSellingReportFinal.this, LoadingDialog.PROGRESS_TYPE);
             SearchResultGlassSellingReportFinal.this.loadingDialog.getProgressHelper().setBarColor(Color.parseColor("#A5DC86"));
             LoadingDialog loadingDialog = SearchResultGlassSellingReportFinal.this.loadingDialog;
             SearchResultGlassSellingReportFinal searchResultGlassSellingReportFinal = SearchResultGlassSellingReportFinal.this;

@@ -106,7 +106,7 @@ public class SearchResultGlassSellingReportMonth extends BaseLocalizedActivity {
         protected void onPreExecute() {
             super.onPreExecute();
             // The dialog cannot be cancelled and is dismissed only at the end of showResults.
-            SearchResultGlassSellingReportMonth.this.loadingDialog = new LoadingDialog(SearchResultGlassSellingReportMonth.this, 5);
+            SearchResultGlassSellingReportMonth.this.loadingDialog = new LoadingDialog(SearchResultGlassSellingReportMonth.this, LoadingDialog.PROGRESS_TYPE);
             SearchResultGlassSellingReportMonth.this.loadingDialog.getProgressHelper().setBarColor(Color.parseColor("#A5DC86"));
             LoadingDialog loadingDialog = SearchResultGlassSellingReportMonth.this.loadingDialog;
             SearchResultGlassSellingReportMonth searchResultGlassSellingReportMonth = SearchResultGlassSellingReportMonth.this;

@@ -147,7 +147,7 @@ public class SearchResultGlassSellingReportMonth2 extends BaseLocalizedActivity 
         protected void onPreExecute() {
             super.onPreExecute();
             // The dialog cannot be cancelled and stays up until showResults dismisses it.
-            SearchResultGlassSellingReportMonth2.this.loadingDialog = new LoadingDialog(SearchResultGlassSellingReportMonth2.this, 5);
+            SearchResultGlassSellingReportMonth2.this.loadingDialog = new LoadingDialog(SearchResultGlassSellingReportMonth2.this, LoadingDialog.PROGRESS_TYPE);
             SearchResultGlassSellingReportMonth2.this.loadingDialog.getProgressHelper().setBarColor(Color.parseColor("#A5DC86"));
             LoadingDialog loadingDialog = SearchResultGlassSellingReportMonth2.this.loadingDialog;
             SearchResultGlassSellingReportMonth2 searchResultGlassSellingReportMonth2 = SearchResultGlassSellingReportMonth2.this;

@@ -103,7 +103,7 @@ public class SearchResultItemReport extends BaseLocalizedActivity {
         @Override // android.os.AsyncTask
         protected void onPreExecute() {
             super.onPreExecute();
-            SearchResultItemReport.this.loadingDialog = new LoadingDialog(SearchResultItemReport.this, 5);
+            SearchResultItemReport.this.loadingDialog = new LoadingDialog(SearchResultItemReport.this, LoadingDialog.PROGRESS_TYPE);
             SearchResultItemReport.this.loadingDialog.getProgressHelper().setBarColor(Color.parseColor("#A5DC86"));
             LoadingDialog loadingDialog = SearchResultItemReport.this.loadingDialog;
             SearchResultItemReport searchResultItemReport = SearchResultItemReport.this;

@@ -78,7 +78,7 @@ public class SearchStock1 extends BaseLocalizedActivity {
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
-            progressDialog = new SweetAlertDialog(SearchStock1.this, 5);
+            progressDialog = new SweetAlertDialog(SearchStock1.this, SweetAlertDialog.PROGRESS_TYPE);
             progressDialog.getProgressHelper().setBarColor(Color.parseColor("#A5DC86"));
             progressDialog.setTitleText(getString(StringIds.loading));
             progressDialog.setCancelable(false);

@@ -98,7 +98,7 @@ public class SearchStock2 extends BaseLocalizedActivity {
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
-            progressDialog = new SweetAlertDialog(SearchStock2.this, 5);
+            progressDialog = new SweetAlertDialog(SearchStock2.this, SweetAlertDialog.PROGRESS_TYPE);
             progressDialog.getProgressHelper().setBarColor(Color.parseColor("#A5DC86"));
             progressDialog.setTitleText(getString(StringIds.loading));
             progressDialog.setCancelable(false);

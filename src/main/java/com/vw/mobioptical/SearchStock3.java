@@ -99,7 +99,7 @@ public class SearchStock3 extends BaseLocalizedActivity{
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
-            progressDialog = new SweetAlertDialog(SearchStock3.this, 5);
+            progressDialog = new SweetAlertDialog(SearchStock3.this, SweetAlertDialog.PROGRESS_TYPE);
             progressDialog.getProgressHelper().setBarColor(Color.parseColor("#A5DC86"));
             progressDialog.setTitleText(getString(StringIds.loading));
             progressDialog.setCancelable(false);

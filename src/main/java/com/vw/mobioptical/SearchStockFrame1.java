@@ -205,7 +205,7 @@ public class SearchStockFrame1 extends BaseLocalizedActivity {
 
         protected void onPreExecute() {
             super.onPreExecute();
-            progressDialog = new LoadingDialog(SearchStockFrame1.this, 5);
+            progressDialog = new LoadingDialog(SearchStockFrame1.this, LoadingDialog.PROGRESS_TYPE);
             progressDialog.getProgressHelper().setBarColor(Color.parseColor("#A5DC86"));
             progressDialog.setTitleText(getString(StringIds.progressTitle));
             // The progress display cannot be cancelled, so it stays up until onPostExecute

@@ -180,7 +180,7 @@ public class SearchStockFrameReport1 extends BaseLocalizedActivity {
 
         protected void onPreExecute() {
             super.onPreExecute();
-            progressDialog = new LoadingDialog(SearchStockFrameReport1.this, 5);
+            progressDialog = new LoadingDialog(SearchStockFrameReport1.this, LoadingDialog.PROGRESS_TYPE);
             progressDialog.getProgressHelper().setBarColor(Color.parseColor("#A5DC86"));
             progressDialog.setTitleText(getString(StringIds.progressTitle));
             // The progress display cannot be cancelled, so only onPostExecute closes it.

@@ -190,7 +190,7 @@ public class SearchStockFrameReport2 extends BaseLocalizedActivity {
 
         protected void onPreExecute() {
             super.onPreExecute();
-            progressDialog = new LoadingDialog(SearchStockFrameReport2.this, 5);
+            progressDialog = new LoadingDialog(SearchStockFrameReport2.this, LoadingDialog.PROGRESS_TYPE);
             taskDialog = progressDialog;
             progressDialog.getProgressHelper().setBarColor(Color.parseColor("#A5DC86"));
             progressDialog.setTitleText(getString(StringIds.progressTitle));

@@ -176,7 +176,7 @@ public class SearchStockFrameReport3 extends BaseLocalizedActivity {
 
         protected void onPreExecute() {
             super.onPreExecute();
-            progressDialog = new LoadingDialog(SearchStockFrameReport3.this, 5);
+            progressDialog = new LoadingDialog(SearchStockFrameReport3.this, LoadingDialog.PROGRESS_TYPE);
             taskDialog = progressDialog;
             progressDialog.getProgressHelper().setBarColor(Color.parseColor("#A5DC86"));
             progressDialog.setTitleText(getString(StringIds.progressTitle));

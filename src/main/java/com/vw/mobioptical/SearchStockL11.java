@@ -131,7 +131,7 @@ public class SearchStockL11 extends BaseLocalizedActivity {
 
 			// The dialog is not cancelable, so the screen stays blocked until showResults
 			// dismisses it, even after an error.
-			progressDialog = new LoadingDialog(SearchStockL11.this, 5);
+			progressDialog = new LoadingDialog(SearchStockL11.this, LoadingDialog.PROGRESS_TYPE);
 			progressDialog.getProgressHelper().setBarColor(Color.parseColor("#A5DC86"));
 			progressDialog.setTitleText(getString(StringIds.loading));
 			progressDialog.setCancelable(false);

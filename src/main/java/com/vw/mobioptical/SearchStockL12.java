@@ -133,7 +133,7 @@ public class SearchStockL12 extends BaseLocalizedActivity {
 
 			// The dialog opened here is dismissed only in showResults, which runs even when the
 			// load failed.
-			progressDialog = new LoadingDialog(SearchStockL12.this, 5);
+			progressDialog = new LoadingDialog(SearchStockL12.this, LoadingDialog.PROGRESS_TYPE);
 			progressDialog.getProgressHelper().setBarColor(Color.parseColor("#A5DC86"));
 			progressDialog.setTitleText(getString(StringIds.loading));
 			progressDialog.setCancelable(false);

@@ -127,7 +127,7 @@ public class SearchStockL21 extends BaseLocalizedActivity {
 
 			// This dialog blocks the screen until showResults dismisses it, even when the load has
 			// failed.
-			progressDialog = new LoadingDialog(SearchStockL21.this, 5);
+			progressDialog = new LoadingDialog(SearchStockL21.this, LoadingDialog.PROGRESS_TYPE);
 			progressDialog.getProgressHelper().setBarColor(Color.parseColor("#A5DC86"));
 			progressDialog.setTitleText(getString(StringIds.loading));
 			progressDialog.setCancelable(false);

@@ -136,7 +136,7 @@ public class SearchStockL22 extends BaseLocalizedActivity {
 		protected void onPreExecute() {			
 			super.onPreExecute();		
 			
-			progressDialog = new LoadingDialog(SearchStockL22.this,5);
+			progressDialog = new LoadingDialog(SearchStockL22.this,LoadingDialog.PROGRESS_TYPE);
 			progressDialog.getProgressHelper().setBarColor(Color.parseColor("#A5DC86"));
 			progressDialog.setTitleText(getString(StringIds.loadingMessage));
 			// The dialog cannot be dismissed by the user; only showResults closes it, once loading

@@ -101,7 +101,7 @@ public class SearchStockL23 extends BaseLocalizedActivity {
 		protected void onPreExecute() {			
 			super.onPreExecute();		
 			
-			progressDialog = new LoadingDialog(SearchStockL23.this,5);
+			progressDialog = new LoadingDialog(SearchStockL23.this,LoadingDialog.PROGRESS_TYPE);
 			progressDialog.getProgressHelper().setBarColor(Color.parseColor("#A5DC86"));
 			progressDialog.setTitleText(getString(StringIds.loadingMessage));
 			// Only showResults dismisses this dialog, after loading has finished.

@@ -145,7 +145,7 @@ public class SearchStockL31 extends BaseLocalizedActivity {
 		protected void onPreExecute() {			
 			super.onPreExecute();		
 			
-			progressDialog = new LoadingDialog(SearchStockL31.this,5);
+			progressDialog = new LoadingDialog(SearchStockL31.this,LoadingDialog.PROGRESS_TYPE);
 			progressDialog.getProgressHelper().setBarColor(Color.parseColor("#A5DC86"));
 			progressDialog.setTitleText(getString(StringIds.loadingMessage));
 			// The dialog cannot be cancelled by the user; only showResults closes it.

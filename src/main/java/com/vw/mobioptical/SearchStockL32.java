@@ -113,7 +113,7 @@ public class SearchStockL32 extends BaseLocalizedActivity {
 		protected void onPreExecute() {			
 			super.onPreExecute();		
 			
-			progressDialog = new LoadingDialog(SearchStockL32.this,5);
+			progressDialog = new LoadingDialog(SearchStockL32.this,LoadingDialog.PROGRESS_TYPE);
 			progressDialog.getProgressHelper().setBarColor(Color.parseColor("#A5DC86"));
 			progressDialog.setTitleText(getString(StringIds.loadingMessage));
 			// Only showResults closes this dialog, after loading has finished.

@@ -131,7 +131,7 @@ public class SearchStockL41 extends BaseLocalizedActivity {
 		protected void onPreExecute() {
 			super.onPreExecute();
 			
-			progressDialog = new LoadingDialog(SearchStockL41.this, 5);
+			progressDialog = new LoadingDialog(SearchStockL41.this, LoadingDialog.PROGRESS_TYPE);
 			progressDialog.getProgressHelper().setBarColor(Color.parseColor("#A5DC86"));
 			progressDialog.setTitleText(getString(StringIds.loading));
 			progressDialog.setCancelable(false);

@@ -146,7 +146,7 @@ public class SearchStockL42 extends BaseLocalizedActivity {
 		protected void onPreExecute() {
 			super.onPreExecute();
 			
-			progressDialog = new LoadingDialog(SearchStockL42.this, 5);
+			progressDialog = new LoadingDialog(SearchStockL42.this, LoadingDialog.PROGRESS_TYPE);
 			progressDialog.getProgressHelper().setBarColor(Color.parseColor("#A5DC86"));
 			progressDialog.setTitleText(getString(StringIds.loading));
 			progressDialog.setCancelable(false);

@@ -137,7 +137,7 @@ public class SearchStockL43 extends BaseLocalizedActivity {
 		protected void onPreExecute() {
 			super.onPreExecute();
 
-			progressDialog = new LoadingDialog(SearchStockL43.this, 5);
+			progressDialog = new LoadingDialog(SearchStockL43.this, LoadingDialog.PROGRESS_TYPE);
 			progressDialog.getProgressHelper().setBarColor(Color.parseColor("#A5DC86"));
 			progressDialog.setTitleText(getString(StringIds.loading));
 			progressDialog.setCancelable(false);

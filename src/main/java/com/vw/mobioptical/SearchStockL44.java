@@ -138,7 +138,7 @@ public class SearchStockL44 extends BaseLocalizedActivity {
 		protected void onPreExecute() {
 			super.onPreExecute();
 			
-			progressDialog = new LoadingDialog(SearchStockL44.this, 5);
+			progressDialog = new LoadingDialog(SearchStockL44.this, LoadingDialog.PROGRESS_TYPE);
 			progressDialog.getProgressHelper().setBarColor(Color.parseColor("#A5DC86"));
 			progressDialog.setTitleText(getString(StringIds.loading));
 			progressDialog.setCancelable(false);

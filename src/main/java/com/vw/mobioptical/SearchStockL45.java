@@ -138,7 +138,7 @@ public class SearchStockL45 extends BaseLocalizedActivity {
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
-            progressDialog = new LoadingDialog(SearchStockL45.this, 5);
+            progressDialog = new LoadingDialog(SearchStockL45.this, LoadingDialog.PROGRESS_TYPE);
             progressDialog.getProgressHelper().setBarColor(Color.parseColor("#A5DC86"));
             progressDialog.setTitleText(getString(StringIds.loadingMessage));
             progressDialog.setCancelable(false);

@@ -125,7 +125,7 @@ public class SearchStockStatement0 extends BaseLocalizedActivity {
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
-            progressDialog = dialog = new LoadingDialog(SearchStockStatement0.this, 5);
+            progressDialog = dialog = new LoadingDialog(SearchStockStatement0.this, LoadingDialog.PROGRESS_TYPE);
             progressDialog.getProgressHelper().setBarColor(Color.parseColor("#A5DC86"));
             progressDialog.setTitleText(getString(StringIds.loadingMessage));
             progressDialog.setCancelable(false);

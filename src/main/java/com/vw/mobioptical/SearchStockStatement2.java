@@ -129,7 +129,7 @@ public class SearchStockStatement2 extends BaseLocalizedActivity {
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
-            progressDialog = new LoadingDialog(SearchStockStatement2.this, 5);
+            progressDialog = new LoadingDialog(SearchStockStatement2.this, LoadingDialog.PROGRESS_TYPE);
             progressDialog.getProgressHelper().setBarColor(Color.parseColor("#A5DC86"));
             progressDialog.setTitleText(getString(StringIds.loadingMessage));
             progressDialog.setCancelable(false);

@@ -23,7 +23,7 @@ class SharePdfListener implements LoadingDialog.ButtonClickListener {
 
     @Override
     public void onClick(LoadingDialog dialog) {
-        if (Build.VERSION.SDK_INT >= 30) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             Uri uri = pdfSaveCallback.printingClient.exportTask.stock.getContentResolver().getPersistedUriPermissions().get(0).getUri();
 
             DocumentFile documentFile = DocumentFile.fromTreeUri(pdfSaveCallback.printingClient.exportTask.stock, uri);

@@ -596,7 +596,7 @@ public class ShopSettings extends BaseLocalizedActivity {
      * object is then reused to report the result.
      */
     private void confirmClearLogo(final ImageButton logoBtn, final TextView labelView) {
-        new LoadingDialog(this, 3)
+        new LoadingDialog(this, LoadingDialog.WARNING_TYPE)
                 .setTitleText(getString(StringIds.deleteConfirmTitle))
                 .setContentText(getString(StringIds.deleteConfirmMessage))
                 .setCancelText(getString(StringIds.no))
@@ -640,7 +640,7 @@ public class ShopSettings extends BaseLocalizedActivity {
      * Same flow as confirmClearLogo, applied to the signature file and the signature placeholder.
      */
     private void confirmClearSignature(final ImageButton signatureBtn, final TextView labelView) {
-        new LoadingDialog(this, 3)
+        new LoadingDialog(this, LoadingDialog.WARNING_TYPE)
                 .setTitleText(getString(StringIds.deleteConfirmTitle))
                 .setContentText(getString(StringIds.deleteConfirmMessage))
                 .setCancelText(getString(StringIds.no))
@@ -712,7 +712,7 @@ public class ShopSettings extends BaseLocalizedActivity {
          * the same instance.
          */
         private SaveSettingsTask() {
-            this.progressDialog = new LoadingDialog(ShopSettings.this, 5);
+            this.progressDialog = new LoadingDialog(ShopSettings.this, LoadingDialog.PROGRESS_TYPE);
             this.flagA = false;
             this.flagB = false;
             this.addressText = "";
@@ -763,7 +763,7 @@ public class ShopSettings extends BaseLocalizedActivity {
             // is not cancelable, so its OK listener, which also calls onBackPressed, is the way
             // out of the screen.
             progressDialog.dismiss();
-            LoadingDialog loadingDialogTwo = new LoadingDialog(ShopSettings.this, 2);
+            LoadingDialog loadingDialogTwo = new LoadingDialog(ShopSettings.this, LoadingDialog.SUCCESS_TYPE);
             loadingDialogTwo.setCancelable(false);
             loadingDialogTwo.setTitleText(getString(StringIds.savedTitle))
                     .setCancelText(getString(StringIds.ok))
@@ -871,7 +871,7 @@ public class ShopSettings extends BaseLocalizedActivity {
         LoadingDialog progressDialog;
 
         private LoadSettingsTask() {
-            this.progressDialog = new LoadingDialog(ShopSettings.this, 5);
+            this.progressDialog = new LoadingDialog(ShopSettings.this, LoadingDialog.PROGRESS_TYPE);
         }
 
         /**

@@ -101,7 +101,7 @@ public class Stock extends BaseLocalizedActivity {
      */
     private void showResultDialog(int type) {
 
-        SweetAlertDialog resultDialog = new SweetAlertDialog(this, 2);
+        SweetAlertDialog resultDialog = new SweetAlertDialog(this, SweetAlertDialog.SUCCESS_TYPE);
         resultDialog.setCancelable(false);
         resultDialog
                 .setTitleText(type == 1 ? getString(StringIds.savedTitle) : getString(StringIds.updatedTitle))
@@ -122,7 +122,7 @@ public class Stock extends BaseLocalizedActivity {
      * answers export once storage access is available. A "no" leaves the screen.
      */
     private void showSaveConfirmation() {
-        SweetAlertDialog dialog = new SweetAlertDialog(this, 0);
+        SweetAlertDialog dialog = new SweetAlertDialog(this, SweetAlertDialog.NORMAL_TYPE);
         dialog.setCancelable(false);
         dialog
                 .setTitleText(getString(StringIds.qrPromptTitle))
@@ -134,7 +134,7 @@ public class Stock extends BaseLocalizedActivity {
                     public void onClick(SweetAlertDialog sweetAlertDialog) {
                         sweetAlertDialog.dismiss();
                         logButtonEvent(4);
-                        SweetAlertDialog priceDialog = new SweetAlertDialog(Stock.this, 0);
+                        SweetAlertDialog priceDialog = new SweetAlertDialog(Stock.this, SweetAlertDialog.NORMAL_TYPE);
                         priceDialog.setCancelable(false);
                         priceDialog
                                 .setTitleText(getString(StringIds.pricePromptTitle))
@@ -342,7 +342,7 @@ public class Stock extends BaseLocalizedActivity {
             if (currentDialog != null) {
                 currentDialog.dismiss();
             }
-            currentDialog = new SweetAlertDialog(this, 1);
+            currentDialog = new SweetAlertDialog(this, SweetAlertDialog.ERROR_TYPE);
             currentDialog.setCancelable(false);
             currentDialog
                     .setTitleText(getString(StringIds.noInternetTitle))
@@ -501,7 +501,7 @@ public class Stock extends BaseLocalizedActivity {
 
 
     void showDeleteConfirmation() {
-        SweetAlertDialog pDialog = new SweetAlertDialog(this, 3);
+        SweetAlertDialog pDialog = new SweetAlertDialog(this, SweetAlertDialog.WARNING_TYPE);
         pDialog.setTitleText(getString(StringIds.deleteTitle))
                 .setContentText(getString(StringIds.deleteMessage))
                 .setConfirmText(getString(StringIds.no))
@@ -842,7 +842,7 @@ public class Stock extends BaseLocalizedActivity {
 
 
         DeleteStockTask() {
-            this.pDialog = new SweetAlertDialog(Stock.this, 5);
+            this.pDialog = new SweetAlertDialog(Stock.this, SweetAlertDialog.PROGRESS_TYPE);
             this.deleted = false;
         }
 
@@ -874,7 +874,7 @@ public class Stock extends BaseLocalizedActivity {
         protected void onDeleted(String s) {
             this.pDialog.dismiss();
             if (this.deleted) {
-                new SweetAlertDialog(Stock.this, 2)
+                new SweetAlertDialog(Stock.this, SweetAlertDialog.SUCCESS_TYPE)
                         .setTitleText(Stock.this.getString(StringIds.deletedTitle))
                         .setContentText(Stock.this.getString(StringIds.deletedMessage))
                         .setConfirmText(Stock.this.getString(StringIds.ok))
@@ -908,7 +908,7 @@ public class Stock extends BaseLocalizedActivity {
 
 
         UpdateStockTask() {
-            this.pDialog = new SweetAlertDialog(Stock.this, 5);
+            this.pDialog = new SweetAlertDialog(Stock.this, SweetAlertDialog.PROGRESS_TYPE);
             this.updated = false;
         }
 
@@ -969,7 +969,7 @@ public class Stock extends BaseLocalizedActivity {
 
 
         SaveStockTask() {
-            this.pDialog = new SweetAlertDialog(Stock.this, 5);
+            this.pDialog = new SweetAlertDialog(Stock.this, SweetAlertDialog.PROGRESS_TYPE);
             this.saved = false;
         }
 
@@ -1049,7 +1049,7 @@ public class Stock extends BaseLocalizedActivity {
         SweetAlertDialog pDialog;
 
         LoadStockTask() {
-            this.pDialog = new SweetAlertDialog(Stock.this, 5);
+            this.pDialog = new SweetAlertDialog(Stock.this, SweetAlertDialog.PROGRESS_TYPE);
         }
 
         protected void onPreExecute() {
@@ -1139,7 +1139,7 @@ public class Stock extends BaseLocalizedActivity {
 
 
         private PdfExportTask() {
-            this.pDialog = new SweetAlertDialog(Stock.this, 5);
+            this.pDialog = new SweetAlertDialog(Stock.this, SweetAlertDialog.PROGRESS_TYPE);
             this.success = false;
             this.labelsHtml = "";
         }

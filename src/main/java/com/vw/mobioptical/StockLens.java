@@ -773,7 +773,7 @@ public class StockLens extends BaseLocalizedActivity
 
     class LoadDataTask extends AsyncTask<String,Float,String>
     {
-        SweetAlertDialog progressDialog=new SweetAlertDialog(StockLens.this,5);
+        SweetAlertDialog progressDialog=new SweetAlertDialog(StockLens.this,SweetAlertDialog.PROGRESS_TYPE);
 
 
         @Override
@@ -838,7 +838,7 @@ public class StockLens extends BaseLocalizedActivity
 
     class SaveRowsTask extends AsyncTask<String, Float, String>
     {
-        SweetAlertDialog progressDialog = new SweetAlertDialog(StockLens.this, 5);
+        SweetAlertDialog progressDialog = new SweetAlertDialog(StockLens.this, SweetAlertDialog.PROGRESS_TYPE);
 
         private boolean saveSucceeded = false;
 
@@ -1046,7 +1046,7 @@ public class StockLens extends BaseLocalizedActivity
 
     class UpdateRowsTask extends AsyncTask<String,Float,String>
     {
-        SweetAlertDialog progressDialog=new SweetAlertDialog(StockLens.this,5);
+        SweetAlertDialog progressDialog=new SweetAlertDialog(StockLens.this,SweetAlertDialog.PROGRESS_TYPE);
         private boolean updateSucceeded=false;
 
         @Override
@@ -1120,7 +1120,7 @@ public class StockLens extends BaseLocalizedActivity
     {
         // The confirm slot is labelled "no" and only dismisses the dialog. The delete runs from
         // the button labelled "yes".
-        new SweetAlertDialog(StockLens.this,3).setTitleText(getString(R.string.st)).setContentText(getString(R.string.stpno)).setConfirmText(getString(R.string.no)).setCancelButton(getString(R.string.yes), new SweetAlertDialog.OnSweetClickListener()
+        new SweetAlertDialog(StockLens.this,SweetAlertDialog.WARNING_TYPE).setTitleText(getString(R.string.st)).setContentText(getString(R.string.stpno)).setConfirmText(getString(R.string.no)).setCancelButton(getString(R.string.yes), new SweetAlertDialog.OnSweetClickListener()
         {
             @Override
             public void onClick(SweetAlertDialog loadingDialog)
@@ -1135,7 +1135,7 @@ public class StockLens extends BaseLocalizedActivity
     class DeleteRowsTask extends AsyncTask<String,Float,String>
     {
 
-        SweetAlertDialog progressDialog=new SweetAlertDialog(StockLens.this,5);
+        SweetAlertDialog progressDialog=new SweetAlertDialog(StockLens.this,SweetAlertDialog.PROGRESS_TYPE);
         private boolean deleteSucceeded=false;
 
         @Override
@@ -1183,7 +1183,7 @@ public class StockLens extends BaseLocalizedActivity
             progressDialog.dismiss();
             if (deleteSucceeded)
             {
-                new SweetAlertDialog(StockLens.this,2).setTitleText(getString(R.string.dfy)).setContentText(getString(R.string.pisudfy)).setConfirmText(getString(R.string.ok)).setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener()
+                new SweetAlertDialog(StockLens.this,SweetAlertDialog.SUCCESS_TYPE).setTitleText(getString(R.string.dfy)).setContentText(getString(R.string.pisudfy)).setConfirmText(getString(R.string.ok)).setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener()
                 {
                     @Override
                     public void onClick(SweetAlertDialog loadingDialog)
@@ -1206,7 +1206,7 @@ public class StockLens extends BaseLocalizedActivity
      */
     private class PrintLabelsTask extends AsyncTask<String,Float,String>
     {
-        SweetAlertDialog progressDialog=new SweetAlertDialog(StockLens.this,5);
+        SweetAlertDialog progressDialog=new SweetAlertDialog(StockLens.this,SweetAlertDialog.PROGRESS_TYPE);
         private boolean printSucceeded=false;
 
         private String headHtml="<!DOCTYPE html><html><head><meta http-equiv=\"Content-Type\" content=\"text/html; charset=utf-8\"/><title>Page Title</title>";
@@ -1346,7 +1346,7 @@ public class StockLens extends BaseLocalizedActivity
         try
         {
             if (dialog != null) dialog.dismiss();
-            dialog = new SweetAlertDialog(this, 1);
+            dialog = new SweetAlertDialog(this, SweetAlertDialog.ERROR_TYPE);
             dialog.setCancelable(false);
             dialog.setTitleText(getString(R.string.noconnection))
                     .setContentText(getString(R.string.connecttointernetandtry))
@@ -1475,7 +1475,7 @@ public class StockLens extends BaseLocalizedActivity
      */
     private void showResultDialog(int mode)
     {
-        SweetAlertDialog orderDialog = new SweetAlertDialog(StockLens.this, 2);
+        SweetAlertDialog orderDialog = new SweetAlertDialog(StockLens.this, SweetAlertDialog.SUCCESS_TYPE);
         orderDialog.setCancelable(false);
         orderDialog.setTitleText(getString(mode == 1 ? R.string.lockydate : R.string.pidataupdated))
                 .setContentText(getString(mode == 1 ? R.string.pidatastored : R.string.pidataupdatedmsg))

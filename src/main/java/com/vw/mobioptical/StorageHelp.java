@@ -39,7 +39,7 @@ public class StorageHelp extends BaseLocalizedActivity {
         if (requestCode == 1) {
             if (resultCode == Activity.RESULT_OK) {
                 if (intent != null) {
-                    if (Build.VERSION.SDK_INT >= 30) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
 
                         Uri treeUri = intent.getData();
                         documentFile = DocumentFile.fromTreeUri(this, treeUri);
@@ -51,7 +51,7 @@ public class StorageHelp extends BaseLocalizedActivity {
                                 || documentFile.getName().equals("Financial Report") || documentFile.getName().equals("Data BackUp")
                                 || documentFile.getName().equals("Job") || documentFile.getName().equals("Medicine")
                                 || documentFile.getName().equals("Mobi Optical Money Receipt") || documentFile.getName().equals("Mobi Optical Profile Photo")) {
-                            LoadingDialog loading = new LoadingDialog(this, 1);
+                            LoadingDialog loading = new LoadingDialog(this, LoadingDialog.ERROR_TYPE);
                             loading.setTitleText(this.getString(StringIds.invalid_folder_title));
                             loading.setContentText(this.getString(StringIds.invalid_folder_message));
                             loading.setConfirmButton(getString(StringIds.ok_label), null);
@@ -91,7 +91,7 @@ public class StorageHelp extends BaseLocalizedActivity {
         chooseFolderButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (Build.VERSION.SDK_INT >= 30) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
 
                     if (getContentResolver().getPersistedUriPermissions().size() == 0) {
                         Intent intent = new Intent(Intent.ACTION_OPEN_DOCUMENT_TREE);
@@ -127,7 +127,7 @@ public class StorageHelp extends BaseLocalizedActivity {
             }
         });
 
-        if (Build.VERSION.SDK_INT >= 30) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
 
             if (this.getContentResolver().getPersistedUriPermissions().size() != 0) {
                 Uri treeUri = this.getContentResolver().getPersistedUriPermissions().get(0).getUri();
