@@ -3,6 +3,7 @@ package com.vw.mobioptical;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
+import android.widget.Toast;
 
 import androidx.core.content.FileProvider;
 
@@ -32,6 +33,10 @@ class A5SharePdfListener implements LoadingDialog.ButtonClickListener {
                 tmpdir = file.findFile("Mobi Optical Bill");
             }
             DocumentFile tmppdf = tmpdir.findFile(callback.client.jobName);
+            if (tmppdf == null) {
+                Toast.makeText(callback.client.task.bill, "PDF file not found", Toast.LENGTH_LONG).show();
+                return;
+            }
 
             final Intent emailIntent = new Intent();
 

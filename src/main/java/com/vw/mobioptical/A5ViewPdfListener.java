@@ -33,6 +33,10 @@ class A5ViewPdfListener implements LoadingDialog.ButtonClickListener {
                 tmpdir = file.findFile("Mobi Optical Bill");
             }
             DocumentFile tmppdf = tmpdir.findFile(callback.client.jobName);
+            if (tmppdf == null) {
+                Toast.makeText(callback.client.task.bill, "PDF file not found", Toast.LENGTH_LONG).show();
+                return;
+            }
             try {
                 Intent intent = new Intent(Intent.ACTION_VIEW);
                 intent.setData(tmppdf.getUri());

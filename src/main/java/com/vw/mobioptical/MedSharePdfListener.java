@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.UriPermission;
 import android.net.Uri;
 import android.os.Build;
+import android.widget.Toast;
 
 import androidx.core.content.FileProvider;
 
@@ -34,6 +35,10 @@ class MedSharePdfListener implements LoadingDialog.ButtonClickListener {
             DocumentFile treeDir = DocumentFile.fromTreeUri(this.saveCallback.client.pdfTask.printMed, tree_uri);
             DocumentFile file = treeDir.findFile("Medicine");
             file = file.findFile(this.saveCallback.client.jobName);
+            if (file == null) {
+                Toast.makeText(this.saveCallback.client.pdfTask.printMed, "PDF file not found", Toast.LENGTH_LONG).show();
+                return;
+            }
             Intent shareIntent = new Intent();
             shareIntent.setAction(Intent.ACTION_SEND);
             shareIntent.putExtra(Intent.EXTRA_STREAM, file.getUri());
