@@ -3,7 +3,6 @@ package com.vw.mobioptical;
 import androidx.documentfile.provider.DocumentFile;
 
 import android.content.Intent;
-import android.content.UriPermission;
 import android.net.Uri;
 import android.os.Build;
 import android.widget.Toast;
@@ -11,7 +10,6 @@ import android.widget.Toast;
 import androidx.core.content.FileProvider;
 
 import java.io.File;
-import java.util.List;
 
 import app.ui.StringIds;
 
@@ -29,10 +27,8 @@ class MedViewPdfListener implements LoadingDialog.ButtonClickListener {
     public void onClick(LoadingDialog loadingDialog) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             // The PDF was copied into the user-granted document tree
-            List persistedUriPermission_list = this.saveCallback.client.pdfTask.printMed.getContentResolver().getPersistedUriPermissions();
-            UriPermission perimission = (UriPermission) persistedUriPermission_list.get(0);
-            Uri tree_uri = perimission.getUri();
-            DocumentFile treeDir = DocumentFile.fromTreeUri(this.saveCallback.client.pdfTask.printMed, tree_uri);
+            Uri treeUri = this.saveCallback.client.pdfTask.printMed.getContentResolver().getPersistedUriPermissions().get(0).getUri();
+            DocumentFile treeDir = DocumentFile.fromTreeUri(this.saveCallback.client.pdfTask.printMed, treeUri);
             DocumentFile file = treeDir.findFile("Medicine");
             file = file.findFile(this.saveCallback.client.jobName);
             if (file == null) {

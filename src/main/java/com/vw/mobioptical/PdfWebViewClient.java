@@ -28,8 +28,8 @@ class PdfWebViewClient extends WebViewClient {
     }
 
     @Override
-    public void onPageFinished(WebView param1, String param2) {
-        super.onPageFinished(param1, param2);
+    public void onPageFinished(WebView view, String url) {
+        super.onPageFinished(view, url);
 
         // Render the loaded page into an A5 landscape PDF
         PrintDocumentAdapter printAdapter = this.pdfTask.printMed.webView.createPrintDocumentAdapter(this.jobName);
