@@ -72,7 +72,7 @@ import dialog.LoadingDialog;
 
 public class OrderBiFocal extends BaseLocalizedActivity implements OnClickListener {
 
-    LinearLayout l;
+    LinearLayout rowsLayout;
     LinearLayout page;
     TextView dateshow;
     // Row views get consecutive ids starting at 5001; the next free id is also kept in prefs
@@ -80,8 +80,8 @@ public class OrderBiFocal extends BaseLocalizedActivity implements OnClickListen
     Bundle extras;
     String which;
     JSONArray jstt;
-    ImageButton b, b1;
-    LoadingDialog p;
+    ImageButton addRowButton, removeRowButton;
+    LoadingDialog savingDialog;
     float value = 0;
     EditText edx;
     EditText et, et1, et2, et3, et4, et5;
@@ -94,7 +94,7 @@ public class OrderBiFocal extends BaseLocalizedActivity implements OnClickListen
 
     TextView totalText, amountText, phoneText, lastOrder;
 
-    LinearLayout s;
+    LinearLayout controlsLayout;
 
     Button dateClick;
 
@@ -149,9 +149,9 @@ public class OrderBiFocal extends BaseLocalizedActivity implements OnClickListen
         // The counter is reread from prefs so a row added after onResume or a clear continues from
         // the stored next id rather than from the static value.
         e = getSharedPreferences("Cheli", Context.MODE_PRIVATE).getInt("cheli", 5001);
-        View view = getLayoutInflater().inflate(LayoutIds.row_bi, l, false);
+        View view = getLayoutInflater().inflate(LayoutIds.row_bi, rowsLayout, false);
         view.setId(e);
-        l.addView(view);
+        rowsLayout.addView(view);
         ((TextView) view.findViewById(IdRes.rowNumber)).setText("" + (e - 5000));
         final EditText et = (EditText) view.findViewById(IdRes.rightSph);
         final EditText et1 = (EditText) view.findViewById(IdRes.rightCyl);
@@ -220,7 +220,7 @@ public class OrderBiFocal extends BaseLocalizedActivity implements OnClickListen
             // The counter is predecremented, so the removed view is the last one added, and the
             // freed id is reused by the next addRow.
             View view = findViewById(--e);
-            l.removeView(view);
+            rowsLayout.removeView(view);
             editor = getSharedPreferences("Cheli", Context.MODE_PRIVATE).edit();
             editor.putInt("cheli", e);
             editor.commit();
@@ -228,11 +228,11 @@ public class OrderBiFocal extends BaseLocalizedActivity implements OnClickListen
     }
 
     void saveOrderImage() {
-        p = new LoadingDialog(OrderBiFocal.this, LoadingDialog.PROGRESS_TYPE);
-        p.getProgressHelper().setBarColor(Color.parseColor("#A5DC86"));
-        p.setTitleText(getString(StringIds.savingOrder));
-        p.setCancelable(false);
-        p.show();
+        savingDialog = new LoadingDialog(OrderBiFocal.this, LoadingDialog.PROGRESS_TYPE);
+        savingDialog.getProgressHelper().setBarColor(Color.parseColor("#A5DC86"));
+        savingDialog.setTitleText(getString(StringIds.savingOrder));
+        savingDialog.setCancelable(false);
+        savingDialog.show();
 
         // Quantities from both eyes of every row are summed. Empty text or a lone "." is skipped;
         // other non-numeric text throws out of this method.
@@ -253,8 +253,8 @@ public class OrderBiFocal extends BaseLocalizedActivity implements OnClickListen
         totalText.setText(getString(StringIds.total) + ":" + value + " ");
         // The add and remove buttons are hidden before the page is drawn, so they do not appear in
         // the saved image; onResume shows them again.
-        b.setVisibility(View.INVISIBLE);
-        b1.setVisibility(View.INVISIBLE);
+        addRowButton.setVisibility(View.INVISIBLE);
+        removeRowButton.setVisibility(View.INVISIBLE);
         try {
             if (bmp != null) {
                 bmp.recycle();
@@ -269,23 +269,23 @@ public class OrderBiFocal extends BaseLocalizedActivity implements OnClickListen
         } catch (Exception e) {
             e.printStackTrace();
         }
-        String X;
+        String orderFileName;
         String formattedDate = new SimpleDateFormat("dd-MM-yyyy_hh:mm:ss a").format(new Date());
         pref = getSharedPreferences("tax", Context.MODE_PRIVATE);
         // When an order number "lo" is set, the file is named after it and the stored number is
         // raised by one; otherwise the file is named from the timestamp. A non-numeric "lo" throws
         // here.
         if (!pref.getString("lo", "").equals("")) {
-            X = "Order No " + pref.getString("lo", "") + ".jpg";
+            orderFileName = "Order No " + pref.getString("lo", "") + ".jpg";
             editor1 = getSharedPreferences("tax", Context.MODE_PRIVATE).edit();
             editor1.putString("lo", "" + (Integer.parseInt(pref.getString("lo", "")) + 1));
             editor1.commit();
         } else {
-            X = "Order " + formattedDate + ".jpg";
+            orderFileName = "Order " + formattedDate + ".jpg";
         }
         // Colons from the time pattern are turned into dots because they are not allowed in file
         // names: "Order 05-03-2024_02:10:33 PM.jpg" becomes "Order 05-03-2024_02.10.33 PM.jpg".
-        X = X.replaceAll(":", ".");
+        orderFileName = orderFileName.replaceAll(":", ".");
         try {
 
             if (Build.VERSION.SDK_INT >=
@@ -306,11 +306,11 @@ public class OrderBiFocal extends BaseLocalizedActivity implements OnClickListen
 
                 // An existing file of the same name is deleted first, because createFile would
                 // otherwise pick a different, numbered name.
-                DocumentFile file = f.findFile(X);
+                DocumentFile file = f.findFile(orderFileName);
                 if (file != null) {
                     file.delete();
                 }
-                file = f.createFile("image/jpg", X);
+                file = f.createFile("image/jpg", orderFileName);
                 OutputStream out = null;
                 out = getContentResolver().openOutputStream(file.getUri());
                 try {
@@ -325,7 +325,7 @@ public class OrderBiFocal extends BaseLocalizedActivity implements OnClickListen
                 File dest;
                 // If external storage cannot be written, no file is saved and the save fails.
                 if (sd.canWrite()) {
-                    String fileName = X;
+                    String fileName = orderFileName;
                     dest = new File(sd + File.separator + "MobiOptical" + File.separator + "Mobi Optical Lens Order");
                     dest.mkdirs();
                     File destFile = new File(dest, fileName);
@@ -342,15 +342,15 @@ public class OrderBiFocal extends BaseLocalizedActivity implements OnClickListen
 
             }
             Intent i = new Intent(OrderBiFocal.this, OrderFinal.class);
-            i.putExtra("no", X);
+            i.putExtra("no", orderFileName);
             startActivity(i);
 
         } catch (Exception e) {
             e.printStackTrace();
-            p.dismiss();
-            b.setVisibility(View.VISIBLE);
-            b1.setVisibility(View.VISIBLE);
-            s.setVisibility(View.VISIBLE);
+            savingDialog.dismiss();
+            addRowButton.setVisibility(View.VISIBLE);
+            removeRowButton.setVisibility(View.VISIBLE);
+            controlsLayout.setVisibility(View.VISIBLE);
         }
     }
 
@@ -735,7 +735,7 @@ public class OrderBiFocal extends BaseLocalizedActivity implements OnClickListen
         totalText = (TextView) this.findViewById(IdRes.totalText);
         amountText = (TextView) this.findViewById(IdRes.amountText);
         phoneText = (TextView) this.findViewById(IdRes.phoneText);
-        s = (LinearLayout) this.findViewById(IdRes.controlsLayout);
+        controlsLayout = (LinearLayout) this.findViewById(IdRes.controlsLayout);
         lastOrder = (TextView) this.findViewById(IdRes.lastOrderText);
         dateshow = (TextView) this.findViewById(IdRes.dateText);
         dateClick = (Button) this.findViewById(IdRes.dateButton);
@@ -755,14 +755,14 @@ public class OrderBiFocal extends BaseLocalizedActivity implements OnClickListen
         });
         new LoadDetailsTask().execute();
 
-        l = (LinearLayout) findViewById(IdRes.rowsLayout);
+        rowsLayout = (LinearLayout) findViewById(IdRes.rowsLayout);
         page = (LinearLayout) findViewById(IdRes.pageLayout);
 
 
-        b = (ImageButton) findViewById(IdRes.addRowButton);
-        b1 = (ImageButton) findViewById(IdRes.removeRowButton);
-        b.setOnClickListener(this);
-        b1.setOnClickListener(this);
+        addRowButton = (ImageButton) findViewById(IdRes.addRowButton);
+        removeRowButton = (ImageButton) findViewById(IdRes.removeRowButton);
+        addRowButton.setOnClickListener(this);
+        removeRowButton.setOnClickListener(this);
         // Every new screen resets the row counter to 5001 in memory and prefs before the first row
         // is added, so stale rows from an earlier screen do not count.
         e = 5001;
@@ -827,7 +827,7 @@ public class OrderBiFocal extends BaseLocalizedActivity implements OnClickListen
             // addRow recreates row 1 from that value.
             for (int i = 5001; i < e; i++) {
                 View child = findViewById(i);
-                l.removeView(child);
+                rowsLayout.removeView(child);
             }
             editor = getSharedPreferences("Cheli", Context.MODE_PRIVATE).edit();
             editor.putInt("cheli", 5001);
@@ -840,16 +840,16 @@ public class OrderBiFocal extends BaseLocalizedActivity implements OnClickListen
             et5.setText("");
             edx.setText("");
             addRow();
-            b.setVisibility(View.VISIBLE);
-            b1.setVisibility(View.VISIBLE);
-            s.setVisibility(View.VISIBLE);
+            addRowButton.setVisibility(View.VISIBLE);
+            removeRowButton.setVisibility(View.VISIBLE);
+            controlsLayout.setVisibility(View.VISIBLE);
             totalText.setText("");
 
         } else if (item.getItemId() == IdRes.saveItem) {
             // Rows are hidden and the save runs only when permission is already held; otherwise it
             // is started from onRequestPermissionsResult.
             if(checkPermissions()) {
-              s.setVisibility(View.GONE);
+              controlsLayout.setVisibility(View.GONE);
               new SaveImageTask().execute();
             }
         }
@@ -878,7 +878,7 @@ public class OrderBiFocal extends BaseLocalizedActivity implements OnClickListen
                     check = false;
                 } else if (count == grantResults.length) {
                     check = true;
-                    s.setVisibility(View.GONE);
+                    controlsLayout.setVisibility(View.GONE);
                     new SaveImageTask().execute();
                 } else {
                     Toast.makeText(this, "Enable Permissions from settings", Toast.LENGTH_LONG).show();
@@ -903,11 +903,11 @@ public class OrderBiFocal extends BaseLocalizedActivity implements OnClickListen
     @Override
     public void onResume() {
         super.onResume();
-        if (p != null)
-            p.dismiss();
-        b.setVisibility(View.VISIBLE);
-        b1.setVisibility(View.VISIBLE);
-        s.setVisibility(View.VISIBLE);
+        if (savingDialog != null)
+            savingDialog.dismiss();
+        addRowButton.setVisibility(View.VISIBLE);
+        removeRowButton.setVisibility(View.VISIBLE);
+        controlsLayout.setVisibility(View.VISIBLE);
         pref = getSharedPreferences("tax", Context.MODE_PRIVATE);
         if (pref.getString("lo", "").equals("")) {
             lastOrder.setText(getString(StringIds.lastOrderLabel) + "\n Not Set");

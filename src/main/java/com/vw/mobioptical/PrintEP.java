@@ -88,7 +88,7 @@ public class PrintEP extends BaseLocalizedActivity {
     private String details4 = "";
     private String date2 = "";
 
-    boolean perr = false;
+    boolean storageGranted = false;
     List Per = new ArrayList();
     boolean isRendered = false;
     boolean storageHelpOpened = false;
@@ -468,7 +468,7 @@ public class PrintEP extends BaseLocalizedActivity {
         mFirebaseAnalytics = FirebaseAnalytics.getInstance(this);
     }
     /**
-     * Handles only request code 10 from checkPermission. perr is true only when every requested
+     * Handles only request code 10 from checkPermission. storageGranted is true only when every requested
      * permission was granted (0 is PERMISSION_GRANTED). isRendered is then set, so onResume either
      * continues or leaves the screen.
      */
@@ -483,9 +483,9 @@ public class PrintEP extends BaseLocalizedActivity {
                 }
             }
             if (grantResults.length > 0 && count == grantResults.length) {
-                perr =true;
+                storageGranted =true;
             }else {
-                perr =false;
+                storageGranted =false;
             }
             for (int i = 0; i < permissions.length; i++){
                 String per = permissions[i];
@@ -537,7 +537,7 @@ public class PrintEP extends BaseLocalizedActivity {
                     } else onBackPressed();
                 } catch(Exception e){e.printStackTrace(); onBackPressed();}
             } else {
-                if(perr){
+                if(storageGranted){
                     File sdCard = Environment.getExternalStorageDirectory();
                     File dir = new File(sdCard + File.separator + "MobiOptical");
 
