@@ -169,6 +169,18 @@ public class PilotTest {
     }
 
     @Test
+    public void shopDetailsFromTheWelcomePreferencesKeepTheMobileNumber() {
+        app.getSharedPreferences("Welcome", Context.MODE_PRIVATE).edit().putString("name", "Drishti Opticals")
+                .putString("city", "Nashik").putString("tel", "0253-2577").putString("mo", "9822012345").commit();
+        pilot();
+        DatabaseHelper db = new DatabaseHelper(app);
+        db.open();
+        // Saved in onCreate, then moved into the shop record by the clear that every resume runs.
+        waitFor(() -> db.getDetails().startsWith("Drishti Opticals._._ ._._Nashik._._ ._._0253-2577, 9822012345._._"));
+        db.close();
+    }
+
+    @Test
     public void choosingALanguageStoresItAndRecreates() {
         ActivityController<Pilot> controller = Robolectric.buildActivity(Pilot.class).setup();
         Pilot pilot = controller.get();
