@@ -76,6 +76,7 @@ public class PrintMED extends BaseLocalizedActivity
 	boolean storageGranted = false;
     List pendingPermissions = new ArrayList();
     boolean awaitingStorageSettings = false;
+    boolean storageHelpOpened = false;
 	boolean busy=false;
 
 	private FirebaseAnalytics firebaseAnalytics;
@@ -264,13 +265,13 @@ public class PrintMED extends BaseLocalizedActivity
 		if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.R)
 		{
 			// On API 30+ a persisted tree grant stands in for storage permission. Without one the
-			// help screen is opened and onResume later re-checks the grant.
+			// help screen is opened and, once this screen pauses for it, onResume re-checks the grant.
 			if(getContentResolver().getPersistedUriPermissions().size()>0) {
 				return true;
 			}
 			else
 			{
-				awaitingStorageSettings = true;
+				storageHelpOpened = true;
 				startActivity(new Intent(this, StorageHelp.class));
 				return false;
 			}
@@ -291,6 +292,15 @@ public class PrintMED extends BaseLocalizedActivity
 		}
 		requestPermissions((String[]) pendingPermissions.toArray(new String[pendingPermissions.size()]), 10);
 		return false;
+	}
+
+	@Override
+	protected void onPause() {
+		super.onPause();
+		if(storageHelpOpened) {
+			storageHelpOpened = false;
+			awaitingStorageSettings = true;
+		}
 	}
 
 	@Override
@@ -316,7 +326,8 @@ public class PrintMED extends BaseLocalizedActivity
 							parcelFileDescriptor.close();
 							Glide.with(PrintMED.this).load(bitmap).into(signatureImage);
 						}
-						new LoadDataTask().execute();
+						// Any other mode runs onCreate again, which asks for the input before loading.
+						if(isEmptyMode==1) new LoadDataTask().execute(); else recreate();
 					}
 					else {
 						onBackPressed();
@@ -340,7 +351,7 @@ public class PrintMED extends BaseLocalizedActivity
 						Bitmap bitmap = BitmapFactory.decodeFile(signatureFile.getAbsolutePath());
 						Glide.with(PrintMED.this).load(bitmap).into(signatureImage);
 					}
-					new LoadDataTask().execute();
+					if(isEmptyMode==1) new LoadDataTask().execute(); else recreate();
 				} else {
 					onBackPressed();
 				}

@@ -1,6 +1,7 @@
 package com.vw.mobioptical;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import app.ui.DatabaseHelper;
@@ -90,6 +92,18 @@ public class JobPrintMedTest {
         waitFor(() -> ShadowDialog.getLatestDialog() instanceof SweetAlertDialog
                 && med.getString(R.string.printOptions).equals(((SweetAlertDialog) ShadowDialog.getLatestDialog()).getTitleText()));
         return med;
+    }
+
+    @Test
+    public void withoutAFolderTheMedicineScreenWaitsForTheGrantThenAsksItsInput() {
+        ActivityController<PrintMED> med = Robolectric.buildActivity(PrintMED.class,
+                new Intent(app, PrintMED.class).putExtra("id", "" + visit())).setup();
+        assertFalse(med.get().isFinishing());
+        assertEquals(StorageHelp.class.getName(), shadowOf(med.get()).getNextStartedActivity().getComponent().getClassName());
+        TestSupport.grantStorage(app);
+        med.pause().resume();
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof SweetAlertDialog
+                && app.getString(R.string.inputRequired).equals(((SweetAlertDialog) ShadowDialog.getLatestDialog()).getTitleText()));
     }
 
     @Test
