@@ -34,6 +34,10 @@ class A4PrintCallback implements PdfPrinter.Callback {
 
         if(!client.task.bill.isFinishing())
             client.task.progressDialog.dismiss();
+        else {
+            client.task.bill.pdfInProgress=false;
+            return;
+        }
         final LoadingDialog dialog=new LoadingDialog(client.task.bill.pdfWebView.getContext(),LoadingDialog.NORMAL_TYPE);
         dialog.setCancelable(false);
         dialog.setTitleText("PDF").setContentText(client.task.bill.pdfWebView.getContext().getString(StringIds.pdf_dialog_message)).setNeutralText(client.task.bill.pdfWebView.getContext().getString(StringIds.view_pdf))

@@ -31,6 +31,10 @@ class A5PrintCallback implements PdfPrinter.Callback {
             appDirectory = new File(client.task.bill.getExternalFilesDir(null) + File.separator + "Temp");
             client.task.bill.deleteRecursive(appDirectory);
         }
+        if(client.task.bill.isFinishing()) {
+            client.task.bill.pdfInProgress=false;
+            return;
+        }
         client.task.progressDialog.dismiss();
         final LoadingDialog dialog=new LoadingDialog(client.task.bill.pdfWebView.getContext(),LoadingDialog.NORMAL_TYPE);
         dialog.setCancelable(false);

@@ -44,6 +44,9 @@ class PdfSaveCallback implements PdfPrinter.Callback {
             printingClient.exportTask.stock.deleteRecursively(create);
         }
 
+        if (printingClient.exportTask.stock.isFinishing()) {
+            return;
+        }
         LoadingDialog loading = new LoadingDialog(printingClient.exportTask.stock.webView.getContext(), LoadingDialog.NORMAL_TYPE);
         loading.setCancelable(false);
         loading.setTitleText("PDF");

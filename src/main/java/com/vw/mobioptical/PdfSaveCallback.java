@@ -52,9 +52,12 @@ class PdfSaveCallback implements PdfPrinter.Callback {
             // its source goes away.
             pageClient.task.printEp.deleteRecursively(dePdfFile);
         }
-        // Even when the activity is finishing, the result dialog below is still built and shown.
+        // A finishing activity gets no result dialog: its window may already be gone.
         if(!pageClient.task.printEp.isFinishing()) {
             pageClient.task.progressDialog.dismiss();
+        } else {
+            pageClient.task.printEp.pdfInProgress = false;
+            return;
         }
         LoadingDialog dialog = new LoadingDialog(pageClient.task.printEp.pdfWebView.getContext(), 0);
         dialog.setCancelable(false);

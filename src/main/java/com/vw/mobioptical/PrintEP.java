@@ -1157,6 +1157,9 @@ public class PrintEP extends BaseLocalizedActivity {
                                 }
                                 pdfRendering = false;
                                 p.dismiss();
+                                if (isFinishing()) {
+                                    return;
+                                }
                                 LoadingDialog dialog = new LoadingDialog(PrintEP.this, LoadingDialog.NORMAL_TYPE);
                                 dialog.setCancelable(false);
                                 dialog.setTitleText("PDF").setContentText(getString(StringIds.pdfSavedMessage)).setConfirmText(getString(StringIds.view_pdf))

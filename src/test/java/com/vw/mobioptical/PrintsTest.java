@@ -2,11 +2,13 @@ package com.vw.mobioptical;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.webkit.WebView;
@@ -118,6 +120,11 @@ public class PrintsTest {
         web.getWebViewClient().onPageFinished(view, null);
         assertEquals("Failed", ShadowToast.getTextOfLatestToast());
         assertTrue(!bill.pdfInProgress);
+        // A PDF that is written after the user has left shows no dialog on the closing screen.
+        Dialog shown = ShadowDialog.getLatestDialog();
+        bill.finish();
+        new A4PrintCallback((A4PrintWebViewClient) web.getWebViewClient()).onSuccess("");
+        assertSame(shown, ShadowDialog.getLatestDialog());
         String html = web.getLastLoadDataWithBaseURL().data;
         assertTrue(html.contains("Aviator") && html.contains("Zeiss Single vision"));
         assertTrue(html.contains("900.00") && html.contains("1500.00") && html.contains("1000.00"));
